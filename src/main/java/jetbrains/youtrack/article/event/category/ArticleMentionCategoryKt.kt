@@ -1,0 +1,11 @@
+@file:JvmName("ArticleMentionCategoryKt")
+
+package jetbrains.youtrack.article.event.category
+
+import jetbrains.youtrack.api.events.EventCategory
+import jetbrains.youtrack.spring.runtime.ServiceLocator
+
+/**
+ * Spring's default bean name for the unnamed ArticleMentionCategory component.
+ */
+fun getArticleMentionCategory() = ServiceLocator.getBean("articleMentionCategory") as EventCategory

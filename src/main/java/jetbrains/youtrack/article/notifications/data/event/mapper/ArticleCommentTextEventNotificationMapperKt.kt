@@ -1,0 +1,13 @@
+@file:JvmName("ArticleCommentTextEventNotificationMapperKt")
+
+package jetbrains.youtrack.article.notifications.data.event.mapper
+
+import jetbrains.youtrack.api.notifications.EventNotificationMapper
+import jetbrains.youtrack.spring.runtime.ServiceLocator
+
+/**
+ * The name is Spring's default for the ArticleCommonCommentTextEventNotificationMapper component,
+ * so renaming that class breaks this lookup.
+ */
+fun getArticleCommonCommentMapper(): EventNotificationMapper =
+        ServiceLocator.getBean("articleCommonCommentTextEventNotificationMapper") as EventNotificationMapper

@@ -1,0 +1,28 @@
+package jetbrains.youtrack.article.notifications.data.event.mapper
+
+import jetbrains.youtrack.api.events.Event
+import jetbrains.youtrack.api.events.EventCategory
+import jetbrains.youtrack.api.notifications.EventNotificationAdapter
+import jetbrains.youtrack.core.watch.RuleType
+import org.springframework.beans.factory.annotation.Autowired
+import org.springframework.beans.factory.annotation.Qualifier
+import org.springframework.stereotype.Component
+
+@Component
+class ArticleRestoredEventNotificationMapper : ArticleBasedEventNotificationMapper() {
+    @Autowired
+    @Qualifier("articleRestoredCategory")
+    override lateinit var category : EventCategory
+
+    fun getCategoryName() = "ARTICLE_RESTORED"
+
+    /**
+     * No adapter is built for restore events; only the category and mask apply.
+     */
+    override fun createAdapter(event: Event): EventNotificationAdapter? = null
+
+    /**
+     * Restores are gated by the issue-update rule mask, like other article changes.
+     */
+    override fun getEventMask(event: Event): Int = RuleType.NOTIFY_ON_ISSUE_UPDATE.mask
+}

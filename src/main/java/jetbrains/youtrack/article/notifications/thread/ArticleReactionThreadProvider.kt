@@ -1,0 +1,34 @@
+package jetbrains.youtrack.article.notifications.thread
+
+import jetbrains.youtrack.api.notifications.NotificationTrigger
+import jetbrains.youtrack.core.persistent.article.XdArticle
+import jetbrains.youtrack.core.persistent.user.XdUser
+
+import kotlinx.dnq.XdEntityType
+
+import org.springframework.stereotype.Component
+
+import kotlin.math.max
+
+@Component
+
+class ArticleReactionThreadProvider : AbstractArticleDirectThreadProvider<XdArticleReactionThread>() {
+    override val containerEntityType
+        get() = XdArticle.entityType
+
+    override val notificationTrigger = NotificationTrigger.REACTION
+    override val threadEntityType: XdEntityType<XdArticleReactionThread> = XdArticleReactionThread
+
+    /**
+     * Null if this user has never been notified of an article reaction.
+     */
+    override fun getLastNotified(recipient: XdUser): Long? {
+        return recipient.lastNotifiedArticleReaction
+    }
+
+    override fun updateLastNotified(recipient: XdUser, notified: Long) {
+        // Only moves forward. Stored 500 and notified 300 keeps 500. A null value counts as 0, so
+        // the first call stores the notified value.
+        recipient.lastNotifiedArticleReaction = max(recipient.lastNotifiedArticleReaction ?: 0L, notified)
+    }
+}

@@ -1,0 +1,8 @@
+package jetbrains.youtrack.article.refactorings
+
+import jetbrains.youtrack.core.persistent.articleNumberProvider
+import jetbrains.youtrack.core.persistent.article.XdArticle
+
+internal object ArticleNumberInProjectSetter : (XdArticle) -> Unit by { article ->
+    article.numberInProject = articleNumberProvider.next(article.project)
+}

@@ -1,0 +1,12 @@
+package jetbrains.youtrack.article.restdoc
+
+import jetbrains.youtrack.gaprest.doc.model.GapDocStringBuilder
+
+/**
+ * Plain text description; ignores the builder argument.
+ */
+object ArticleAttachmentAuthorDescription : (GapDocStringBuilder) -> Any {
+    override fun invoke(it: GapDocStringBuilder): Any {
+        return "The user who attached the file to the article."
+    }
+}

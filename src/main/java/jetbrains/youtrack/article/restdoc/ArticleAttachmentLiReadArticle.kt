@@ -1,0 +1,12 @@
+package jetbrains.youtrack.article.restdoc
+
+import jetbrains.youtrack.gaprest.doc.model.GapDocStringBuilder
+
+/**
+ * Base permission item; rendered first by ArticleAttachmentListDescription.
+ */
+object ArticleAttachmentLiReadArticle : (GapDocStringBuilder) -> Any {
+    override fun invoke(it: GapDocStringBuilder): Any {
+        return "Requires permissions: Read Article."
+    }
+}

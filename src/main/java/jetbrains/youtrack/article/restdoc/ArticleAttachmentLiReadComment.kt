@@ -1,0 +1,12 @@
+package jetbrains.youtrack.article.restdoc
+
+import jetbrains.youtrack.gaprest.doc.model.GapDocStringBuilder
+
+/**
+ * Extra requirement that applies only to attachments on comments.
+ */
+object ArticleAttachmentLiReadComment : (GapDocStringBuilder) -> Any {
+    override fun invoke(it: GapDocStringBuilder): Any {
+        return "If the attachment is added to a comment, Read Comment is also required."
+    }
+}

@@ -1,0 +1,8 @@
+package jetbrains.youtrack.article.restdoc
+
+import jetbrains.youtrack.article.gaprest.ArticleAttachment
+
+/**
+ * A reference to the mimeType property, not a value read from any attachment.
+ */
+internal val articleAttachmentMimeType = ArticleAttachment::mimeType

@@ -1,0 +1,12 @@
+package jetbrains.youtrack.article.restdoc
+
+import jetbrains.youtrack.gaprest.doc.model.GapDocStringBuilder
+
+/**
+ * Static text; the builder parameter is not used.
+ */
+object ArticleAttachmentNameDescription : (GapDocStringBuilder) -> Any {
+    override fun invoke(it: GapDocStringBuilder): Any {
+        return "The name of the file."
+    }
+}

@@ -1,0 +1,10 @@
+package jetbrains.youtrack.article.restdoc
+
+/**
+ * Always true; the name field is enabled without condition.
+ */
+object ArticleAttachmentNameEnabledCheck : () -> kotlin.Boolean {
+    override fun invoke(): kotlin.Boolean {
+        return true
+    }
+}

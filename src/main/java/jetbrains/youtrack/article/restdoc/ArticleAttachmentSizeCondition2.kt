@@ -1,0 +1,6 @@
+package jetbrains.youtrack.article.restdoc
+
+/**
+ * Also constant true; no input can make this condition fail.
+ */
+internal fun ArticleAttachmentSizeCondition2() = true

@@ -1,0 +1,16 @@
+package jetbrains.youtrack.article.restdoc
+
+import jetbrains.youtrack.article.gaprest.ArticleComment
+
+/**
+ * Getter and setter both exist, so pinned is writable. The value is a non-null Boolean.
+ */
+internal object ArticleCommentPinnedProperty {
+    public fun get(receiver: ArticleComment): Boolean {
+        return receiver.getPinned()
+    }
+
+    public fun set(receiver: ArticleComment, value: Boolean) {
+        receiver.setPinned(value)
+    }
+}

@@ -1,0 +1,117 @@
+package jetbrains.youtrack.article.restdoc
+
+import jetbrains.youtrack.article.gaprest.Article
+import jetbrains.youtrack.article.gaprest.ArticleComment
+import jetbrains.youtrack.gaprest.doc.model.GapDocContainer
+
+/**
+ * Implemented as a function type so the object can be passed wherever a (GapDocContainer) -> Unit
+ * is expected.
+ */
+object ArticleCommentRestDoc1 : (GapDocContainer) -> Unit {
+    override fun invoke(container: GapDocContainer) {
+        container.entity<ArticleComment> {
+            doc { "Article comment." }
+            property(ArticleComment::id) {
+                doc { "The database ID of the comment." }
+            }
+            property(ArticleComment::url) {
+                readOnly { true }
+                doc { "The url of the comment." }
+            }
+            property(ArticleComment::reactions) {
+                default_ { "[]" }
+                doc { "Reactions on the comment." }
+            }
+            property(ArticleComment::created) {
+                default_ { "<date when comment was created>" }
+                readOnly { true }
+                doc { "Creation date of the comment." }
+            }
+            property(ArticleComment::updated) {
+                // Same text as for created, so until a comment is edited, its update date is
+                // documented as its creation date.
+                default_ { "<date when comment was created>" }
+                readOnly { true }
+                doc { "Last update date of the comment." }
+            }
+            property(ArticleComment::author) {
+                doc { "The author of the comment." }
+            }
+            property(ArticleComment::article) {
+                doc { "The article the comment belongs to." }
+            }
+            property(ArticleComment::text) {
+                default_ { "" }
+                doc { "Comment text." }
+            }
+            property(ArticleComment::textPreview) {
+                // Angle-bracketed defaults describe a server-derived value rather than a literal.
+                // Together with readOnly, they mark fields that clients do not supply.
+                default_ { "<text with markup stripped>" }
+                readOnly { true }
+                doc { "Short preview of the comment text." }
+            }
+            property(ArticleComment::attachments) {
+                default_ { "[]" }
+                doc { "Attachments of the comment." }
+            }
+        }
+
+        container.subResource(Article::comments) {
+            doc { "Article comments sub-resource." }
+            // Shared so that get, update and delete describe the comment ID identically. getAll
+            // and create take no comment ID.
+            val commentIdDescription = "The database ID of the comment."
+            getAll {
+                doc { "Gets comments of the article with the given ID." }
+            }
+            get {
+                id {
+                    type(commentIdDescription)
+                }
+                doc { "Gets a comment of the article with the given IDs." }
+            }
+            create {
+                doc { "Adds a new comment to the article with the given ID." }
+            }
+            update {
+                id {
+                    type(commentIdDescription)
+                }
+                doc { "Updates a comment of the article with the given IDs." }
+            }
+            delete {
+                id {
+                    type(commentIdDescription)
+                }
+                doc { "Removes a comment of the article with the given IDs." }
+            }
+        }
+
+        // Declares get, getAll, create and delete only. Reactions have no update operation here.
+        container.subResource(ArticleComment::reactions) {
+            doc { "Reactions on the comment sub-resource." }
+            // Reused by get and delete, the two reaction operations addressed by ID.
+            val reactionIdDescription = "The database ID of the reaction."
+            get {
+                id {
+                    type(reactionIdDescription)
+                }
+                doc { "Get a reaction on an article comment." }
+            }
+            getAll {
+                doc { "Get all the reactions on an article comment." }
+            }
+            create {
+                doc { "Add a new reaction to the comment with the given ID." }
+            }
+            delete {
+                id {
+                    type(reactionIdDescription)
+                }
+                doc { "Delete a reaction with the given ID on an article comment." }
+            }
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package jetbrains.youtrack.article.restdoc
+
+import jetbrains.youtrack.article.gaprest.ArticleComment
+
+/**
+ * Text is nullable both ways. A null value reaches setText unchanged.
+ */
+internal object ArticleCommentTextProperty {
+    public fun get(receiver: ArticleComment): String? {
+        return receiver.getText()
+    }
+
+    public fun set(receiver: ArticleComment, value: String?) {
+        receiver.setText(value)
+    }
+}

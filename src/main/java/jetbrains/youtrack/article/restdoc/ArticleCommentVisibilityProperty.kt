@@ -1,0 +1,17 @@
+package jetbrains.youtrack.article.restdoc
+
+import jetbrains.charisma.persistent.visibility.Visibility
+import jetbrains.youtrack.article.gaprest.ArticleComment
+
+/**
+ * Visibility is nullable in both directions. A null value passes straight to setVisibility.
+ */
+internal object ArticleCommentVisibilityProperty {
+    public fun get(receiver: ArticleComment): Visibility? {
+        return receiver.getVisibility()
+    }
+
+    public fun set(receiver: ArticleComment, value: Visibility?) {
+        receiver.setVisibility(value)
+    }
+}

@@ -1,0 +1,13 @@
+package jetbrains.youtrack.article.restdoc
+
+import kotlin.jvm.functions.Function0
+import kotlin.jvm.internal.Lambda
+
+object ArticleIdReadableEnabled : Lambda<Boolean>(0), Function0<Boolean> {
+    /**
+     * Always returns true; idReadable is never reported as disabled.
+     */
+    override fun invoke(): Boolean {
+        return true
+    }
+}

@@ -1,0 +1,17 @@
+package jetbrains.youtrack.article.restdoc
+
+import jetbrains.youtrack.article.gaprest.Article
+import kotlin.jvm.internal.MutablePropertyReference1Impl
+
+object ArticleOrdinal : MutablePropertyReference1Impl(Article::class.java, "ordinal", "getOrdinal()J", 0) {
+    override fun get(`$this`: Any?): Any? {
+        return (`$this` as Article).getOrdinal()
+    }
+    
+    /**
+     * Accepts any Number and narrows it with toLong, so 2.9 becomes 2; null fails the cast.
+     */
+    override fun set(`$this`: Any?, value: Any?) {
+        (`$this` as Article).setOrdinal((value as Number).toLong())
+    }
+}

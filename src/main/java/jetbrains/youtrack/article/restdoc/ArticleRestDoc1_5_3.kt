@@ -1,0 +1,17 @@
+package jetbrains.youtrack.article.restdoc
+
+import jetbrains.youtrack.gaprest.doc.model.GapDocContainer
+import jetbrains.youtrack.gaprest.doc.model.GapMethodDocRef
+
+/**
+ * Fills in the GetAll method doc with its text and one sample request and response.
+ */
+class ArticleGetAllDoc(private val container: GapDocContainer) : (GapMethodDocRef) -> Unit {
+    override fun invoke(GetAll: GapMethodDocRef) {
+        GetAll.doc(getAllDoc)
+        GetAll.sample {
+            uri(getAllUri)
+            responseBody(getAllSample(container))
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package jetbrains.youtrack.article.restdoc
+
+import jetbrains.charisma.persistence.user.User
+import jetbrains.youtrack.article.gaprest.ArticleComment
+import kotlin.jvm.internal.MutablePropertyReference1Impl
+
+/**
+ * Property handle for ArticleComment.author, typed as User in the signature string.
+ */
+object AuthorProperty : MutablePropertyReference1Impl(ArticleComment::class.java, "author", "getAuthor()Ljetbrains/charisma/persistence/user/User;", 0) {
+    override fun get(_this: Any?): Any? = (_this as ArticleComment).author
+    /**
+     * A null value fails the cast, because User is non-null here.
+     */
+    override fun set(_this: Any?, value: Any?) { (_this as ArticleComment).author = value as User }
+}

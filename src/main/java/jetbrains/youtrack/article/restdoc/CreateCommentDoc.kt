@@ -1,0 +1,13 @@
+package jetbrains.youtrack.article.restdoc
+
+import jetbrains.youtrack.gaprest.doc.model.GapDocStringBuilder
+import jetbrains.youtrack.gaprest.doc.model.p
+
+internal object CreateCommentDoc : GapDocStringBuilder.() -> Unit {
+  @Suppress("SpellCheckingInspection")
+  override fun GapDocStringBuilder.invoke() {
+    // Paragraphs are added in call order: the summary first, then required fields.
+    p(CreateCommentSummaryText)
+    p(CreateCommentRequiredFieldsText)
+  }
+}

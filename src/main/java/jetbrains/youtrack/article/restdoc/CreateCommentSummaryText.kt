@@ -1,0 +1,11 @@
+package jetbrains.youtrack.article.restdoc
+
+import jetbrains.youtrack.gaprest.doc.model.GapDocStringBuilder
+
+/**
+ * First paragraph of CreateCommentDoc, placed before the required-fields note.
+ */
+internal object CreateCommentSummaryText : GapDocStringBuilder.() -> String {
+  override fun GapDocStringBuilder.invoke() =
+    "Add a new comment to the article."
+}

@@ -1,0 +1,12 @@
+package jetbrains.youtrack.article.restdoc
+
+import jetbrains.youtrack.gaprest.doc.model.GapSampleCommunication
+
+/**
+ * The delete sample sets only a request URI, with no request or response body.
+ */
+internal object DeleteSampleLambda : (GapSampleCommunication) -> Unit  {
+  override fun invoke(delete: GapSampleCommunication) {
+    delete.uri(DeleteSampleUri)
+  }
+}

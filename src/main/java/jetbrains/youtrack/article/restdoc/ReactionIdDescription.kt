@@ -1,0 +1,10 @@
+package jetbrains.youtrack.article.restdoc
+
+/**
+ * Returns the description given to the constructor, unchanged, on every call.
+ */
+class ReactionIdDescription(private val description: String) : () -> String {
+  override fun invoke(): String {
+    return this.description
+  }
+}

@@ -1,0 +1,11 @@
+package jetbrains.youtrack.article.restdoc
+
+import jetbrains.youtrack.gaprest.doc.model.GapDocStringBuilder
+
+/**
+ * Returns a single plain string, unlike CreateCommentDoc, which builds paragraphs.
+ */
+internal object UpdateCommentDoc : GapDocStringBuilder.() -> String {
+  override fun GapDocStringBuilder.invoke() =
+    "Update an existing comment to a specific article."
+}

@@ -1,0 +1,11 @@
+package jetbrains.youtrack.article.restdoc
+
+import jetbrains.youtrack.gaprest.doc.model.GapDocStringBuilder
+
+/**
+ * The required permission depends on whether the caller wrote the comment.
+ */
+internal object UpdateCommentPermissionsText : GapDocStringBuilder.() -> String {
+  override fun GapDocStringBuilder.invoke() =
+    "Requires Update Comment permission for own comments and Update Not Own Comment permission for not own comments."
+}
