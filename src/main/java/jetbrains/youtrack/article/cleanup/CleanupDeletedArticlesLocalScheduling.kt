@@ -1,8 +1,8 @@
 package jetbrains.youtrack.article.cleanup
 
 import jetbrains.youtrack.core.annotations.LocalScoped
-import jetbrains.youtrack.core.persistent.article.XdArticle
-import jetbrains.youtrack.core.persistent.article.XdBaseArticle
+import jetbrains.youtrack.article.persistent.XdArticle
+import jetbrains.youtrack.article.persistent.XdBaseArticle
 import jetbrains.youtrack.persistent.cleanup.CleanupJobProcessor
 import jetbrains.youtrack.persistent.cleanup.issue.AbstractCleanupLocalScheduling
 

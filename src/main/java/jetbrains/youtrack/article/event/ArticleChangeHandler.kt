@@ -1,6 +1,6 @@
 package jetbrains.youtrack.article.event
 
-import jetbrains.youtrack.core.persistent.article.XdArticle
+import jetbrains.youtrack.article.persistent.XdArticle
 import jetbrains.youtrack.core.persistent.user.XdUser
 
 import kotlinx.dnq.XdEntity

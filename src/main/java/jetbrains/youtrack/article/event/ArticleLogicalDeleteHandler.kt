@@ -2,7 +2,7 @@ package jetbrains.youtrack.article.event
 
 import jetbrains.youtrack.api.events.XdEventType
 import jetbrains.youtrack.core.persistent.LogicalDeleteEntityHandler
-import jetbrains.youtrack.core.persistent.article.XdArticle
+import jetbrains.youtrack.article.persistent.XdArticle
 import kotlinx.dnq.XdEntity
 import kotlinx.dnq.query.filter
 import kotlinx.dnq.query.lastOrNull

@@ -7,7 +7,7 @@ import jetbrains.gap.resource.metadata.MetaData
 import jetbrains.youtrack.article.persistent.XdArticleAttachment
 import jetbrains.youtrack.article.persistent.XdBaseArticleAttachment
 import jetbrains.youtrack.core.persistent.XdAttachment
-import jetbrains.youtrack.core.persistent.article.XdBaseArticle
+import jetbrains.youtrack.article.persistent.XdBaseArticle
 import kotlinx.dnq.toXd
 import org.apache.commons.fileupload.disk.DiskFileItem
 import kotlin.reflect.KMutableProperty1

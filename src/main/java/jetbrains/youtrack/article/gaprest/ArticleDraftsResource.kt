@@ -8,7 +8,7 @@ import javax.ws.rs.core.UriInfo
 import jetbrains.charisma.main.gapStoreProvider
 import jetbrains.gap.resource.get
 import jetbrains.youtrack.article.persistent.XdArticleDraft
-import jetbrains.youtrack.core.persistent.article.XdArticle
+import jetbrains.youtrack.article.persistent.XdArticle
 import jetbrains.youtrack.core.security.Permission
 import jetbrains.youtrack.core.security.loggedInUser
 import jetbrains.youtrack.core.security.security

@@ -7,7 +7,7 @@ import jetbrains.gap.resource.SecondarySerializer
 import jetbrains.gap.resource.components.impl.delegate.IterableValueResourceFactory
 import jetbrains.gap.resource.metadata.readOnlyDelegate
 import jetbrains.youtrack.article.security.articleSecurityService
-import jetbrains.youtrack.core.persistent.article.XdArticle
+import jetbrains.youtrack.article.persistent.XdArticle
 import jetbrains.youtrack.core.persistent.issue.XdIssue
 import jetbrains.youtrack.core.security.filterReadAccessible
 import jetbrains.youtrack.core.security.loggedInUser

@@ -5,7 +5,7 @@ import jetbrains.charisma.persistent.GapContext
 import jetbrains.charisma.persistent.security.UserGroup
 import jetbrains.gap.resource.metadata.readOnlyDelegate
 import jetbrains.youtrack.article.security.ArticleVisibilityOptionsProvider
-import jetbrains.youtrack.core.persistent.article.XdBaseArticle
+import jetbrains.youtrack.article.persistent.XdBaseArticle
 import jetbrains.youtrack.gaprest.db.XodusDatabase
 import jetbrains.youtrack.gaprest.util.SingletonEntity
 import kotlin.LazyThreadSafetyMode

@@ -23,8 +23,8 @@ import jetbrains.gap.resource.metadata.string
 import jetbrains.gap.resource.metadata.text
 import jetbrains.youtrack.api.service.markupRenderFactory
 import jetbrains.youtrack.article.listener.ArticleVisibilityUtil
-import jetbrains.youtrack.core.persistent.article.XdArticle
-import jetbrains.youtrack.core.persistent.article.XdBaseArticle
+import jetbrains.youtrack.article.persistent.XdArticle
+import jetbrains.youtrack.article.persistent.XdBaseArticle
 import jetbrains.youtrack.core.persistent.issue.XdProject
 import jetbrains.youtrack.core.persistent.user.XdUser
 import jetbrains.youtrack.core.security.Permission

@@ -6,7 +6,7 @@ import jetbrains.gap.resource.Entity
 import jetbrains.gap.resource.metadata.readOnlyDelegate
 import jetbrains.youtrack.article.persistent.isAccessible
 import jetbrains.youtrack.article.persistent.recentArticleService
-import jetbrains.youtrack.core.persistent.article.XdArticle
+import jetbrains.youtrack.article.persistent.XdArticle
 import jetbrains.youtrack.core.security.Operation
 import jetbrains.youtrack.core.security.loggedInUser
 import jetbrains.youtrack.gaprest.db.XodusDatabase

@@ -10,7 +10,7 @@ import jetbrains.gap.resource.components.EntityCreator
 import jetbrains.gap.resource.components.SequenceReplacer
 import jetbrains.gap.resource.components.impl.entity.RootEntitySequenceResource
 import jetbrains.youtrack.article.persistent.recentArticleService
-import jetbrains.youtrack.core.persistent.article.XdArticle
+import jetbrains.youtrack.article.persistent.XdArticle
 import jetbrains.youtrack.core.persistent.article.XdRecentArticle
 import jetbrains.youtrack.core.security.loggedInUser
 import jetbrains.youtrack.gaprest.RestInternal

@@ -11,7 +11,7 @@ import jetbrains.gap.resource.Resource
 import jetbrains.youtrack.article.gaprest.tree.buildArticlesTree
 import jetbrains.youtrack.article.gaprest.tree.filterTopArticles
 import jetbrains.youtrack.article.persistent.isAccessible
-import jetbrains.youtrack.core.persistent.article.XdArticle
+import jetbrains.youtrack.article.persistent.XdArticle
 import jetbrains.youtrack.core.persistent.issue.XdProject
 import jetbrains.youtrack.core.persistent.asQuery
 import jetbrains.youtrack.core.security.Operation

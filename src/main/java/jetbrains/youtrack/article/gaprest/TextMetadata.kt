@@ -1,7 +1,7 @@
 package jetbrains.youtrack.article.gaprest
 
 import jetbrains.youtrack.article.persistent.XdArticleDraft
-import jetbrains.youtrack.core.persistent.article.XdArticle
+import jetbrains.youtrack.article.persistent.XdArticle
 import jetbrains.youtrack.core.persistent.article.XdTextMetadata
 
 /**

@@ -5,7 +5,7 @@ import jetbrains.exodus.entitystore.PersistentEntityId
 import jetbrains.youtrack.api.webr.ContainerAware
 import jetbrains.youtrack.api.webr.LocalScoped
 import jetbrains.youtrack.core.legacy.flush
-import jetbrains.youtrack.core.persistent.article.XdArticle
+import jetbrains.youtrack.article.persistent.XdArticle
 import jetbrains.youtrack.core.security.principalManager
 import jetbrains.youtrack.gaprest.db.session
 import jetbrains.youtrack.gaprest.transientEntityStore

@@ -4,7 +4,7 @@ import jetbrains.youtrack.article.persistent.XdArticleAttachment
 import jetbrains.youtrack.article.persistent.XdArticleDraftAttachment
 import jetbrains.youtrack.article.persistent.listeners.recalculateAttachmentsSize
 import jetbrains.youtrack.core.persistent.SelfRegisteredXdListener
-import jetbrains.youtrack.core.persistent.article.XdArticle
+import jetbrains.youtrack.article.persistent.XdArticle
 import kotlinx.dnq.query.asIterable
 import kotlinx.dnq.query.eq
 import kotlinx.dnq.query.query

@@ -5,8 +5,8 @@ import jetbrains.exodus.database.exceptions.ConstraintsValidationException
 import jetbrains.youtrack.article.persistent.attachments
 import jetbrains.youtrack.core.l10n.localizer
 import jetbrains.youtrack.core.persistent.SelfRegisteredXdListener
-import jetbrains.youtrack.core.persistent.article.XdArticle
-import jetbrains.youtrack.core.persistent.article.XdBaseArticle
+import jetbrains.youtrack.article.persistent.XdArticle
+import jetbrains.youtrack.article.persistent.XdBaseArticle
 import jetbrains.youtrack.persistent.XdBaseAttachment
 import kotlinx.dnq.query.size
 import kotlinx.dnq.util.hasChanges

@@ -3,7 +3,7 @@ package jetbrains.youtrack.article.listener
 import jetbrains.teamsys.dnq.runtime.util.DnqUtils
 import jetbrains.youtrack.article.persistent.XdArticleComment
 import jetbrains.youtrack.core.persistent.SelfRegisteredXdListener
-import jetbrains.youtrack.core.persistent.article.XdArticle
+import jetbrains.youtrack.article.persistent.XdArticle
 import jetbrains.youtrack.persistent.mention.AbstractMentionsListener
 import kotlinx.dnq.toXd
 import org.springframework.stereotype.Component

@@ -2,7 +2,7 @@ package jetbrains.youtrack.article.listener
 
 import jetbrains.youtrack.api.workflow.configuration.ChangeHandlersFactory
 import jetbrains.youtrack.api.workflow.configuration.EntityChangeHandler
-import jetbrains.youtrack.core.persistent.article.XdBaseArticle
+import jetbrains.youtrack.article.persistent.XdBaseArticle
 import kotlinx.dnq.XdEntity
 import org.springframework.stereotype.Component
 

@@ -3,7 +3,7 @@ package jetbrains.youtrack.article.listener
 import jetbrains.youtrack.api.service.MentionedEntities
 import jetbrains.youtrack.article.persistent.XdArticleAttachment
 import jetbrains.youtrack.article.persistent.embeddedAttachments
-import jetbrains.youtrack.core.persistent.article.XdBaseArticle
+import jetbrains.youtrack.article.persistent.XdBaseArticle
 import jetbrains.youtrack.persistent.mention.AbstractMentionsListener
 import jetbrains.youtrack.persistent.mention.TextProperty
 import jetbrains.youtrack.persistent.mention.XdTextPropertyWrapper

@@ -5,8 +5,8 @@ import jetbrains.exodus.database.exceptions.UserConstraintValidationException
 import jetbrains.youtrack.article.persistent.XdArticleDraft
 import jetbrains.youtrack.core.l10n.localizer
 import jetbrains.youtrack.core.persistent.SelfRegisteredXdListener
-import jetbrains.youtrack.core.persistent.article.XdArticle
-import jetbrains.youtrack.core.persistent.article.XdBaseArticle
+import jetbrains.youtrack.article.persistent.XdArticle
+import jetbrains.youtrack.article.persistent.XdBaseArticle
 import kotlinx.dnq.query.addAll
 import kotlinx.dnq.query.asSequence
 import kotlinx.dnq.query.eq

@@ -4,7 +4,7 @@ import jetbrains.youtrack.api.events.Event
 import jetbrains.youtrack.article.event.XdArticleRealEvent
 import jetbrains.youtrack.article.event.multiplier.AddArticleCommentEventMultiplier
 import jetbrains.youtrack.article.event.multiplier.AddArticleEventMultiplier
-import jetbrains.youtrack.core.persistent.article.XdArticle
+import jetbrains.youtrack.article.persistent.XdArticle
 import jetbrains.youtrack.event.persistent.XdAbstractEvent
 import jetbrains.youtrack.event.rollback.EventMultiplier
 import jetbrains.youtrack.event.rollback.eventRollbackService

@@ -1,7 +1,7 @@
 package jetbrains.youtrack.article.notifications
 
 import jetbrains.youtrack.article.event.XdArticleRealEvent
-import jetbrains.youtrack.core.persistent.article.XdArticle
+import jetbrains.youtrack.article.persistent.XdArticle
 import jetbrains.youtrack.notifications.persistence.UserNotificationExtension
 import jetbrains.youtrack.notifications.persistence.XdUserNotification
 import jetbrains.youtrack.spring.runtime.ServiceLocator

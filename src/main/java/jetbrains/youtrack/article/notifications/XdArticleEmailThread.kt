@@ -2,7 +2,7 @@ package jetbrains.youtrack.article.notifications
 
 import jetbrains.exodus.entitystore.Entity
 import jetbrains.youtrack.core.TransientStoreContainer
-import jetbrains.youtrack.core.persistent.article.XdArticle
+import jetbrains.youtrack.article.persistent.XdArticle
 import jetbrains.youtrack.core.persistent.user.XdUser
 import jetbrains.youtrack.notifications.persistence.XdEmailThread
 import kotlinx.dnq.XdNaturalEntityType

@@ -2,7 +2,7 @@ package jetbrains.youtrack.article.notifications
 
 import jetbrains.charisma.persistent.issueFolders.starService
 import jetbrains.youtrack.core.LogicException
-import jetbrains.youtrack.core.persistent.article.XdArticle
+import jetbrains.youtrack.article.persistent.XdArticle
 import jetbrains.youtrack.core.persistent.user.XdUser
 import jetbrains.youtrack.core.security.loggedInUser
 

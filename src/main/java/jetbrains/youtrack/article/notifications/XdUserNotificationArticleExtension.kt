@@ -2,7 +2,7 @@ package jetbrains.youtrack.article.notifications
 
 import jetbrains.springframework.configuration.runtime.ServiceLocator
 import jetbrains.youtrack.article.event.XdArticleRealEvent
-import jetbrains.youtrack.core.persistent.article.XdArticle
+import jetbrains.youtrack.article.persistent.XdArticle
 import jetbrains.youtrack.notifications.persistence.UserNotificationExtension
 import jetbrains.youtrack.notifications.persistence.XdUserNotification
 import kotlinx.dnq.link.OnDeletePolicy

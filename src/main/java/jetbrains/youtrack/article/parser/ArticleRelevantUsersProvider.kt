@@ -3,7 +3,7 @@ package jetbrains.youtrack.article.parser
 import jetbrains.youtrack.article.persistent.XdArticleComment
 import jetbrains.youtrack.article.persistent.comments
 import jetbrains.youtrack.article.persistent.isAccessible
-import jetbrains.youtrack.core.persistent.article.XdArticle
+import jetbrains.youtrack.article.persistent.XdArticle
 import jetbrains.youtrack.core.persistent.issue.XdProject
 import jetbrains.youtrack.core.persistent.user.XdUser
 import jetbrains.youtrack.core.security.Operation

@@ -9,7 +9,7 @@ import jetbrains.youtrack.api.parser.ArticlesParseResult
 import jetbrains.youtrack.article.persistent.isAccessible
 import jetbrains.youtrack.context.contextFactory
 import jetbrains.youtrack.core.l10n.localizer
-import jetbrains.youtrack.core.persistent.article.XdArticle
+import jetbrains.youtrack.article.persistent.XdArticle
 import jetbrains.youtrack.core.persistent.issue.XdProject
 import jetbrains.youtrack.core.security.Operation
 import jetbrains.youtrack.core.security.loggedInUser

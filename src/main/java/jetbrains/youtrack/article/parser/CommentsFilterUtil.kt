@@ -2,7 +2,7 @@ package jetbrains.youtrack.article.parser
 
 import jetbrains.youtrack.article.persistent.XdArticleComment
 import jetbrains.youtrack.article.security.articleCommentSecurityService
-import jetbrains.youtrack.core.persistent.article.XdArticle
+import jetbrains.youtrack.article.persistent.XdArticle
 import jetbrains.youtrack.core.persistent.user.XdUser
 import jetbrains.youtrack.core.security.Permission
 import jetbrains.youtrack.core.security.loggedInUser

@@ -1,7 +1,7 @@
 package jetbrains.youtrack.article.persistent
 
 import jetbrains.youtrack.core.persistent.SelfRegisteredXdListener
-import jetbrains.youtrack.core.persistent.article.XdArticle
+import jetbrains.youtrack.article.persistent.XdArticle
 import org.springframework.stereotype.Service
 
 @Service

@@ -8,6 +8,7 @@ import kotlinx.dnq.xdLink0_1
 import kotlinx.dnq.xdLink0_N
 import kotlinx.dnq.xdRequiredDateTimeProp
 import kotlinx.dnq.link.OnDeletePolicy
+import kotlinx.dnq.query.XdMutableQuery
 import kotlinx.dnq.query.and
 import kotlinx.dnq.query.asSequence
 import kotlinx.dnq.query.eq
@@ -19,7 +20,7 @@ import kotlinx.dnq.query.toList
 
 import org.joda.time.DateTime
 
-val XdTextMetadata.comments by xdLink0_N(XdArticleComment::textMetadata, onTargetDelete = OnDeletePolicy.CLEAR)
+val XdTextMetadata.comments: XdMutableQuery<XdArticleComment> by xdLink0_N(XdArticleComment::textMetadata, onTargetDelete = OnDeletePolicy.CLEAR)
 
 var XdTextMetadata.parentDraftComment by xdLink0_1(XdDraftArticleComment, onTargetDelete = OnDeletePolicy.CLEAR)
 

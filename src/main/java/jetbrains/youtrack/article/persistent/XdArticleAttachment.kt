@@ -1,21 +1,23 @@
 package jetbrains.youtrack.article.persistent
 
 import java.io.InputStream
-
 import jetbrains.exodus.entitystore.Entity
+import jetbrains.youtrack.article.persistent.XdArticle
+import jetbrains.youtrack.article.persistent.XdBaseArticle
 import jetbrains.youtrack.core.TransientStoreContainer
 import jetbrains.youtrack.core.annotations.ApiClass
 import jetbrains.youtrack.core.annotations.ApiDoc
 import jetbrains.youtrack.core.annotations.ApiVisualIgnore
 import jetbrains.youtrack.core.persistent.XdProjectDocument
-import jetbrains.youtrack.core.persistent.article.XdArticle
-import jetbrains.youtrack.core.persistent.article.XdBaseArticle
+import jetbrains.youtrack.core.persistent.user.XdUser
+import jetbrains.youtrack.core.persistent.user.XdUserGroup
 import jetbrains.youtrack.core.security.loggedInUserOrNull
 import kotlinx.dnq.XdNaturalEntityType
+import kotlinx.dnq.link.OnDeletePolicy
+import kotlinx.dnq.query.XdMutableQuery
 import kotlinx.dnq.xdLink0_1
 import kotlinx.dnq.xdLink0_N
 import kotlinx.dnq.xdRequiredLongProp
-import kotlinx.dnq.link.OnDeletePolicy
 import org.apache.commons.fileupload.disk.DiskFileItem
 
 @ApiClass
@@ -38,7 +40,7 @@ class XdArticleAttachment(entity: Entity) : XdBaseArticleAttachment(entity) {
 
         // goes through the overridden new(init), so doInit runs once more there
         fun new(fileItem: DiskFileItem, init: (XdArticleAttachment.() -> Unit)? = {}): XdArticleAttachment = new {
-            content = fileItem
+            content = fileItem.inputStream
             doInit(loggedInUserOrNull)
             init?.invoke(this)
         }
@@ -56,7 +58,7 @@ class XdArticleAttachment(entity: Entity) : XdBaseArticleAttachment(entity) {
     /**
      * Null whenever article is not an XdArticle.
      */
-    val document: XdProjectDocument?
+    override val document: XdProjectDocument?
         get() = article as? XdArticle
     /**
      * With CLEAR, deleting the target only unlinks it; the attachment itself stays.
@@ -64,3 +66,14 @@ class XdArticleAttachment(entity: Entity) : XdBaseArticleAttachment(entity) {
     override val embeddedIntoDocument by xdLink0_1(XdBaseArticle, onTargetDelete = OnDeletePolicy.CLEAR)
     override val embeddedIntoComments by xdLink0_N(XdBaseArticleComment, onTargetDelete = OnDeletePolicy.CLEAR)
 }
+
+// Attachments removed from a comment are deleted together with that comment
+val XdBaseArticleComment.removedAttachments: XdMutableQuery<XdBaseArticleAttachment> by xdLink0_N(XdBaseArticleAttachment::removedFromComment, onDelete = OnDeletePolicy.CASCADE, onTargetDelete = OnDeletePolicy.CLEAR)
+/**
+ * Reverse side of permittedGroups, so each group links back to the attachments that list it.
+ */
+private val XdUserGroup.securedArticleAttachments by xdLink0_N(XdBaseArticleAttachment::permittedGroup)
+/**
+ * Same reverse link for users named in permittedUsers.
+ */
+private val XdUser.visibleArticleAttachments by xdLink0_N(XdBaseArticleAttachment::permittedUser)

@@ -2,10 +2,12 @@ package jetbrains.youtrack.article.persistent
 
 import com.jetbrains.teamsys.dnq.association.PrimitiveAssociationSemantics
 import jetbrains.exodus.entitystore.Entity
+import jetbrains.youtrack.article.persistent.XdArticle
 import jetbrains.youtrack.core.TransientStoreContainer
 import jetbrains.youtrack.core.annotations.Access
 import jetbrains.youtrack.core.annotations.ApiClass
 import jetbrains.youtrack.core.annotations.ApiDoc
+import jetbrains.youtrack.core.annotations.ApiMethod
 import jetbrains.youtrack.core.annotations.ApiProperty
 import jetbrains.youtrack.core.annotations.ApiPropertyAccess
 import jetbrains.youtrack.core.annotations.ApiScope
@@ -14,14 +16,19 @@ import jetbrains.youtrack.core.annotations.ApiVisualIgnore
 import jetbrains.youtrack.core.persistent.XdMentionsProvider
 import jetbrains.youtrack.core.persistent.XdReaction
 import jetbrains.youtrack.core.persistent.XdReactionsContainer
-import jetbrains.youtrack.core.persistent.article.XdArticle
 import jetbrains.youtrack.core.persistent.article.XdTextMetadata
 import jetbrains.youtrack.core.persistent.issue.XdIssue
 import jetbrains.youtrack.core.persistent.issue.XdProject
 import jetbrains.youtrack.core.persistent.user.XdUser
+import jetbrains.youtrack.core.persistent.user.XdUserGroup
+import jetbrains.youtrack.core.security.loggedInUser
 import jetbrains.youtrack.core.security.loggedInUserOrNull
 import kotlinx.dnq.XdNaturalEntityType
 import kotlinx.dnq.link.OnDeletePolicy
+import kotlinx.dnq.query.XdMutableQuery
+import kotlinx.dnq.query.filter
+import kotlinx.dnq.query.firstOrNull
+import kotlinx.dnq.query.toList
 import kotlinx.dnq.util.getDBName
 import kotlinx.dnq.xdBlobStringProp
 import kotlinx.dnq.xdLink0_1
@@ -60,7 +67,7 @@ open class XdArticleComment(entity: Entity) : XdBaseArticleComment(entity), XdMe
      */
     open var project by xdLink1(XdProject, onTargetDelete = OnDeletePolicy.CASCADE)
 
-    override fun getPermittedOwner(): XdUser = author
+    override val permittedOwner: XdUser get() = author
 
     open var reactionOrder by xdStringProp()
 
@@ -143,4 +150,40 @@ open class XdArticleComment(entity: Entity) : XdBaseArticleComment(entity), XdMe
             }
         }
     }
+}
+
+val XdUserGroup.securedArticleComments: XdMutableQuery<XdBaseArticleComment> by xdLink0_N(XdBaseArticleComment::permittedGroup)
+
+val XdUser.visibleArticleComments: XdMutableQuery<XdBaseArticleComment> by xdLink0_N(XdBaseArticleComment::permittedUser)
+
+/**
+ * Deleting a user cascades to that user's draft comments.
+ */
+val XdUser.draftArticleComments: XdMutableQuery<XdDraftArticleComment> by xdLink0_N(
+  XdDraftArticleComment::owner,
+  onDelete = OnDeletePolicy.CASCADE,
+  onTargetDelete = OnDeletePolicy.FAIL
+)
+
+val XdIssue.mentionedInArticleComments: XdMutableQuery<XdArticleComment> by xdLink0_N(XdArticleComment::mentionedIssues)
+
+val XdArticle.mentionedInArticleComments: XdMutableQuery<XdArticleComment> by xdLink0_N(XdArticleComment::mentionedArticles)
+
+/**
+ * Defaults to the logged-in user and returns null when no matching draft exists; drafts that carry
+ * text metadata are excluded, and if several match, only the first is returned.
+ */
+fun XdArticle.findCommentDraft(user: XdUser = loggedInUser): XdDraftArticleComment? {
+  // a draft of a new comment has no text metadata
+  return user.draftArticleComments
+    .filter { (it.article eq this@findCommentDraft) and (it.textMetadata eq null) }
+    .firstOrNull()
+}
+
+@ApiMethod(scopes = [])
+@ApiSince("2024.1")
+@ApiDoc("The set of comments that are pinned in the article.")
+fun XdArticle.getPinnedComments(): List<XdArticleComment> {
+  // Only comments whose isPinned is exactly true are included.
+  return comments.filter { it.isPinned eq true }.toList()
 }

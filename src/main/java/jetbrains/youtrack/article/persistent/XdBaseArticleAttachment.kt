@@ -5,7 +5,7 @@ import jetbrains.youtrack.core.TransientStoreContainer
 import jetbrains.youtrack.core.annotations.ApiClass
 import jetbrains.youtrack.core.annotations.ApiDoc
 import jetbrains.youtrack.core.annotations.ApiVisualIgnore
-import jetbrains.youtrack.core.persistent.article.XdBaseArticle
+import jetbrains.youtrack.article.persistent.XdBaseArticle
 import jetbrains.youtrack.core.persistent.user.XdUser
 import jetbrains.youtrack.core.persistent.user.XdUserGroup
 import jetbrains.youtrack.persistent.XdBaseAttachment
@@ -47,9 +47,8 @@ abstract class XdBaseArticleAttachment(entity: Entity) : XdBaseAttachment(entity
 
   open var uuid by xdRequiredStringProp()
 
-  open fun getPermittedOwner(): XdUser? {
-    return author
-  }
+  override val permittedOwner: XdUser?
+    get() = author
 
   // Detaches the attachment from its article and moves it to the comment's removed attachments
   open fun markDeleted() {
@@ -85,7 +84,7 @@ abstract class XdBaseArticleAttachment(entity: Entity) : XdBaseAttachment(entity
       to.trusted = from.trusted
       // The copy ends up with the same uuid as the source.
       to.uuid = from.uuid
-      copyRecognition(XdBaseAttachment, from, to)
+      XdBaseAttachment.copyRecognition(from, to)
     }
   }
 }

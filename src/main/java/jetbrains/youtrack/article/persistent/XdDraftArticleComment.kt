@@ -3,7 +3,7 @@ package jetbrains.youtrack.article.persistent
 import jetbrains.exodus.entitystore.Entity
 import jetbrains.youtrack.core.TransientStoreContainer
 import jetbrains.youtrack.core.annotations.ApiJsDocIgnore
-import jetbrains.youtrack.core.persistent.article.XdArticle
+import jetbrains.youtrack.article.persistent.XdArticle
 import jetbrains.youtrack.core.persistent.article.XdTextMetadata
 import jetbrains.youtrack.core.persistent.issue.XdProject
 import jetbrains.youtrack.core.persistent.user.XdUser
@@ -17,8 +17,8 @@ import kotlinx.dnq.xdLink1
 @ApiJsDocIgnore
 open class XdDraftArticleComment(entity: Entity) : XdBaseArticleComment(entity) {
     companion object : XdNaturalEntityType<XdDraftArticleComment>("DraftArticleComment", TransientStoreContainer) {
-        override fun new_(init: XdDraftArticleComment.() -> Unit): XdDraftArticleComment {
-            return super.new_ {
+        override fun new(init: XdDraftArticleComment.() -> Unit): XdDraftArticleComment {
+            return super.new {
                 // With no logged-in user the owner stays unset here, so init must assign it
                 // because owner is a required link.
                 loggedInUserOrNull?.let { user ->

@@ -1,6 +1,6 @@
 package jetbrains.youtrack.article.profile
 
-import jetbrains.youtrack.core.persistent.article.XdArticle
+import jetbrains.youtrack.article.persistent.XdArticle
 
 /**
  * Per-user article view settings; implementations may discard writes, so re-read rather than

@@ -1,6 +1,6 @@
 package jetbrains.youtrack.article.profile
 
-import jetbrains.youtrack.core.persistent.article.XdArticle
+import jetbrains.youtrack.article.persistent.XdArticle
 
 // Fixed defaults; all writes are ignored.
 object InMemoryArticlesUserProfile : ArticlesUserProfile {

@@ -1,8 +1,9 @@
 package jetbrains.youtrack.article.profile
 
-import jetbrains.youtrack.core.persistent.article.XdArticle
+import jetbrains.youtrack.article.persistent.XdArticle
 import jetbrains.youtrack.persistent.XdUserProfile
 import kotlinx.dnq.xdBooleanProp
+import kotlinx.dnq.xdStringProp
 import kotlinx.dnq.xdLink0_1
 import kotlinx.dnq.link.OnDeletePolicy
 
@@ -19,3 +20,16 @@ var XdUserProfile.showArticleHistory: Boolean by xdBooleanProp()
  * Cleared to null when the linked article is deleted.
  */
 var XdUserProfile.lastVisitedArticle: XdArticle? by xdLink0_1(XdArticle, onTargetDelete = OnDeletePolicy.CLEAR)
+
+/**
+ * The article filters, comma-joined.
+ */
+var XdUserProfile.articleFilters: String? by xdStringProp()
+
+var XdUserProfile.articlesQueryMode: Boolean by xdBooleanProp()
+
+var XdUserProfile.usePreferredDateFormat: Boolean by xdBooleanProp()
+
+var XdUserProfile.showWikiSection: Boolean by xdBooleanProp()
+
+var XdUserProfile.showTimeInPreferredFormat: Boolean by xdBooleanProp()

@@ -1,7 +1,7 @@
 package jetbrains.youtrack.article.refactorings
 
 import jetbrains.youtrack.core.persistent.articleNumberProvider
-import jetbrains.youtrack.core.persistent.article.XdArticle
+import jetbrains.youtrack.article.persistent.XdArticle
 
 internal object ArticleNumberInProjectSetter : (XdArticle) -> Unit by { article ->
     article.numberInProject = articleNumberProvider.next(article.project)

@@ -13,7 +13,7 @@ import jetbrains.youtrack.article.persistent.attachments
 import jetbrains.youtrack.article.persistent.comments
 import jetbrains.youtrack.core.transactional
 import jetbrains.youtrack.core.persistent.XdMentionsProvider
-import jetbrains.youtrack.core.persistent.article.XdArticle
+import jetbrains.youtrack.article.persistent.XdArticle
 import jetbrains.youtrack.core.security.principalManager
 import jetbrains.youtrack.persistent.issueUpdateDisabled
 import jetbrains.youtrack.persistent.mention.AbstractMentionsListener

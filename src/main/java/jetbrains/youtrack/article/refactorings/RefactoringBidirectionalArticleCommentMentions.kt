@@ -2,7 +2,7 @@ package jetbrains.youtrack.article.refactorings
 
 import jetbrains.youtrack.article.persistent.XdArticleComment
 import jetbrains.youtrack.article.persistent.mentionedInArticleComments
-import jetbrains.youtrack.core.persistent.article.XdArticle
+import jetbrains.youtrack.article.persistent.XdArticle
 import jetbrains.youtrack.core.persistent.issue.XdIssue
 import jetbrains.youtrack.refactoring.RefactoringBidirectionalMentions
 import kotlinx.dnq.query.XdMutableQuery

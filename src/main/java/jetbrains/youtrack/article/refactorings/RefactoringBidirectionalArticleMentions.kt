@@ -1,6 +1,6 @@
 package jetbrains.youtrack.article.refactorings
 
-import jetbrains.youtrack.core.persistent.article.XdArticle
+import jetbrains.youtrack.article.persistent.XdArticle
 import jetbrains.youtrack.core.persistent.issue.XdIssue
 import jetbrains.youtrack.refactoring.RefactoringBidirectionalMentions
 import kotlinx.dnq.query.XdMutableQuery

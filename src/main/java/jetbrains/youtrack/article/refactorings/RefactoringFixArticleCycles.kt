@@ -1,7 +1,7 @@
 package jetbrains.youtrack.article.refactorings
 
 import jetbrains.charisma.main.config.ConfigurationParameter
-import jetbrains.youtrack.core.persistent.article.XdArticle
+import jetbrains.youtrack.article.persistent.XdArticle
 import jetbrains.youtrack.refactoring.XdRefactoring
 import jetbrains.youtrack.refactoring.processInBatches
 import mu.KLogging

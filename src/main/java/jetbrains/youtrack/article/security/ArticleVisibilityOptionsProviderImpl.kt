@@ -2,18 +2,18 @@ package jetbrains.youtrack.article.security
 
 import jetbrains.charisma.persistent.queries.YouTrackTransientQueryEngine
 import jetbrains.charisma.persistent.security.AbstractVisibilityOptionsProvider
-import jetbrains.youtrack.core.persistent.article.XdBaseArticle
+import jetbrains.youtrack.article.persistent.XdBaseArticle
 import jetbrains.youtrack.core.persistent.user.XdUser
 import jetbrains.youtrack.core.persistent.user.XdUserGroup
 import jetbrains.youtrack.core.security.Permission
-import jetbrains.youtrack.core.security.getLoggedInUser
+import jetbrains.youtrack.core.security.loggedInUser
 
 /**
  * The user default is evaluated per construction, so a provider keeps the user current when it was
  * created.
  */
 class ArticleVisibilityOptionsProviderImpl(queryEngine: YouTrackTransientQueryEngine,
-                                           user: XdUser = getLoggedInUser())
+                                           user: XdUser = loggedInUser)
   : AbstractVisibilityOptionsProvider(queryEngine, user), ArticleVisibilityOptionsProvider {
 
   /**

@@ -1,7 +1,7 @@
 package jetbrains.youtrack.article.security
 
 import jetbrains.youtrack.article.persistent.XdBaseArticleAttachment
-import jetbrains.youtrack.core.persistent.article.XdArticle
+import jetbrains.youtrack.article.persistent.XdArticle
 import jetbrains.youtrack.core.persistent.user.XdUser
 import jetbrains.youtrack.core.security.Operation
 import jetbrains.youtrack.core.security.PerTypeEntitySecurity

@@ -1,7 +1,7 @@
 package jetbrains.youtrack.article.statistics
 
 import jetbrains.charisma.statistics.StateProvider
-import jetbrains.youtrack.core.persistent.article.XdArticle
+import jetbrains.youtrack.article.persistent.XdArticle
 import jetbrains.youtrack.core.transactional
 
 import kotlinx.dnq.query.size

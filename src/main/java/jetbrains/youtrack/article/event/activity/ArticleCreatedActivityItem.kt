@@ -3,7 +3,7 @@ package jetbrains.youtrack.article.event.activity
 import jetbrains.charisma.persistence.user.User
 import jetbrains.youtrack.api.events.Event
 import jetbrains.youtrack.article.gaprest.Article
-import jetbrains.youtrack.core.persistent.article.XdArticle
+import jetbrains.youtrack.article.persistent.XdArticle
 import jetbrains.youtrack.event.gaprest.impl.CreatedDeletedContainerActivityItem
 import jetbrains.youtrack.gaprest.RestInternal
 import jetbrains.youtrack.gaprest.db.XodusDatabase

@@ -3,7 +3,7 @@ package jetbrains.youtrack.article.event.category
 import jetbrains.exodus.entitystore.Entity
 import jetbrains.youtrack.api.events.Event
 import jetbrains.youtrack.article.gaprest.Article
-import jetbrains.youtrack.core.persistent.article.XdArticle
+import jetbrains.youtrack.article.persistent.XdArticle
 import jetbrains.youtrack.event.security.DefaultProxyEvent
 import jetbrains.youtrack.gaprest.db.XodusDatabase
 

@@ -3,7 +3,7 @@ package jetbrains.youtrack.article.event.category
 import jetbrains.youtrack.api.events.AbstractEventCategory
 import jetbrains.youtrack.api.events.Event
 import jetbrains.youtrack.article.event.activity.ArticleMentionActivityItem
-import jetbrains.youtrack.core.persistent.article.XdArticle
+import jetbrains.youtrack.article.persistent.XdArticle
 import jetbrains.youtrack.event.category.EntityMemberEventCategoryMixin
 import jetbrains.youtrack.gaprest.RestInternal
 import kotlinx.dnq.util.getDBName

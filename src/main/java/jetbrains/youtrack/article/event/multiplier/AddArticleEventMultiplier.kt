@@ -1,7 +1,7 @@
 package jetbrains.youtrack.article.event.multiplier
 
 import jetbrains.youtrack.api.events.Event
-import jetbrains.youtrack.core.persistent.article.XdArticle
+import jetbrains.youtrack.article.persistent.XdArticle
 import jetbrains.youtrack.event.persistent.XdAbstractEvent
 import jetbrains.youtrack.event.rollback.EventMultiplier
 import jetbrains.youtrack.event.rollback.eventRollbackService

@@ -3,7 +3,7 @@ package jetbrains.youtrack.article.event.multiplier
 import jetbrains.exodus.entitystore.Entity
 import jetbrains.youtrack.api.events.Event
 import jetbrains.youtrack.api.events.XdEventType
-import jetbrains.youtrack.core.persistent.article.XdArticle
+import jetbrains.youtrack.article.persistent.XdArticle
 import jetbrains.youtrack.event.persistent.XdAbstractEvent
 import jetbrains.youtrack.event.rollback.NonPropertyEvent
 import jetbrains.youtrack.event.rollback.TailEventMultiplier

@@ -5,7 +5,7 @@ import jetbrains.youtrack.api.events.Event
 import jetbrains.youtrack.api.events.EventCategory
 import jetbrains.youtrack.api.events.EventSelector
 import jetbrains.youtrack.article.event.XdArticleRealEvent
-import jetbrains.youtrack.core.persistent.article.XdArticle
+import jetbrains.youtrack.article.persistent.XdArticle
 import jetbrains.youtrack.event.persistent.and
 import jetbrains.youtrack.event.source.AddEvent
 import jetbrains.youtrack.event.source.AddEventSource

@@ -15,7 +15,7 @@ import jetbrains.youtrack.article.gaprest.Article
 import jetbrains.youtrack.article.persistent.attachments
 import jetbrains.youtrack.article.persistent.comments
 import jetbrains.youtrack.article.persistent.isAccessible
-import jetbrains.youtrack.core.persistent.article.XdArticle
+import jetbrains.youtrack.article.persistent.XdArticle
 import jetbrains.youtrack.core.security.Operation
 import jetbrains.youtrack.core.security.isAccessible
 import jetbrains.youtrack.gaprest.db.util.findSecured

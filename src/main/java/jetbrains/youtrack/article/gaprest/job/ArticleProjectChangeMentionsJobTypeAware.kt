@@ -3,7 +3,7 @@ package jetbrains.youtrack.article.gaprest.job
 import jetbrains.charisma.executor.UserJobTypeAware
 import jetbrains.youtrack.api.executor.XdUserJob
 import jetbrains.youtrack.article.persistent.job.XdArticleProjectChangeMentionsUserJob
-import jetbrains.youtrack.core.persistent.article.XdArticle
+import jetbrains.youtrack.article.persistent.XdArticle
 import kotlinx.dnq.XdEntity
 import kotlinx.dnq.query.XdQuery
 import kotlinx.dnq.query.emptyQuery

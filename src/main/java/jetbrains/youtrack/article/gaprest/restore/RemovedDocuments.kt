@@ -6,7 +6,7 @@ import jetbrains.youtrack.api.application.runWith
 import jetbrains.youtrack.api.workflow.configuration.workflowIssueListenerDisabled
 import jetbrains.youtrack.core.flush
 import jetbrains.youtrack.core.persistent.XdProjectDocument
-import jetbrains.youtrack.core.persistent.article.XdArticle
+import jetbrains.youtrack.article.persistent.XdArticle
 import jetbrains.youtrack.core.persistent.issue.XdIssue
 import jetbrains.youtrack.core.security.Permission
 import jetbrains.youtrack.core.security.loggedInUser

@@ -10,7 +10,7 @@ import jetbrains.charisma.persistent.Issue
 import jetbrains.gap.resource.components.SequenceGetter
 import jetbrains.gap.resource.components.impl.delegate.ReadOnlyEntityWithSubResources
 import jetbrains.youtrack.article.gaprest.Article
-import jetbrains.youtrack.core.persistent.article.XdArticle
+import jetbrains.youtrack.article.persistent.XdArticle
 import jetbrains.youtrack.core.persistent.issue.XdIssue
 import jetbrains.youtrack.core.persistent.issue.XdProject
 import jetbrains.youtrack.core.security.Permission

@@ -4,7 +4,7 @@ import java.util.HashMap
 
 import jetbrains.charisma.service.SimilarEntitiesCalculator
 import jetbrains.exodus.entitystore.EntityId
-import jetbrains.youtrack.core.persistent.article.XdArticle
+import jetbrains.youtrack.article.persistent.XdArticle
 import jetbrains.youtrack.core.persistent.issue.XdIssue
 import jetbrains.youtrack.core.persistent.user.XdUser
 

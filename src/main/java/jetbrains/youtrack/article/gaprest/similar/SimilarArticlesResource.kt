@@ -10,7 +10,7 @@ import javax.ws.rs.core.MediaType
 
 import jetbrains.gap.resource.Resource
 import jetbrains.youtrack.article.gaprest.BaseArticle
-import jetbrains.youtrack.core.persistent.article.XdBaseArticle
+import jetbrains.youtrack.article.persistent.XdBaseArticle
 import jetbrains.youtrack.core.security.loggedInUser
 import jetbrains.youtrack.gaprest.filters.ReadonlyTransactional
 

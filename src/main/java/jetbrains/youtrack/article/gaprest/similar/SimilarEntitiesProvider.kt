@@ -11,7 +11,7 @@ import jetbrains.exodus.entitystore.EntityId
 import jetbrains.exodus.entitystore.QueryCancellingPolicy
 import jetbrains.teamsys.dnq.runtime.util.DnqUtils
 import jetbrains.youtrack.article.gaprest.Article
-import jetbrains.youtrack.core.persistent.article.XdArticle
+import jetbrains.youtrack.article.persistent.XdArticle
 import jetbrains.youtrack.core.persistent.issue.XdIssue
 import jetbrains.youtrack.core.security.loggedInUser
 import jetbrains.youtrack.core.security.principalManager

@@ -3,7 +3,7 @@ package jetbrains.youtrack.article.gaprest.similar
 import java.util.HashMap
 import jetbrains.charisma.service.SimilarEntitiesCalculator
 import jetbrains.exodus.entitystore.EntityId
-import jetbrains.youtrack.core.persistent.article.XdArticle
+import jetbrains.youtrack.article.persistent.XdArticle
 import jetbrains.youtrack.core.persistent.issue.XdIssue
 import jetbrains.youtrack.core.persistent.user.XdUser
 import kotlinx.dnq.query.XdQuery

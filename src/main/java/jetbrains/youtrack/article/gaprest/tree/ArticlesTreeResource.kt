@@ -9,7 +9,7 @@ import jetbrains.charisma.persistent.Project
 import jetbrains.charisma.persistent.textSearcher
 import jetbrains.gap.resource.Resource
 import jetbrains.youtrack.article.gaprest.Article
-import jetbrains.youtrack.core.persistent.article.XdArticle
+import jetbrains.youtrack.article.persistent.XdArticle
 import jetbrains.youtrack.core.persistent.issue.XdProject
 import jetbrains.youtrack.core.security.Permission
 import jetbrains.youtrack.core.security.loggedInUser

@@ -3,7 +3,7 @@ package jetbrains.youtrack.article.gaprest.tree
 import jetbrains.exodus.entitystore.iterate.EntityIdSet
 import jetbrains.youtrack.article.gaprest.Article
 import jetbrains.youtrack.article.persistent.isAccessible
-import jetbrains.youtrack.core.persistent.article.XdArticle
+import jetbrains.youtrack.article.persistent.XdArticle
 import jetbrains.youtrack.core.persistent.toIdSet
 import jetbrains.youtrack.core.security.Operation
 import jetbrains.youtrack.gaprest.db.XodusDatabase

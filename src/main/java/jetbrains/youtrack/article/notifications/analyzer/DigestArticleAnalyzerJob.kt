@@ -20,7 +20,7 @@ import jetbrains.youtrack.article.notifications.main.articleNotificationProperty
 import jetbrains.youtrack.article.notifications.main.digestArticleNotificationCase
 import jetbrains.youtrack.article.security.articleSecurityService
 import jetbrains.youtrack.core.transactional
-import jetbrains.youtrack.core.persistent.article.XdArticle
+import jetbrains.youtrack.article.persistent.XdArticle
 import jetbrains.youtrack.core.persistent.user.XdUser
 import jetbrains.youtrack.notifications.analyzer.AbstractAnalyzerJob
 import jetbrains.youtrack.notifications.analyzer.CompositeReason

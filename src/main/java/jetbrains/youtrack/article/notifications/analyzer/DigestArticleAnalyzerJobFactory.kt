@@ -1,7 +1,7 @@
 package jetbrains.youtrack.article.notifications.analyzer
 
 import jetbrains.youtrack.api.events.EventMerge
-import jetbrains.youtrack.core.persistent.article.XdArticle
+import jetbrains.youtrack.article.persistent.XdArticle
 import jetbrains.youtrack.notifications.analyzer.AbstractAnalyzerJob
 import jetbrains.youtrack.notifications.analyzer.AnalyzerJobFactory
 

@@ -4,7 +4,7 @@ import jetbrains.charisma.service.locationService
 import jetbrains.exodus.entitystore.Entity
 import jetbrains.youtrack.article.persistent.XdArticleComment
 import jetbrains.youtrack.core.persistent.XdComment
-import jetbrains.youtrack.core.persistent.article.XdArticle
+import jetbrains.youtrack.article.persistent.XdArticle
 import jetbrains.youtrack.core.security.Operation
 import jetbrains.youtrack.core.security.isAccessible
 import jetbrains.youtrack.notifications.data.CommentAdapter

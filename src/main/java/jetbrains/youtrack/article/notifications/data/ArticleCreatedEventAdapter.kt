@@ -5,7 +5,7 @@ import jetbrains.youtrack.api.events.Event
 import jetbrains.youtrack.api.notifications.AbstractEventNotificationAdapter
 import jetbrains.youtrack.api.notifications.NamedValue
 import jetbrains.youtrack.core.dates.DateFormats
-import jetbrains.youtrack.core.persistent.article.XdArticle
+import jetbrains.youtrack.article.persistent.XdArticle
 import jetbrains.youtrack.event.Localization
 import kotlinx.dnq.toXd
 import org.joda.time.DateTime

@@ -1,7 +1,7 @@
 package jetbrains.youtrack.article.notifications.data
 
 import jetbrains.charisma.service.locationService
-import jetbrains.youtrack.core.persistent.article.XdArticle
+import jetbrains.youtrack.article.persistent.XdArticle
 
 /**
  * Live view: every property reads the article again on each access, so values follow its current

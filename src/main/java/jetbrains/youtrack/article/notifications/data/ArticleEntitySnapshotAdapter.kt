@@ -1,7 +1,7 @@
 package jetbrains.youtrack.article.notifications.data
 
 import jetbrains.charisma.service.locationService
-import jetbrains.youtrack.core.persistent.article.XdArticle
+import jetbrains.youtrack.article.persistent.XdArticle
 import jetbrains.youtrack.core.persistent.issue.XdProject
 import jetbrains.youtrack.core.persistent.user.XdUser
 

@@ -1,7 +1,7 @@
 package jetbrains.youtrack.article.notifications.data
 
 import jetbrains.youtrack.article.notifications.getSubscriptions
-import jetbrains.youtrack.core.persistent.article.XdArticle
+import jetbrains.youtrack.article.persistent.XdArticle
 import jetbrains.youtrack.core.persistent.issue.XdProject
 import jetbrains.youtrack.core.persistent.user.XdUser
 import jetbrains.youtrack.core.persistent.user.XdUserGroup

@@ -2,7 +2,7 @@ package jetbrains.youtrack.article.notifications.data
 
 import jetbrains.youtrack.api.notifications.NotificationData
 import jetbrains.youtrack.article.notifications.main.articleNotificationProperty
-import jetbrains.youtrack.core.persistent.article.XdArticle
+import jetbrains.youtrack.article.persistent.XdArticle
 import jetbrains.youtrack.core.persistent.user.XdUser
 import jetbrains.youtrack.core.security.principalManager
 import jetbrains.youtrack.notifications.data.NotificationDataExtension

@@ -3,7 +3,7 @@ package jetbrains.youtrack.article.notifications.data
 import jetbrains.youtrack.api.notifications.NotificationData
 import jetbrains.youtrack.article.notifications.articleUserNotificationExtension
 import jetbrains.youtrack.article.notifications.main.articleNotificationProperty
-import jetbrains.youtrack.core.persistent.article.XdArticle
+import jetbrains.youtrack.article.persistent.XdArticle
 import jetbrains.youtrack.core.revert
 import jetbrains.youtrack.event.rollback.revertToStateAfter
 import jetbrains.youtrack.event.rollback.revertToStateBefore

@@ -6,7 +6,7 @@ import jetbrains.youtrack.api.events.Event
 import jetbrains.youtrack.article.event.XdArticleRealEvent
 import jetbrains.youtrack.article.event.category.articleCreatedCategory
 import jetbrains.youtrack.article.persistent.XdArticleComment
-import jetbrains.youtrack.core.persistent.article.XdArticle
+import jetbrains.youtrack.article.persistent.XdArticle
 import jetbrains.youtrack.core.persistent.user.XdUser
 import jetbrains.youtrack.gaprest.db.XodusDatabase
 import jetbrains.youtrack.notifications.persistence.AbstractDirectThreadProvider

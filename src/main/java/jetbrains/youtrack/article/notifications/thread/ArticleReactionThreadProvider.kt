@@ -1,7 +1,7 @@
 package jetbrains.youtrack.article.notifications.thread
 
 import jetbrains.youtrack.api.notifications.NotificationTrigger
-import jetbrains.youtrack.core.persistent.article.XdArticle
+import jetbrains.youtrack.article.persistent.XdArticle
 import jetbrains.youtrack.core.persistent.user.XdUser
 
 import kotlinx.dnq.XdEntityType

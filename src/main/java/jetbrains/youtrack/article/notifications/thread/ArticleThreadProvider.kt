@@ -12,7 +12,7 @@ import jetbrains.youtrack.article.event.XdArticleRealEvent
 import jetbrains.youtrack.article.event.category.articleCreatedCategory
 import jetbrains.youtrack.article.gaprest.Article
 import jetbrains.youtrack.article.notifications.XdArticleSubscription
-import jetbrains.youtrack.core.persistent.article.XdArticle
+import jetbrains.youtrack.article.persistent.XdArticle
 import jetbrains.youtrack.core.persistent.user.XdUser
 import jetbrains.youtrack.event.persistent.XdAbstractEvent
 import jetbrains.youtrack.gaprest.db.XodusDatabase

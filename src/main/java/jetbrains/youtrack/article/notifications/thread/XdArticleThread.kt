@@ -3,7 +3,7 @@ package jetbrains.youtrack.article.notifications.thread
 import jetbrains.exodus.entitystore.Entity
 import jetbrains.youtrack.article.event.XdArticleRealEvent
 import jetbrains.youtrack.core.TransientStoreContainer
-import jetbrains.youtrack.core.persistent.article.XdArticle
+import jetbrains.youtrack.article.persistent.XdArticle
 import jetbrains.youtrack.notifications.persistence.XdThread
 import kotlinx.dnq.XdNaturalEntityType
 import kotlinx.dnq.link.OnDeletePolicy

@@ -6,7 +6,7 @@ import jetbrains.exodus.entitystore.Entity
 import jetbrains.youtrack.api.executor.PersistentUserActionJob
 import jetbrains.youtrack.api.executor.XdUserJob
 import jetbrains.youtrack.core.TransientStoreContainer
-import jetbrains.youtrack.core.persistent.article.XdArticle
+import jetbrains.youtrack.article.persistent.XdArticle
 import kotlinx.dnq.XdNaturalEntityType
 import kotlinx.dnq.link.OnDeletePolicy
 import kotlinx.dnq.xdLink1

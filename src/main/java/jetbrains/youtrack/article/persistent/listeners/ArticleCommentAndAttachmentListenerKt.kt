@@ -4,7 +4,7 @@ package jetbrains.youtrack.article.persistent.listeners
 
 import jetbrains.youtrack.article.persistent.attachments
 import jetbrains.youtrack.article.persistent.totalAttachmentSize
-import jetbrains.youtrack.core.persistent.article.XdArticle
+import jetbrains.youtrack.article.persistent.XdArticle
 import kotlinx.dnq.query.asSequence
 
 /**

@@ -3,7 +3,7 @@ package jetbrains.youtrack.article.persistent.listeners
 import jetbrains.youtrack.article.persistent.comments
 import jetbrains.youtrack.article.persistent.job.XdArticleProjectChangeMentionsUserJob
 import jetbrains.youtrack.core.persistent.SelfRegisteredXdListener
-import jetbrains.youtrack.core.persistent.article.XdArticle
+import jetbrains.youtrack.article.persistent.XdArticle
 import kotlinx.dnq.query.asSequence
 import kotlinx.dnq.util.hasChanges
 import org.springframework.stereotype.Component

@@ -1,6 +1,6 @@
 package jetbrains.youtrack.article.persistent.listeners
 
-import jetbrains.youtrack.article.gaprest.getOriginArticle
+import jetbrains.youtrack.article.gaprest.originArticle
 import jetbrains.youtrack.article.persistent.XdArticleComment
 import jetbrains.youtrack.article.persistent.XdArticleDraft
 import jetbrains.youtrack.article.persistent.XdDraftArticleComment
@@ -26,7 +26,7 @@ class InlineCommentListener : SelfRegisteredXdListener<XdArticleComment>() {
      */
     override fun addedSyncBeforeConstraints(added: XdArticleComment) {
         val addedMd = added.textMetadata ?: return
-        val originArticle = addedMd.getOriginArticle()
+        val originArticle = addedMd.originArticle
         // Prefer the first comment of the origin article's metadata with the same uuid
         val firstComment = if (originArticle != null) {
             // If the metadata has an origin article, that article's thread with the same uuid

@@ -2,7 +2,7 @@ package jetbrains.youtrack.article.persistent.mention
 
 import jetbrains.charisma.parser.mention.ProjectDocumentMentionRenameHandler
 import jetbrains.youtrack.article.persistent.XdArticleComment
-import jetbrains.youtrack.core.persistent.article.XdArticle
+import jetbrains.youtrack.article.persistent.XdArticle
 import jetbrains.youtrack.core.persistent.issue.XdIssue
 import kotlin.reflect.KProperty1
 import kotlinx.dnq.XdEntityType

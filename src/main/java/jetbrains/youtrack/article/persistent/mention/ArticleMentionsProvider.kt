@@ -1,7 +1,7 @@
 package jetbrains.youtrack.article.persistent.mention
 
 import jetbrains.charisma.parser.mention.MentionsProvider
-import jetbrains.youtrack.core.persistent.article.XdArticle
+import jetbrains.youtrack.article.persistent.XdArticle
 import jetbrains.youtrack.persistent.mention.XdTextPropertyWrapper
 import kotlinx.dnq.XdEntity
 import kotlinx.dnq.XdEntityType

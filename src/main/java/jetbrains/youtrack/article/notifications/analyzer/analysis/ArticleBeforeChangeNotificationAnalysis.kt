@@ -3,7 +3,7 @@ package jetbrains.youtrack.article.notifications.analyzer.analysis
 import jetbrains.youtrack.article.event.category.articleCreatedCategory
 import jetbrains.youtrack.article.notifications.analyzer.ArticleNotificationAnalysisResultImpl
 import jetbrains.youtrack.article.notifications.data.ArticleEntitySnapshotWrapper
-import jetbrains.youtrack.core.persistent.article.XdArticle
+import jetbrains.youtrack.article.persistent.XdArticle
 import jetbrains.youtrack.core.transactional
 import jetbrains.youtrack.event.rollback.applyInStateBefore
 import jetbrains.youtrack.notifications.analyzer.EventMergeAccumulator

@@ -1,7 +1,7 @@
 package jetbrains.youtrack.article.notifications.analyzer.analysis
 
 import jetbrains.youtrack.article.notifications.analyzer.ArticleNotificationAnalysisResultImpl
-import jetbrains.youtrack.core.persistent.article.XdArticle
+import jetbrains.youtrack.article.persistent.XdArticle
 import jetbrains.youtrack.notifications.analyzer.EventMergeAccumulator
 import org.springframework.core.Ordered
 

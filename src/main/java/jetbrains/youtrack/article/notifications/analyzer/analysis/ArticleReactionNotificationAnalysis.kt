@@ -2,7 +2,7 @@ package jetbrains.youtrack.article.notifications.analyzer.analysis
 
 import jetbrains.youtrack.article.notifications.analyzer.ArticleNotificationAnalysisResultImpl
 import jetbrains.youtrack.core.transactional
-import jetbrains.youtrack.core.persistent.article.XdArticle
+import jetbrains.youtrack.article.persistent.XdArticle
 import jetbrains.youtrack.notifications.analyzer.EventMergeAccumulator
 import org.springframework.stereotype.Component
 

@@ -7,7 +7,7 @@ import jetbrains.exodus.util.ByteUtil
 import jetbrains.youtrack.article.notifications.analyzer.ArticleNotificationAnalysisResult
 import jetbrains.youtrack.article.notifications.data.ArticleEntitySnapshotWrapper
 import jetbrains.youtrack.article.security.articleSecurityService
-import jetbrains.youtrack.core.persistent.article.XdArticle
+import jetbrains.youtrack.article.persistent.XdArticle
 import jetbrains.youtrack.core.security.principalManager
 import jetbrains.youtrack.notifications.analyzer.EventMergeAccumulator
 import jetbrains.youtrack.notifications.analyzer.TagReason

@@ -1,0 +1,25 @@
+// Host stand-in: widgets embedded in markdown, and the host's embeddings of articles.
+package jetbrains.charisma.persistent.app
+
+import jetbrains.exodus.entitystore.Entity
+import jetbrains.youtrack.article.persistent.XdBaseArticle
+import kotlinx.dnq.XdEntity
+import kotlinx.dnq.XdNaturalEntityType
+import kotlinx.dnq.query.XdMutableQuery
+import kotlinx.dnq.xdChildren0_N
+import kotlinx.dnq.xdParent
+import kotlinx.dnq.xdStringProp
+
+abstract class XdAbstractWidgetEmbedding<T : XdEntity>(entity: Entity) : XdEntity(entity) {
+    abstract var targetEntity: T
+    var widget by xdStringProp()
+    var settings by xdStringProp()
+}
+
+class XdArticleWidgetEmbedding(entity: Entity) : XdAbstractWidgetEmbedding<XdBaseArticle>(entity) {
+    companion object : XdNaturalEntityType<XdArticleWidgetEmbedding>("ArticleMarkdownEmbedding")
+
+    override var targetEntity: XdBaseArticle by xdParent(XdBaseArticle::markdownEmbeddings)
+}
+
+val XdBaseArticle.markdownEmbeddings: XdMutableQuery<XdArticleWidgetEmbedding> by xdChildren0_N(XdArticleWidgetEmbedding::targetEntity)

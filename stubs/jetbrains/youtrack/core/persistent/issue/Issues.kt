@@ -1,0 +1,44 @@
+// Host stand-in: projects and issues, created by the example host from its settings file.
+package jetbrains.youtrack.core.persistent.issue
+
+import jetbrains.exodus.entitystore.Entity
+import jetbrains.youtrack.core.persistent.XdProjectDocument
+import jetbrains.youtrack.core.persistent.user.XdUser
+import kotlinx.dnq.XdEntity
+import kotlinx.dnq.XdNaturalEntityType
+import kotlinx.dnq.xdBlobStringProp
+import kotlinx.dnq.xdBooleanProp
+import kotlinx.dnq.xdLink0_1
+import kotlinx.dnq.xdLink1
+import kotlinx.dnq.xdLongProp
+import kotlinx.dnq.xdNullableLongProp
+import kotlinx.dnq.xdRequiredStringProp
+import kotlinx.dnq.xdStringProp
+
+class XdProject(entity: Entity) : XdEntity(entity) {
+    companion object : XdNaturalEntityType<XdProject>("Project")
+
+    var shortName by xdRequiredStringProp(unique = true)
+    var name by xdRequiredStringProp()
+    var leader by xdLink0_1(XdUser)
+
+    override fun toString() = shortName
+}
+
+class XdIssue(entity: Entity) : XdEntity(entity), XdProjectDocument {
+    companion object : XdNaturalEntityType<XdIssue>("Issue")
+
+    override var project: XdProject by xdLink1(XdProject)
+    var numberInProject by xdLongProp()
+    var summary by xdStringProp()
+    var description by xdBlobStringProp()
+    var reporter by xdLink1(XdUser)
+    var draftOwner by xdLink0_1(XdUser)
+    var deleted by xdBooleanProp()
+    var deletedTime by xdNullableLongProp()
+    var created by xdLongProp()
+    var updated by xdLongProp()
+
+    override val idReadable: String get() = "${project.shortName}-$numberInProject"
+    override val projectSafe: XdProject? get() = project
+}
