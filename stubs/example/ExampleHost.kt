@@ -4,7 +4,10 @@
 package example
 
 import jetbrains.exodus.database.TransientEntityStore
+import jetbrains.charisma.persistent.ProjectsResource
 import jetbrains.charisma.persistent.queries.YouTrackTransientQueryEngine
+import jetbrains.gap.resource.gapProviders
+import jetbrains.youtrack.core.persistent.ArticleNumbering
 import jetbrains.youtrack.core.persistent.issue.XdIssue
 import jetbrains.youtrack.core.persistent.issue.XdProject
 import jetbrains.youtrack.core.persistent.user.XdUser
@@ -35,10 +38,12 @@ class ExampleHost(val settings: HostSettings) : AutoCloseable {
         }
         ServiceLocator.context = context
         context.registerBean("queryEngine", YouTrackTransientQueryEngine::class.java, *emptyArray<Any>())
+        context.registerBean(ProjectsResource::class.java, *emptyArray<Any>())
+        store.listeners += ArticleNumbering
         context.scan("jetbrains.youtrack.article")
         context.refresh()
         XdModel.registerPlugins(context.getBeansOfType(XdModelPlugin::class.java).values)
-        if (serve) closeables += serveHttp(context, settings.port, ::signIn, { setLoggedInUser(null) })
+        if (serve) closeables += serveHttp(context, settings.port, {}, {}, gapProviders(::signIn) { setLoggedInUser(null) })
         return this
     }
 

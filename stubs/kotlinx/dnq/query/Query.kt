@@ -17,6 +17,7 @@ interface XdQuery<out T : XdEntity> {
     val entityType: XdEntityType<T>
     fun iterate(): Sequence<T>
     operator fun iterator(): Iterator<T> = iterate().iterator()
+    val entityIterable: XdEntityIterable get() = XdEntityIterable(iterate().map { it.entity as jetbrains.exodus.database.TransientEntity })
 }
 
 interface XdMutableQuery<T : XdEntity> : XdQuery<T> {
@@ -140,8 +141,8 @@ private fun <T : XdEntity> entityTypeOf(property: KProperty1<*, *>): XdEntityTyp
 }
 
 fun <T : XdEntity> XdEntityType<T>.emptyQuery(): XdQuery<T> = XdQueryImpl(this) { emptySequence() }
-fun <T : XdEntity> Iterable<T>.asQuery(entityType: XdEntityType<T>): XdQuery<T> = XdQueryImpl(entityType) { asSequence() }
-fun <T : XdEntity> Sequence<T>.asQuery(entityType: XdEntityType<T>): XdQuery<T> = XdQueryImpl(entityType) { this }
+/** Stored entities as a query of their entity type. */
+fun <T : XdEntity> Iterable<Entity>.asQuery(entityType: XdEntityType<T>): XdQuery<T> = XdQueryImpl(entityType) { asSequence().map { it.toXd<T>() } }
 
 fun <T : XdEntity> XdQuery<T>.asSequence(): Sequence<T> = iterate()
 fun <T : XdEntity> XdQuery<T>.asIterable(): Iterable<T> = iterate().asIterable()
@@ -166,3 +167,8 @@ fun <T : XdEntity> XdMutableQuery<T>.addAll(entities: XdQuery<T>) = entities.toL
 fun <T : XdEntity> XdMutableQuery<T>.addAll(entities: Iterable<T>) = entities.toList().forEach { add(it) }
 fun <T : XdEntity> XdMutableQuery<T>.addAll(entities: Sequence<T>) = entities.toList().forEach { add(it) }
 fun <T : XdEntity> XdMutableQuery<T>.removeAll(entities: Iterable<T>) = entities.toList().forEach { remove(it) }
+
+/** The entities of a query, handed to the host's text search and back. */
+class XdEntityIterable(val entities: Sequence<jetbrains.exodus.database.TransientEntity>) : Iterable<Entity> {
+    override fun iterator(): Iterator<Entity> = entities.iterator()
+}

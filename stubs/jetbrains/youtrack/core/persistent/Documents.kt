@@ -21,6 +21,9 @@ interface XdProjectDocument {
     val project: XdProject?
     val projectSafe: XdProject? get() = project
     val idReadable: String
+
+    /** Brings a logically deleted document back. */
+    fun restore() = (this as jetbrains.youtrack.persistent.XdLogicalDeleteEntity).unmarkDeleted()
 }
 
 interface XdMentionsProvider
@@ -34,7 +37,13 @@ interface XdReactionsContainer
 
 abstract class XdComment(entity: Entity) : XdEntity(entity)
 
-abstract class XdAttachment(entity: Entity) : XdEntity(entity)
+abstract class XdAttachment(entity: Entity) : XdEntity(entity) {
+    /** Names the attachment after its file: the name and the extension after the last dot. */
+    fun setNameAndExtension(fileName: String) {
+        entity.setProperty("name", fileName)
+        entity.setProperty("extension", fileName.substringAfterLast('.', ""))
+    }
+}
 
 class XdReaction(entity: Entity) : XdEntity(entity) {
     companion object : XdNaturalEntityType<XdReaction>("Reaction")

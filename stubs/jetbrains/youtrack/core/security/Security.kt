@@ -10,13 +10,16 @@ import kotlinx.dnq.XdEntity
 import kotlinx.dnq.XdEntityType
 import kotlinx.dnq.query.XdQuery
 import kotlinx.dnq.query.asSequence
+import kotlinx.dnq.query.eq
+import kotlinx.dnq.query.firstOrNull
+import kotlinx.dnq.query.query
 
 enum class Operation { READ, UPDATE, DELETE }
 
 enum class Permission {
     READ_ARTICLE, CREATE_ARTICLE, UPDATE_ARTICLE, DELETE_ARTICLE,
     READ_ARTICLE_COMMENT, CREATE_ARTICLE_COMMENT, UPDATE_ARTICLE_COMMENT, DELETE_ARTICLE_COMMENT,
-    READ_HIDDEN_STUFF, READ_ISSUE, UPDATE_ISSUE
+    READ_HIDDEN_STUFF, READ_ISSUE, UPDATE_ISSUE, ADMIN_UPDATE_APP
 }
 
 /** An entity whose visibility can be limited to some groups and users besides its owner. */
@@ -61,6 +64,13 @@ object security {
 
     fun hasPermission(permission: Permission, project: XdProject?) = hasPermission(loggedInUser, permission, project)
 
+    /** In any project. */
+    fun hasPermission(user: XdUser, permission: Permission): Boolean =
+        user.isRoot || user.isSystem || permissions.keys.any { hasPermission(user, permission, XdProject.query(XdProject::shortName eq it).firstOrNull()) }
+
+    /** Granted for the whole server: only root users here. */
+    fun hasPermissionInGlobalProject(user: XdUser, permission: Permission): Boolean = user.isRoot || user.isSystem
+
     @Suppress("UNCHECKED_CAST")
     fun isAccessible(entity: XdEntity, operation: Operation, user: XdUser = loggedInUser): Boolean {
         val checks = ServiceLocator.getBeans(PerTypeEntitySecurity::class.java) as Collection<PerTypeEntitySecurity<XdEntity>>
@@ -73,6 +83,9 @@ object security {
 }
 
 fun XdEntity.isAccessible(operation: Operation, user: XdUser = loggedInUser) = security.isAccessible(this, operation, user)
+
+@JvmName("isAccessibleEntity")
+fun isAccessible(entity: XdEntity, operation: Operation, user: XdUser = loggedInUser) = security.isAccessible(entity, operation, user)
 
 fun <T : XdEntity> Sequence<T>.filterReadAccessible(user: XdUser = loggedInUser) = filter { it.isAccessible(Operation.READ, user) }
 

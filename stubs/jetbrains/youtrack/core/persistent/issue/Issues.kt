@@ -6,6 +6,9 @@ import jetbrains.youtrack.core.persistent.XdProjectDocument
 import jetbrains.youtrack.core.persistent.user.XdUser
 import kotlinx.dnq.XdEntity
 import kotlinx.dnq.XdNaturalEntityType
+import kotlinx.dnq.query.XdQuery
+import kotlinx.dnq.query.eq
+import kotlinx.dnq.query.query
 import kotlinx.dnq.xdBlobStringProp
 import kotlinx.dnq.xdBooleanProp
 import kotlinx.dnq.xdLink0_1
@@ -21,6 +24,7 @@ class XdProject(entity: Entity) : XdEntity(entity) {
     var shortName by xdRequiredStringProp(unique = true)
     var name by xdRequiredStringProp()
     var leader by xdLink0_1(XdUser)
+    val issues: XdQuery<XdIssue> get() = XdIssue.query(XdIssue::project eq this)
 
     override fun toString() = shortName
 }

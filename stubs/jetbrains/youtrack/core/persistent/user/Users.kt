@@ -23,6 +23,8 @@ class XdUser(entity: Entity) : XdEntity(entity) {
     var isService by xdBooleanProp()
     var locked by xdBooleanProp()
     var trial by xdBooleanProp()
+    var banned by xdBooleanProp()
+    val isGuest: Boolean get() = login == "guest"
     val groups: XdMutableQuery<XdUserGroup> by xdLink0_N(XdUserGroup::users)
     val permittedAttachments: XdMutableQuery<XdBaseAttachment> by xdLink0_N(XdBaseAttachment::permittedUser)
 

@@ -86,7 +86,7 @@ open class ArticleComment : BaseArticleComment() {
         }
     }
 
-    protected open fun isAccessible() = security.isAccessible(xdEntity, Operation.READ)
+    override fun isAccessible() = security.isAccessible(xdEntity, Operation.READ)
 
     /**
      * Requires only READ access.

@@ -20,6 +20,7 @@ import jetbrains.youtrack.gaprest.db.XodusDatabase
 import jetbrains.youtrack.gaprest.db.helpers.child_many
 import jetbrains.youtrack.gaprest.db.helpers.directed
 import jetbrains.youtrack.gaprest.db.util.applyChildren
+import jetbrains.youtrack.gaprest.db.util.find
 
 import kotlinx.dnq.util.isDefined
 
@@ -85,8 +86,8 @@ open class ArticleDraft : BaseArticle() {
         }
     }
 
-    protected open fun isAccessible(): Boolean = isAccessible(xdEntity, Operation.READ)
-    override fun getImplicitPermittedUser(): XdUser? = xdEntity.reporter
+    override fun isAccessible(): Boolean = isAccessible(xdEntity, Operation.READ)
+    override val implicitPermittedUser: XdUser? get() = xdEntity.reporter
 
     open fun canUpdate() = isAccessible(xdEntity, Operation.UPDATE)
 }

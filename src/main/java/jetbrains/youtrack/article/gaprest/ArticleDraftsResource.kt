@@ -71,7 +71,7 @@ class ArticleDraftsResource : XodusRootEntitySequenceResource(gapStoreProvider, 
         return super.create(clazz, *args)
     }
 
-    fun assertAccess() {}
+    override fun assertAccess() {}
 
-    fun assertUpdateAccess() {}
+    override fun assertUpdateAccess() {}
 }

@@ -17,7 +17,7 @@ open class ArticleView () : DatabaseEntity() {
     /**
      * Always reports accessible, with no per-view check.
      */
-    override val isAccessible: Boolean get() = true
+    override fun isAccessible() = true
 
     var article: Article? by directed(Article::class.java)
 

@@ -4,7 +4,7 @@ import jetbrains.gap.resource.metadata.DelegateProvider
 import jetbrains.gap.resource.metadata.readOnlyDelegate
 
 open class ArticleViewCounter (private val _viewType: ArticleViewType? = null, private val _count: Int = 0) : DelegateProvider<ArticleViewCounter>() {
-    override val isAccessible: Boolean get() = true
+    override fun isAccessible(): Boolean = true
 
     /**
      * Id is the view type's id, or empty without a type, so counters of one type share an id.

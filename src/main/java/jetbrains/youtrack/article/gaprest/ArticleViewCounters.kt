@@ -71,6 +71,5 @@ open class ArticleViewCounters : DatabaseEntity() {
     /**
      * Access depends on canViewViews for this article.
      */
-    override val isAccessible: Boolean
-        get() = articleSecurityService.canViewViews(xdEntity)
+    override fun isAccessible(): Boolean = articleSecurityService.canViewViews(xdEntity)
 }

@@ -60,5 +60,5 @@ open class ArticleVisibilityOptions(private val article: XdBaseArticle? = null,
         return result
     }
 
-    protected fun isAccessible(): Boolean = true
+    override fun isAccessible(): Boolean = true
 }

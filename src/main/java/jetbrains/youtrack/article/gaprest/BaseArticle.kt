@@ -47,7 +47,7 @@ import kotlin.reflect.KProperty
 import kotlinx.dnq.query.toList
 
 abstract class BaseArticle() : DatabaseEntity() {
-    abstract val xdEntity: XdBaseArticle
+    abstract override val xdEntity: XdBaseArticle
     abstract val implicitPermittedUser: XdUser?
 
     open var reporter: User? by directed(User::class.java)

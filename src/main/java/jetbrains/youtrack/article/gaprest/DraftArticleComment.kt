@@ -33,8 +33,7 @@ open class DraftArticleComment : BaseArticleComment() {
     override val author: User?
         get() = entity.getLink("owner")?.let { XodusDatabase.wrap(User::class.java, it) }
 
-    protected open val isAccessible: Boolean
-        get() {
+    override fun isAccessible(): Boolean {
             if (xdEntity.author == loggedInUser &&
                     security.hasPermission(loggedInUser, Permission.CREATE_ARTICLE_COMMENT, article!!.project.xdEntity))
                 return true

@@ -44,7 +44,7 @@ object InlineArticleCommentsResourceFactory : ChildEntitySequenceResourceFactory
                     }
                 }
 
-                fun getElementById(id: String): Any =
+                override fun getElementById(id: String): Any =
                         all.filter { it.id == id }.firstOrNull()?.let {
                             if (it.canAccess()) {
                                 getElementResource(it)

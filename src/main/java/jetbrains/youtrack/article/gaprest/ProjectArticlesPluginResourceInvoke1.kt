@@ -9,6 +9,9 @@ import javax.ws.rs.QueryParam
 import javax.ws.rs.core.MediaType
 
 import jetbrains.charisma.persistent.Project
+import jetbrains.youtrack.article.persistent.applyExplicitArticleOrder
+import jetbrains.youtrack.article.persistent.articles
+import jetbrains.youtrack.gaprest.db.util.find
 import jetbrains.charisma.persistent.security.assertAccess
 import jetbrains.gap.resource.Entity
 import jetbrains.gap.resource.components.SequenceGetter

@@ -6,7 +6,7 @@ import jetbrains.gap.resource.metadata.delegate
 import jetbrains.gap.resource.metadata.nullableDelegate
 
 open class SortedArticles(
-        val tree: List<Article>
+        val tree: List<Article?>
 ) : DelegateProvider<SortedArticles>() {
     /**
      * The no-argument form starts with an empty tree.

@@ -12,6 +12,7 @@ import jetbrains.youtrack.article.gaprest.tree.buildArticlesTree
 import jetbrains.youtrack.article.gaprest.tree.filterTopArticles
 import jetbrains.youtrack.article.persistent.isAccessible
 import jetbrains.youtrack.article.persistent.XdArticle
+import jetbrains.youtrack.article.persistent.articles
 import jetbrains.youtrack.core.persistent.issue.XdProject
 import jetbrains.youtrack.core.persistent.asQuery
 import jetbrains.youtrack.core.security.Operation
@@ -20,6 +21,7 @@ import jetbrains.youtrack.core.security.filterReadAccessible
 import jetbrains.youtrack.core.security.loggedInUser
 import jetbrains.youtrack.core.security.security
 import jetbrains.youtrack.gaprest.db.XodusDatabase
+import jetbrains.youtrack.gaprest.db.util.find
 import jetbrains.youtrack.gaprest.db.util.findSecured
 
 import kotlinx.dnq.query.asIterable
@@ -145,7 +147,7 @@ class SortedArticlesResource : Resource<SortedArticles> {
         for (article in articles) {
             result.add(XodusDatabase.wrap(Article::class.java, article.entity))
             if (expandedIds.contains(article.entityId.toString())) {
-                val accessibleChildren = article.childArticles.sortedBy(XdArticle::sortOrder)
+                val accessibleChildren = article.childArticles.sortedBy(XdArticle::ordinal)
                         .asIterable().filter { it.isAccessible(Operation.READ) }
                 collectArticles(accessibleChildren, result, expandedIds)
             }

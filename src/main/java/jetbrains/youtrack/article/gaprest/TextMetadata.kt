@@ -2,10 +2,59 @@ package jetbrains.youtrack.article.gaprest
 
 import jetbrains.youtrack.article.persistent.XdArticleDraft
 import jetbrains.youtrack.article.persistent.XdArticle
+import jetbrains.charisma.main.entityDelegate
+import jetbrains.gap.resource.Entity
+import jetbrains.gap.resource.apply
+import jetbrains.gap.resource.metadata.boolean
+import jetbrains.gap.resource.metadata.integer
+import jetbrains.gap.resource.metadata.nullableDelegate
+import jetbrains.gap.resource.metadata.readOnlyDelegate
+import jetbrains.gap.resource.metadata.string
+import jetbrains.youtrack.article.persistent.lastActivity
+import jetbrains.youtrack.article.security.articleSecurityService
 import jetbrains.youtrack.core.persistent.article.XdTextMetadata
+import jetbrains.youtrack.gaprest.db.DatabaseEntity
+import jetbrains.youtrack.gaprest.db.helpers.child_many
+import jetbrains.youtrack.gaprest.db.helpers.directed
+import jetbrains.youtrack.gaprest.db.helpers.parent_many_wrapper
 
 /**
  * A draft resolves through its original article; any other parent type throws ClassCastException.
  */
 val XdTextMetadata.originArticle: XdArticle?
     get() = (parent as? XdArticle) ?: (parent as XdArticleDraft).originalArticle
+
+/**
+ * The anchor of an inline comment thread, as the REST API shows it.
+ */
+open class TextMetadata : DatabaseEntity() {
+    override val xdEntity: XdTextMetadata by entityDelegate()
+
+    var parent: BaseArticle? by nullableDelegate { parent_many_wrapper(BaseArticle::class.java, BaseArticle::textMetadatas) }
+
+    var comments: Collection<ArticleComment> by child_many(ArticleComment::class.java, ArticleComment::textMetadata)
+        .resource(InlineArticleCommentsResourceFactory)
+
+    var draftComment: DraftArticleComment? by directed(DraftArticleComment::class.java).by("parentDraftComment")
+        .resource(InlineDraftArticleCommentResourceFactory)
+
+    var textFieldName: String? by string()
+    var startOffset: Int by integer()
+    var endOffset: Int by integer()
+    var uuid: String? by string()
+    var resolved: Boolean? by boolean()
+    val lastActivity: Long? by readOnlyDelegate { xdEntity.lastActivity.millis }
+
+    override fun isAccessible() = parent?.canAccess() ?: false
+
+    fun canComment(): Boolean = xdEntity.originArticle?.let { articleSecurityService.canComment(it) } ?: false
+
+    override fun updateFrom(that: Entity) {
+        that as TextMetadata
+        apply(that, TextMetadata::textFieldName)
+        apply(that, TextMetadata::startOffset)
+        apply(that, TextMetadata::endOffset)
+        apply(that, TextMetadata::resolved)
+        if (that provides TextMetadata::uuid) uuid = that.uuid else if (xdEntity.isNew) uuid = java.util.UUID.randomUUID().toString()
+    }
+}

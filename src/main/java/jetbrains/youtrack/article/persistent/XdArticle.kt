@@ -26,9 +26,15 @@ import kotlinx.dnq.xdLink0_N
 import kotlinx.dnq.xdLink1
 import kotlinx.dnq.xdIntProp
 import kotlinx.dnq.xdLongProp
+import kotlinx.dnq.xdNullableLongProp
 import kotlinx.dnq.xdParent
 
 val XdProject.articles: XdMutableQuery<XdArticle> by xdChildren0_N(XdArticle::project)
+
+/**
+ * Orders the project's top articles as listed.
+ */
+fun XdProject.applyExplicitArticleOrder(articles: List<XdArticle>) = articles.forEachIndexed { i, it -> it.ordinal = i.toLong() }
 
 val XdIssue.mentionedInArticles: XdMutableQuery<XdArticle> by xdLink0_N(XdArticle::mentionedIssues)
 
@@ -63,6 +69,19 @@ class XdArticle(entity: Entity) : XdBaseArticle(entity), XdProjectDocument, XdMe
             // the reporter stays unset unless init sets it.
             init()
         }
+
+        fun findByReadableId(id: String): XdArticle? = findAllByReadableId(id, true)
+
+        /**
+         * The article with the readable id (P-A-1); a deleted one only when [notDeleted] is false.
+         */
+        fun findAllByReadableId(id: String, notDeleted: Boolean): XdArticle? {
+            val number = id.substringAfterLast("-A-", "").toLongOrNull() ?: return null
+            val shortName = id.substringBeforeLast("-A-")
+            return all().iterate().firstOrNull {
+                it.numberInProject == number && it.project.shortName.equals(shortName, true) && !(notDeleted && it.deleted)
+            }
+        }
     }
 
     override var project by xdParent(XdProject::articles)
@@ -95,6 +114,10 @@ class XdArticle(entity: Entity) : XdBaseArticle(entity), XdProjectDocument, XdMe
         get() = "${project.shortName}-A-$numberInProject"
 
     var commentsCount by xdIntProp()
+
+    var ordinal by xdLongProp()
+
+    var deletedTime by xdNullableLongProp()
 
 
 

@@ -183,7 +183,7 @@ fun XdArticle.findCommentDraft(user: XdUser = loggedInUser): XdDraftArticleComme
 @ApiMethod(scopes = [])
 @ApiSince("2024.1")
 @ApiDoc("The set of comments that are pinned in the article.")
-fun XdArticle.getPinnedComments(): List<XdArticleComment> {
+val XdArticle.pinnedComments: List<XdArticleComment> get() {
   // Only comments whose isPinned is exactly true are included.
   return comments.filter { it.isPinned eq true }.toList()
 }

@@ -16,7 +16,7 @@ open class ArticleEditActionChain : DatabaseEntity() {
     /**
      * The base chain is always accessible; subclasses may override this.
      */
-    protected open fun isAccessible(): Boolean {
+    override fun isAccessible(): Boolean {
         return true
     }
 

@@ -18,8 +18,7 @@ open class ArticleEditOffset : DatabaseEntity() {
     /**
      * Always true in this class; being open, subclasses may override it.
      */
-    protected open val isAccessible: Boolean
-        get() = true
+    override fun isAccessible(): Boolean = true
 
     // Copies each offset property from the given entity onto this one.
     override fun updateFrom(that: Entity) {

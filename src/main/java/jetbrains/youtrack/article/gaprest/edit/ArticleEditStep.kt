@@ -29,7 +29,7 @@ open class ArticleEditStep: DatabaseEntity() {
     /**
      * Always true here; subclasses may override it to narrow access.
      */
-    protected open fun isAccessible(): Boolean = true
+    override fun isAccessible(): Boolean = true
 
     /**
      * Copies the type link and the six position fields from that; the chain link is never touched

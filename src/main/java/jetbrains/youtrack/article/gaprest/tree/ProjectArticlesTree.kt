@@ -7,12 +7,12 @@ import jetbrains.youtrack.article.gaprest.Article
 
 open class ProjectArticlesTree : DelegateProvider<ProjectArticlesTree>() {
 
-    protected fun isAccessible(): Boolean = true
+    override fun isAccessible(): Boolean = true
 
     /**
      * A tree is identified by its project, so its id is the project id.
      */
-    fun getId() = project.id
+    override val id: String get() = project.id
 
     var project : Project by delegate()
     var tree : List<Article> by delegate()
