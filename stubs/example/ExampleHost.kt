@@ -12,6 +12,8 @@ import jetbrains.youtrack.core.persistent.user.XdUserGroup
 import jetbrains.youtrack.core.security.Permission
 import jetbrains.youtrack.core.security.security
 import jetbrains.youtrack.core.security.setLoggedInUser
+import jetbrains.youtrack.event.persistent.AbstractChangeHandler
+import jetbrains.youtrack.event.persistent.ChangeEventsListener
 import jetbrains.youtrack.spring.runtime.ServiceLocator
 import kotlinx.dnq.XdModel
 import kotlinx.dnq.XdModelPlugin
@@ -38,6 +40,7 @@ class ExampleHost(val settings: HostSettings) : AutoCloseable {
         context.scan("jetbrains.youtrack.article")
         context.refresh()
         XdModel.registerPlugins(context.getBeansOfType(XdModelPlugin::class.java).values)
+        store.listeners += ChangeEventsListener(context.getBeansOfType(AbstractChangeHandler::class.java).values)
         if (serve) closeables += serveHttp(context, settings.port, ::signIn, { setLoggedInUser(null) })
         return this
     }

@@ -72,6 +72,7 @@ abstract class XdNaturalEntityType<out T : XdEntity>(
     entityType: String? = null,
     storeContainer: StoreContainer = StaticStoreContainer
 ) : XdEntityType<T>(storeContainer) {
+    constructor(storeContainer: StoreContainer) : this(null, storeContainer)
     override val entityType: String = entityType ?: javaClass.enclosingClass.simpleName.removePrefix("Xd")
 }
 

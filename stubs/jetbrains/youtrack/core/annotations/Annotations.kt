@@ -4,7 +4,7 @@ package jetbrains.youtrack.core.annotations
 enum class ApiScope { WORKFLOW, PLUGIN }
 enum class Access { R, RW }
 
-annotation class ApiClass
+annotation class ApiClass(val disableExtensionPropertiesSearch: Boolean = false)
 annotation class ApiDoc(val value: String)
 annotation class ApiDocReturns(val value: String)
 annotation class ApiJsDocIgnore

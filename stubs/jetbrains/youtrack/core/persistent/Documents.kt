@@ -21,6 +21,7 @@ interface XdProjectDocument {
     val project: XdProject?
     val projectSafe: XdProject? get() = project
     val idReadable: String
+    fun restore() = logicalDeleteService.restore(this as XdEntity)
 }
 
 interface XdMentionsProvider

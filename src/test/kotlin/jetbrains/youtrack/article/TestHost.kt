@@ -22,11 +22,11 @@ object TestHost {
         ExampleHost(settings).start().also { h -> Runtime.getRuntime().addShutdownHook(Thread { h.close(); dir.deleteRecursively() }) }
     }
 
-    /** Runs the block in one transaction, signed in as the user. */
-    fun <T> asUser(login: String, block: () -> T): T = host.store.transactional {
-        setLoggedInUser(user(login))
+    /** Runs the block in one transaction, signed in as the user until after the commit (its flush writes the events). */
+    fun <T> asUser(login: String, block: () -> T): T {
+        setLoggedInUser(host.store.transactional { user(login) })
         try {
-            block()
+            return host.store.transactional { block() }
         } finally {
             setLoggedInUser(null)
         }

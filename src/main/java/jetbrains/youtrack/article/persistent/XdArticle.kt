@@ -84,6 +84,7 @@ class XdArticle(entity: Entity) : XdBaseArticle(entity), XdProjectDocument, XdMe
     override var created by xdLongProp()
     override var updated by xdLongProp()
     override var updatedBy by xdLink1(XdUser)
+    var contentUpdated by xdLongProp()
 
     val comments: XdMutableQuery<XdArticleComment> by xdChildren0_N(XdArticleComment::article)
 

@@ -34,6 +34,7 @@ import kotlinx.dnq.xdBlobStringProp
 import kotlinx.dnq.xdLink0_1
 import kotlinx.dnq.xdLink0_N
 import kotlinx.dnq.xdLink1
+import kotlinx.dnq.xdLongProp
 import kotlinx.dnq.xdParent
 import kotlinx.dnq.xdStringProp
 
@@ -61,6 +62,8 @@ open class XdArticleComment(entity: Entity) : XdBaseArticleComment(entity), XdMe
     open var author by xdLink1(XdUser)
 
     open var updatedBy by xdLink0_1(XdUser)
+
+    var updated by xdLongProp()
 
     /**
      * Deleting the project deletes its article comments.
