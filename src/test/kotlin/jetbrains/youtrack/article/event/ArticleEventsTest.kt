@@ -135,4 +135,11 @@ class ArticleEventsTest {
             assertEquals(user("bob"), comment.updatedBy)
         }
     }
+
+    @Test
+    fun `a comment deleted for good takes its events along`() {
+        val (articleId, commentId) = asUser("alice") { newArticle("short-lived").let { listOf(it.entityId, XdArticleComment.new("Bye", it, user("alice")).entityId) } }
+        asUser("alice") { XdArticleComment.findById(commentId).delete() }
+        asUser("alice") { assertEquals(listOf("ADD Article"), eventsOf(XdArticle.findById(articleId)).map(::describe)) }
+    }
 }
