@@ -26,7 +26,7 @@ abstract class AbstractChangeHandler<R : XdAbstractEvent, I : XdAbstractEvent, V
 
     abstract fun getEventEntityType(): String
     abstract fun getTargetEntityType(): String
-    /** Whether the entity's changes are events of their own (drafts' are not). */
+    /** Whether the entity's changes are events of their own (drafts' are not); the stand-in leaves that to the factories. */
     open fun isTarget() = true
 
     abstract fun getEventContainer(target: V): XdEntity?
@@ -74,6 +74,7 @@ abstract class AbstractChangeHandler<R : XdAbstractEvent, I : XdAbstractEvent, V
         val stamper = author ?: originalAuthor
 
         if (isNew(target)) {
+            // an entity created already deleted records nothing
             if (!isAlive(target)) return
             stamper?.let { setCreationTime(target, it, data.timestamp) }
             event(InMemoryEventType.ADD, null)

@@ -69,9 +69,11 @@ abstract class XdAbstractEvent(entity: Entity) : XdEntity(entity) {
 
     private fun value(prefix: String): Any? = entity.getProperty("${prefix}Value") ?: entity.getBlobString("${prefix}Text")
 
-    private fun setValue(prefix: String, v: Any?) = when (v) {
-        null -> Unit
-        is String -> entity.setBlobString("${prefix}Text", v).let { }
-        else -> entity.setProperty("${prefix}Value", v as Comparable<*>).let { }
+    private fun setValue(prefix: String, v: Any?) {
+        when (v) {
+            null -> {}
+            is String -> entity.setBlobString("${prefix}Text", v)
+            else -> entity.setProperty("${prefix}Value", v as Comparable<*>)
+        }
     }
 }
