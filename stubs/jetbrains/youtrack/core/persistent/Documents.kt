@@ -21,9 +21,7 @@ interface XdProjectDocument {
     val project: XdProject?
     val projectSafe: XdProject? get() = project
     val idReadable: String
-
-    /** Brings a logically deleted document back. */
-    fun restore() = (this as jetbrains.youtrack.persistent.XdLogicalDeleteEntity).unmarkDeleted()
+    fun restore() = logicalDeleteService.restore(this as XdEntity)
 }
 
 interface XdMentionsProvider
