@@ -1,9 +1,6 @@
 // Part of the example host stand-in: serves the module's REST resources over HTTP.
 package example
 
-import com.fasterxml.jackson.databind.ObjectMapper
-import com.fasterxml.jackson.module.kotlin.jacksonObjectMapper
-import org.glassfish.jersey.jackson.JacksonFeature
 import org.glassfish.jersey.jdkhttp.JdkHttpServerFactory
 import org.glassfish.jersey.media.multipart.MultiPartFeature
 import org.glassfish.jersey.server.ResourceConfig
@@ -15,7 +12,6 @@ import javax.ws.rs.container.ContainerRequestContext
 import javax.ws.rs.container.ContainerRequestFilter
 import javax.ws.rs.container.ContainerResponseContext
 import javax.ws.rs.container.ContainerResponseFilter
-import javax.ws.rs.ext.ContextResolver
 
 // Jersey warns for every resource registered as an instance (a known, harmless quirk); keep it quiet.
 private val providersLog = java.util.logging.Logger.getLogger("org.glassfish.jersey.internal.inject.Providers")
@@ -42,11 +38,6 @@ fun serveHttp(
 ): AutoCloseable {
     val config = ResourceConfig()
     pathBeans(context).forEach { config.register(it) }
-    val mapper = jacksonObjectMapper()
-    config.register(JacksonFeature::class.java)
-    config.register(object : ContextResolver<ObjectMapper> {
-        override fun getContext(type: Class<*>?) = mapper
-    })
     config.register(MultiPartFeature::class.java)
     config.register(ContainerRequestFilter { req: ContainerRequestContext ->
         onRequest(req.getHeaderString("X-User"))

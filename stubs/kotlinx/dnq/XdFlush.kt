@@ -72,5 +72,13 @@ fun TransientEntityStore.initModel(vararg basePackages: String): TransientEntity
     StaticStoreContainer.store = this
     flushHandler = XdFlushHandler
     XdModel.scanPackages(*basePackages)
+    // the values of enum entity types exist from the start
+    transactional {
+        XdModel.types().filterIsInstance<XdEnumEntityType<*>>().forEach { type ->
+            type::class.members.filterIsInstance<kotlin.reflect.KProperty1<Any, *>>()
+                .filter { (it.returnType.classifier as? kotlin.reflect.KClass<*>)?.java?.let { c -> type.entityClass.isAssignableFrom(c) } == true }
+                .forEach { it.get(type) }
+        }
+    }
     return this
 }

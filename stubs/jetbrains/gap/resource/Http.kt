@@ -119,8 +119,11 @@ class GapJsonReader : MessageBodyReader<Any> {
     }
 
     @Suppress("UNCHECKED_CAST")
-    private fun elementType(type: Type?): Class<Entity>? =
-        ((type as? ParameterizedType)?.actualTypeArguments?.firstOrNull() as? Class<*>)?.takeIf { Entity::class.java.isAssignableFrom(it) } as Class<Entity>?
+    private fun elementType(type: Type?): Class<Entity>? {
+        val argument = (type as? ParameterizedType)?.actualTypeArguments?.firstOrNull()
+        val cls = (argument as? java.lang.reflect.WildcardType)?.upperBounds?.firstOrNull() ?: argument
+        return (cls as? Class<*>)?.takeIf { Entity::class.java.isAssignableFrom(it) } as Class<Entity>?
+    }
 }
 
 /** What the example host registers with its HTTP server for the REST framework. */

@@ -60,8 +60,12 @@ fun long() = ScalarDelegate<Entity, Long>(0L)
 fun integer() = ScalarDelegate<Entity, Int>(0)
 fun boolean() = ScalarDelegate<Entity, Boolean?>(null)
 
-/** A value held by the entity itself. */
+/** A value held by the entity itself; a Boolean or number not provided reads as false or zero. */
 class ValueDelegate<R : Entity, T> : GapDelegate<R, T>() {
+    @Suppress("UNCHECKED_CAST")
+    override fun getValue(thisRef: R, property: KProperty<*>): T = (thisRef.values[property.name] ?: if (property.returnType.isMarkedNullable) null else
+        when (property.returnType.classifier) { Boolean::class -> false; Int::class -> 0; Long::class -> 0L; else -> null }) as T
+
     @Suppress("UNCHECKED_CAST")
     override fun read(thisRef: DatabaseEntity, name: String): T = thisRef.values[name] as T
     override fun write(thisRef: DatabaseEntity, name: String, value: T) {

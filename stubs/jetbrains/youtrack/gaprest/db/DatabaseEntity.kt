@@ -50,11 +50,18 @@ object XodusDatabase {
     /** The REST class of an entity class: a model extension names it, else the class whose xdEntity has that type. */
     @Synchronized
     fun restClassOf(xdClass: Class<*>): Class<out DatabaseEntity> {
+        ensureRegistry()
+        return generateSequence<Class<*>>(xdClass) { it.superclass }.firstNotNullOfOrNull { restClasses[it] }
+            ?: throw IllegalArgumentException("No REST class for ${xdClass.simpleName}")
+    }
+
+    @Synchronized
+    private fun ensureRegistry() {
         if (restClasses.isEmpty()) {
             val scanner = object : org.springframework.context.annotation.ClassPathScanningCandidateComponentProvider(false) {}
             scanner.addIncludeFilter(org.springframework.core.type.filter.AssignableTypeFilter(DatabaseEntity::class.java))
             scanner.findCandidateComponents("jetbrains").map { Class.forName(it.beanClassName) }
-                .filter { !it.isAnnotationPresent(SecondarySerializer::class.java) }
+                .filter { !it.isAnnotationPresent(SecondarySerializer::class.java) && !java.lang.reflect.Modifier.isAbstract(it.modifiers) }
                 .forEach { cls ->
                     val xd = runCatching { cls.kotlin.memberProperties.firstOrNull { it.name == "xdEntity" }?.returnType?.jvmErasure?.java }.getOrNull()
                     @Suppress("UNCHECKED_CAST")
@@ -64,8 +71,6 @@ object XodusDatabase {
                 restClasses[it.xdType.entityClass] = it.ktType.java
             }
         }
-        return generateSequence<Class<*>>(xdClass) { it.superclass }.firstNotNullOfOrNull { restClasses[it] }
-            ?: throw IllegalArgumentException("No REST class for ${xdClass.simpleName}")
     }
 
     /** The stored entity an unbound reference names: by id, else by a readable key. */
@@ -73,6 +78,7 @@ object XodusDatabase {
         (values["id"] as String?)?.takeIf { it.isNotEmpty() }?.let { id ->
             return runCatching { session.getEntity(PersistentEntityId.toEntityId(id)) }.getOrNull()?.takeIf { !it.isRemoved }
         }
+        ensureRegistry()
         val xdClass = restClasses.entries.firstOrNull { it.value == cls }?.key ?: return null
         val type = XdModel.typeOf(xdClass) ?: return null
         for (key in listOf("idReadable", "login", "shortName", "name")) {

@@ -19,7 +19,7 @@ import kotlin.reflect.KProperty1
 
 /** The stored entity a reference names, wrapped; null (typed as found) when there is none. */
 @Suppress("UNCHECKED_CAST")
-fun <T : Entity> T.find(): T = findOrNull() as T
+fun <T : Entity?> T.find(): T = this?.findOrNull() as T
 
 fun <T : Entity> T.findSecured(): T {
     val found = findOrNull() ?: throw NotFoundException("${javaClass.simpleName} $id not found")

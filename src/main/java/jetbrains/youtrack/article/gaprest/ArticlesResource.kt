@@ -1,9 +1,9 @@
 package jetbrains.youtrack.article.gaprest
 
 import jetbrains.charisma.main.gapStoreProvider
-import jetbrains.charisma.persistent.Project
 import jetbrains.youtrack.article.persistent.XdArticle
 import jetbrains.youtrack.article.persistent.XdArticleDraft
+import jetbrains.youtrack.core.persistent.logicalDeleteService
 import jetbrains.youtrack.gaprest.db.DatabaseEntity
 import jetbrains.youtrack.gaprest.db.XodusDatabase
 import jetbrains.youtrack.gaprest.db.resource.XodusRootEntitySequenceResource
@@ -38,5 +38,5 @@ class ArticlesResource : XodusRootEntitySequenceResource(gapStoreProvider, XdArt
         return XodusDatabase.wrap(Article::class.java, draft.report().entity)
     }
 
-    override fun doDelete(element: DatabaseEntity) = (element as Article).xdEntity.markDeleted()
+    override fun doDelete(element: DatabaseEntity) = logicalDeleteService.markDeleted((element as Article).xdEntity)
 }
