@@ -6,9 +6,11 @@ import jetbrains.youtrack.article.TestHost.project
 import jetbrains.youtrack.article.TestHost.user
 import jetbrains.youtrack.article.persistent.XdArticle
 import jetbrains.youtrack.article.persistent.XdArticleAttachment
+import jetbrains.youtrack.article.persistent.XdArticleComment
 import jetbrains.youtrack.article.persistent.XdArticleDraft
 import jetbrains.youtrack.article.security.articleSecurityService
 import jetbrains.youtrack.core.security.Operation
+import jetbrains.youtrack.core.security.security
 import jetbrains.youtrack.persistent.XdBaseAttachment
 import kotlinx.dnq.util.findById
 import org.junit.jupiter.api.Assertions.assertEquals
@@ -117,5 +119,30 @@ class ArticleModelTest {
             article.permittedGroup.add(jetbrains.youtrack.core.persistent.user.XdUserGroup.all().iterate().first { it.name == "reviewers" })
         }
         asUser("admin") { assertTrue(articleSecurityService.isAccessible(XdArticle.findById(id), Operation.READ, user("bob"))) }
+    }
+
+    @Test
+    fun `comments, attachments and drafts follow the access rules of their services`() {
+        val (commentId, attachmentId, draftId) = asUser("alice") {
+            val article = newArticle("with parts")
+            val comment = XdArticleComment.new("a comment", article, user("alice"))
+            val attachment = XdArticleAttachment.new("x".byteInputStream()) { name = "a.txt"; uuid = UUID.randomUUID().toString(); updated = created }
+            article.attachments.add(attachment)
+            attachment.article = article
+            val draft = XdArticleDraft.new { project = project("P") }
+            Triple(comment.entityId, attachment.entityId, draft.entityId)
+        }
+        asUser("admin") {
+            val comment = XdArticleComment.findById(commentId)
+            assertTrue(security.isAccessible(comment, Operation.READ, user("bob")))
+            assertFalse(security.isAccessible(comment, Operation.UPDATE, user("bob")))
+            assertFalse(security.isAccessible(comment, Operation.READ, user("carol")))
+            val attachment = XdArticleAttachment.findById(attachmentId)
+            assertTrue(security.isAccessible(attachment, Operation.READ, user("bob")))
+            assertFalse(security.isAccessible(attachment, Operation.READ, user("carol")))
+            val draft = XdArticleDraft.findById(draftId)
+            assertTrue(security.isAccessible(draft, Operation.READ, user("alice")))
+            assertFalse(security.isAccessible(draft, Operation.READ, user("admin")))
+        }
     }
 }
