@@ -8,19 +8,12 @@ import jetbrains.youtrack.gaprest.doc.model.GapDocContainer
  * The docs@ label lets nested operation blocks reach this GapDocContainer as this@docs, because
  * inside them plain this is the operation scope.
  */
-internal val ArticleAttachmentRestDoc1: GapDocContainer.() -> Unit = docs@{
+internal val articleAttachmentRestDocRoot: GapDocContainer.() -> Unit = docs@{
   entity<ArticleAttachment> {
     doc {
       """
       Represents a file that is attached to an article.
       """.trimIndent()
-    }
-    property(ArticleAttachment::visibility) {
-      doc {
-        """
-        Visibility settings for the attachment.
-        """.trimIndent()
-      }
     }
     // url has no readOnly block, unlike most properties here, so it is not marked read-only in the
     // docs.
@@ -71,18 +64,6 @@ internal val ArticleAttachmentRestDoc1: GapDocContainer.() -> Unit = docs@{
       doc {
         """
         The timestamp when the attachment was last updated.
-        """.trimIndent()
-      }
-    }
-    property(ArticleAttachment::updatedBy) {
-      default_ {
-        """
-        1-1
-        """.trimIndent()
-      }
-      readOnly { true }
-      doc {
-        """
         """.trimIndent()
       }
     }
@@ -162,21 +143,6 @@ internal val ArticleAttachmentRestDoc1: GapDocContainer.() -> Unit = docs@{
         """.trimIndent()
       }
     }
-    property(ArticleAttachment::thumbnailURL) {
-      // The default is rendered as the text null inside the docs string, not as a Kotlin null
-      // value.
-      default_ {
-        """
-        null
-        """.trimIndent()
-      }
-      readOnly { true }
-      doc {
-        """
-        The URL of the thumbnail, if one is associated with the attachment. Thumbnails are only available for image attachments.
-        """.trimIndent()
-      }
-    }
     property(ArticleAttachment::size) {
       doc {
         """
@@ -189,21 +155,6 @@ internal val ArticleAttachmentRestDoc1: GapDocContainer.() -> Unit = docs@{
       doc {
         """
         The metadata about the article attachment.
-        """.trimIndent()
-      }
-    }
-    property(ArticleAttachment::content) {
-      readOnly { true }
-      // Overrides the property's declared Kotlin type in the docs, so content is shown as
-      // InputStream.
-      returnType {
-        """
-        InputStream
-        """.trimIndent()
-      }
-      doc {
-        """
-        The image file
         """.trimIndent()
       }
     }

@@ -7,6 +7,6 @@ import jetbrains.youtrack.article.gaprest.ArticleComment
  */
 internal object ArticleCommentCreatedProperty {
     public fun get(receiver: ArticleComment): Long? {
-        return receiver.getCreated()
+        return receiver.created
     }
 }

@@ -7,6 +7,6 @@ import jetbrains.youtrack.article.gaprest.ArticleComment
  */
 internal object ArticleCommentIdProperty {
     public fun get(receiver: ArticleComment): String? {
-        return receiver.getId()
+        return receiver.id
     }
 }

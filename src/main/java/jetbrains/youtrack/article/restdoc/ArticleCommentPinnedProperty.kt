@@ -3,14 +3,14 @@ package jetbrains.youtrack.article.restdoc
 import jetbrains.youtrack.article.gaprest.ArticleComment
 
 /**
- * Getter and setter both exist, so pinned is writable. The value is a non-null Boolean.
+ * Getter and setter both exist, so pinned is writable. The getter may return null.
  */
 internal object ArticleCommentPinnedProperty {
-    public fun get(receiver: ArticleComment): Boolean {
-        return receiver.getPinned()
+    public fun get(receiver: ArticleComment): Boolean? {
+        return receiver.pinned
     }
 
     public fun set(receiver: ArticleComment, value: Boolean) {
-        receiver.setPinned(value)
+        receiver.pinned = value
     }
 }

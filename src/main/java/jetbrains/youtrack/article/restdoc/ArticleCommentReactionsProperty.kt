@@ -13,11 +13,11 @@ object ArticleCommentReactionsProperty : MutablePropertyReference1Impl(ArticleCo
   }
 
   /**
-   * At runtime only the Collection type is checked, not the element type. A null value is stored
-   * as null.
+   * At runtime only the Collection type is checked, not the element type. A null value fails the
+   * cast.
    */
   @Suppress("UNCHECKED_CAST")
   override fun set(receiver: Any?, value: Any?) {
-    (receiver as ArticleComment).reactions = value as Collection<Nothing>?
+    (receiver as ArticleComment).reactions = value as Collection<Nothing>
   }
 }

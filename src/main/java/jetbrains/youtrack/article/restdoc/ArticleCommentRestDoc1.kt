@@ -8,16 +8,12 @@ import jetbrains.youtrack.gaprest.doc.model.GapDocContainer
  * Implemented as a function type so the object can be passed wherever a (GapDocContainer) -> Unit
  * is expected.
  */
-object ArticleCommentRestDoc1 : (GapDocContainer) -> Unit {
+object ArticleCommentRestDocDefinition : (GapDocContainer) -> Unit {
     override fun invoke(container: GapDocContainer) {
         container.entity<ArticleComment> {
             doc { "Article comment." }
             property(ArticleComment::id) {
                 doc { "The database ID of the comment." }
-            }
-            property(ArticleComment::url) {
-                readOnly { true }
-                doc { "The url of the comment." }
             }
             property(ArticleComment::reactions) {
                 default_ { "[]" }
@@ -28,13 +24,6 @@ object ArticleCommentRestDoc1 : (GapDocContainer) -> Unit {
                 readOnly { true }
                 doc { "Creation date of the comment." }
             }
-            property(ArticleComment::updated) {
-                // Same text as for created, so until a comment is edited, its update date is
-                // documented as its creation date.
-                default_ { "<date when comment was created>" }
-                readOnly { true }
-                doc { "Last update date of the comment." }
-            }
             property(ArticleComment::author) {
                 doc { "The author of the comment." }
             }
@@ -44,13 +33,6 @@ object ArticleCommentRestDoc1 : (GapDocContainer) -> Unit {
             property(ArticleComment::text) {
                 default_ { "" }
                 doc { "Comment text." }
-            }
-            property(ArticleComment::textPreview) {
-                // Angle-bracketed defaults describe a server-derived value rather than a literal.
-                // Together with readOnly, they mark fields that clients do not supply.
-                default_ { "<text with markup stripped>" }
-                readOnly { true }
-                doc { "Short preview of the comment text." }
             }
             property(ArticleComment::attachments) {
                 default_ { "[]" }

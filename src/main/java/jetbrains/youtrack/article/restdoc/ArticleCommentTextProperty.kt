@@ -7,10 +7,10 @@ import jetbrains.youtrack.article.gaprest.ArticleComment
  */
 internal object ArticleCommentTextProperty {
     public fun get(receiver: ArticleComment): String? {
-        return receiver.getText()
+        return receiver.text
     }
 
     public fun set(receiver: ArticleComment, value: String?) {
-        receiver.setText(value)
+        receiver.text = value
     }
 }

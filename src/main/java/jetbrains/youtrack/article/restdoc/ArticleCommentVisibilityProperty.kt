@@ -8,10 +8,10 @@ import jetbrains.youtrack.article.gaprest.ArticleComment
  */
 internal object ArticleCommentVisibilityProperty {
     public fun get(receiver: ArticleComment): Visibility? {
-        return receiver.getVisibility()
+        return receiver.visibility
     }
 
     public fun set(receiver: ArticleComment, value: Visibility?) {
-        receiver.setVisibility(value)
+        receiver.visibility = value
     }
 }

@@ -5,13 +5,13 @@ import kotlin.jvm.internal.MutablePropertyReference1Impl
 
 object ArticleContent : MutablePropertyReference1Impl(Article::class.java, "content", "getContent()Ljava/lang/String;", 0) {
     override fun get(`$this`: Any?): Any? {
-        return (`$this` as Article).getContent()
+        return (`$this` as Article).content
     }
     
     /**
      * Null is passed through to setContent; a non-String value throws ClassCastException.
      */
     override fun set(`$this`: Any?, value: Any?) {
-        (`$this` as Article).setContent(value as String?)
+        (`$this` as Article).content = value as String?
     }
 }

@@ -8,6 +8,6 @@ import kotlin.jvm.internal.PropertyReference1Impl
  */
 object ArticleCreated : PropertyReference1Impl(Article::class.java, "created", "getCreated()Ljava/lang/Long;", 0) {
     override fun get(`$this`: Any?): Any? {
-        return (`$this` as Article).getCreated()
+        return (`$this` as Article).created
     }
 }

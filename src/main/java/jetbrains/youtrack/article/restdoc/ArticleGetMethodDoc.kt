@@ -13,11 +13,11 @@ internal class ArticleGetMethodDoc(
 ) : (GapMethodDocRef) -> Unit {
     override fun invoke(method: GapMethodDocRef) {
         with(method) {
-            permissions(articleGetPermissions)
-            pathSegment("id", articleIdSegment(articleIdDescription))
-            doc(articleGetDoc)
+            permissions(ReadArticlePermissions)
+            pathSegment("id", ReadArticleIdDescription(articleIdDescription))
+            doc(ReadArticleDoc)
             sample {
-                uri(articleGetSampleUri)
+                uri(ReadArticleUri)
                 // The sample is read through the container, so renaming get-article.json means
                 // renaming it here too.
                 responseBody { container.readFile("get-article.json") }

@@ -8,6 +8,6 @@ import kotlin.jvm.internal.PropertyReference1Impl
  */
 object ArticleHasChildren : PropertyReference1Impl(Article::class.java, "hasChildren", "getHasChildren()Z", 0) {
     override fun get(`$this`: Any?): Any? {
-        return (`$this` as Article).getHasChildren()
+        return (`$this` as Article).hasChildren
     }
 }

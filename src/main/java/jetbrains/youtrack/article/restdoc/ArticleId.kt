@@ -8,6 +8,6 @@ import kotlin.jvm.internal.PropertyReference1Impl
  */
 object ArticleId : PropertyReference1Impl(Article::class.java, "id", "getId()Ljava/lang/String;", 0) {
     override fun get(`$this`: Any?): Any? {
-        return (`$this` as Article).getId()
+        return (`$this` as Article).id
     }
 }

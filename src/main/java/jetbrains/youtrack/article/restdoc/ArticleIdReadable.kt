@@ -8,6 +8,6 @@ import kotlin.jvm.internal.PropertyReference1Impl
  */
 object ArticleIdReadable : PropertyReference1Impl(Article::class.java, "idReadable", "getIdReadable()Ljava/lang/String;", 0) {
     override fun get(`$this`: Any?): Any? {
-        return (`$this` as Article).getIdReadable()
+        return (`$this` as Article).idReadable
     }
 }

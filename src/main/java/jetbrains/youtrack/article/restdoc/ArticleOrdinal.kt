@@ -5,13 +5,13 @@ import kotlin.jvm.internal.MutablePropertyReference1Impl
 
 object ArticleOrdinal : MutablePropertyReference1Impl(Article::class.java, "ordinal", "getOrdinal()J", 0) {
     override fun get(`$this`: Any?): Any? {
-        return (`$this` as Article).getOrdinal()
+        return (`$this` as Article).ordinal
     }
     
     /**
      * Accepts any Number and narrows it with toLong, so 2.9 becomes 2; null fails the cast.
      */
     override fun set(`$this`: Any?, value: Any?) {
-        (`$this` as Article).setOrdinal((value as Number).toLong())
+        (`$this` as Article).ordinal = (value as Number).toLong()
     }
 }

@@ -5,7 +5,7 @@ import kotlin.jvm.internal.MutablePropertyReference1Impl
 
 object ArticleParentArticle : MutablePropertyReference1Impl(Article::class.java, "parentArticle", "getParentArticle()Ljetbrains/youtrack/article/gaprest/Article;", 0) {
     override fun get(`$this`: Any?): Any? {
-        return (`$this` as Article).getParentArticle()
+        return (`$this` as Article).parentArticle
     }
     
     /**
@@ -13,6 +13,6 @@ object ArticleParentArticle : MutablePropertyReference1Impl(Article::class.java,
      * ClassCastException.
      */
     override fun set(`$this`: Any?, value: Any?) {
-        (`$this` as Article).setParentArticle(value as Article?)
+        (`$this` as Article).parentArticle = value as Article?
     }
 }

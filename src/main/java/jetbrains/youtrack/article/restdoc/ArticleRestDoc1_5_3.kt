@@ -8,10 +8,10 @@ import jetbrains.youtrack.gaprest.doc.model.GapMethodDocRef
  */
 class ArticleGetAllDoc(private val container: GapDocContainer) : (GapMethodDocRef) -> Unit {
     override fun invoke(GetAll: GapMethodDocRef) {
-        GetAll.doc(getAllDoc)
+        GetAll.doc(GetAllArticlesDoc)
         GetAll.sample {
-            uri(getAllUri)
-            responseBody(getAllSample(container))
+            uri(GetAllArticlesUri)
+            responseBody(GetAllArticlesResponseBody(container))
         }
     }
 }

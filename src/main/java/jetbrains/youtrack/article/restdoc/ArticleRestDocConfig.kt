@@ -1,6 +1,5 @@
 package jetbrains.youtrack.article.restdoc
 
-import jetbrains.charisma.persistent.ExternalArticle
 import jetbrains.charisma.persistent.Project
 import jetbrains.youtrack.article.gaprest.Article
 import jetbrains.youtrack.article.gaprest.ArticlesResource
@@ -15,171 +14,91 @@ private object ArticleRestDocConfig : (GapDocContainer)->Unit {
 	 */
 	override fun invoke(container: GapDocContainer) {
 		container.entity(BaseArticle::class) {
-			doc(baseArticleDoc)
+			doc(BaseArticleDescription)
 			property(BaseArticle::id) {
-				doc(baseArticleIdDoc)
+				doc(ArticleIdDescription)
 			}
 			property(BaseArticle::summary) {
-				doc(baseArticleSummaryDoc)
+				doc(SummaryDescription)
 			}
 			property(BaseArticle::content) {
-				doc(baseArticleContentDoc)
-			}
-			property(BaseArticle::project) {
-				doc(baseArticleProjectDoc)
-			}
-			property(BaseArticle::parentArticle) {
-				doc(baseArticleParentArticleDoc)
-			}
-			property(BaseArticle::childArticles) {
-				doc(baseArticleChildArticlesDoc)
+				doc(ContentDescription)
 			}
 		}
 		container.entity(Article::class) {
-			doc(articleDoc)
+			doc(ArticleDocBody)
 			property(Article::idReadable) {
-				doc(articleIdReadableDoc)
+				doc(ArticleIdReadableDescription)
 			}
-			property(Article::author) {
-				doc(articleAuthorDoc)
-			}
-			// Documented apart from BaseArticle::childArticles, with its own text and a
-			// sub-resource covering get, getAll, create, update and delete.
+			// Documented with its own text and a sub-resource covering get, getAll, create, update
+			// and delete.
 			property(Article::childArticles) {
-				doc(articleChildArticlesDoc)
+				doc(ChildArticlesDoc)
 				subResource {
-					title(childArticlesTitle)
-					doc(childArticlesDoc)
+					title(SubArticlesTitle)
+					doc(SubArticlesDoc)
 					// Defined once so the get, update and delete operations on sub-articles all
 					// describe the ID parameter with the same text.
 					val _id = "The database ID of the target sub-article."
 					getAll(childArticlesGetAll(container))
-					get(childArticlesGet(_id, container))
-					create(childArticlesCreate(container))
-					update(childArticlesUpdate(_id, container))
-					delete(childArticlesDelete(_id))
+					get(GetSubArticle(_id, container))
+					create(CreateSubArticle(container))
+					update(UpdateArticleMethod(_id, container))
+					delete(DeleteChildArticleMethod(_id))
 				}
 			}
 			property(Article::comments) {
-				doc(articleCommentsDoc)
-			}
-			property(Article::followedArticles) {
-				doc(articleFollowedArticlesDoc)
-				default_(articleFollowedArticlesDefault)
-			}
-			property(Article::children) {
-				doc(articleChildrenDoc)
-				default_(articleChildrenDefault)
-				readOnly(articleChildrenReadOnly)
-				returnType(articleChildrenReturnType)
+				doc(CommentsDoc)
 			}
 			property(Article::visibility) {
 				doc(articleVisibilityDoc)
-				readOnly(articleVisibilityReadOnly)
-			}
-			property(Article::readByUser) {
-				doc(articleReadByUserDoc)
-				readOnly(articleReadByUserReadOnly)
-			}
-			property(Article::readCount) {
-				doc(articleReadCountDoc)
-			}
-			property(Article::format) {
-				doc(articleFormatDoc)
-				primary(articleFormatPrimary)
-				default_(articleFormatDefault)
-				readOnly(articleFormatReadOnly)
 			}
 			property(Article::created) {
-				doc(articleCreatedDoc)
-				readOnly(articleCreatedReadOnly)
-			}
-			property(Article::visibleByUsers) {
-				doc(articleVisibleByUsersDoc)
-				default_(articleVisibleByUsersDefault)
-				// Only a get operation is documented for users who can see the article.
-				subResource {
-					title(visibleByUsersTitle)
-					doc(visibleByUsersDoc)
-					get(visibleByUsersGet(container))
-				}
+				doc(ArticleCreatedDescription)
+				readOnly { true }
 			}
 			property(Article::updated) {
-				doc(articleUpdatedDoc)
-				readOnly(articleUpdatedReadOnly)
-			}
-			property(Article::reactions) {
-				doc(articleReactionsDoc)
-				default_(articleReactionsDefault)
+				doc(UpdatedDoc)
+				readOnly { true }
 			}
 			property(Article::attachments) {
-				doc(articleAttachmentsDoc)
-			}
-			property(Article::visibleByGroups) {
-				doc(articleVisibleByGroupsDoc)
-				default_(articleVisibleByGroupsDefault)
+				doc(AttachmentsDoc)
 			}
 			property(Article::tags) {
-				doc(articleTagsDoc)
+				doc(ArticleTagsDoc)
 				// Declared outside the sub-resource block, but only the single-tag get uses it.
 				val _tagId = "The database ID of the tag."
 				subResource {
-					doc(tagsDoc)
-					getAll(tagsGetAll(container))
-					get(tagsGet(_tagId, container))
-					create(tagsCreate(container))
-					// Unlike the other operations, delete is given tagsDelete as it stands, with
+					doc(ArticleTagsSubresourceDoc)
+					getAll(TagsGetAllMethod(container))
+					get(TagGetMethod(_tagId, container))
+					create(AddTagMethod(container))
+					// Unlike the other operations, delete is given DeleteMethodLambda as it stands, with
 					// neither the tag ID text nor the container.
-					delete(tagsDelete)
+					delete(DeleteMethodLambda)
 				}
-			}
-			property(Article::votes) {
-				doc(articleVotesDoc)
-				default_(articleVotesDefault)
-				readOnly(articleVotesReadOnly)
-				returnType(articleVotesReturnType)
-			}
-			property(Article::updater) {
-				doc(articleUpdaterDoc)
-				default_(articleUpdaterDefault)
-				readOnly(articleUpdaterReadOnly)
-			}
-			property(Article::customText) {
-				doc(articleCustomTextDoc)
 			}
 		}
 		container.resource(Article::class, ArticlesResource::class) {
-			doc(articlesResourceDoc)
+			doc(ArticlesResourceDoc)
 			// The articles resource accepts either the database ID or the project-scoped readable
 			// ID, and get, update and delete share this text. Create and getAll take no ID.
 			val _id = "ID of the article. You can specify either the database ID of the article (for example,\n<code>226-0</code>) or the article ID in the project (for example, <code>NP-A-1</code>)."
-			getAll(articlesGetAll(container))
-			get(articlesGet(_id, container))
-			update(articlesUpdate(_id, container))
-			create(articlesCreate(container))
-			delete(articlesDelete(_id))
-		}
-		container.entity(ExternalArticle::class) {
-			doc(externalArticleDoc)
-			property(ExternalArticle::summary) {
-				doc(externalArticleSummaryDoc)
-			}
-			property(ExternalArticle::content) {
-				doc(externalArticleContentDoc)
-			}
-			property(ExternalArticle::url) {
-				doc(externalArticleUrlDoc)
-			}
-			property(ExternalArticle::project) {
-				doc(externalArticleProjectDoc)
-			}
+			getAll(GetAllArticlesMethod(container))
+			get(ArticleGetMethodDoc(_id, container))
+			update(ArticleUpdateMethodDoc(_id, container))
+			create(ArticleRestDocCreateMethod(container))
+			delete(ArticleRestDocDeleteMethod(_id))
 		}
 		// The project sub-resource documents only listing. Reads, writes and deletes of single
 		// articles go through the root articles resource.
 		container.subResource(Project::class, "articles", true, Article::class) {
-			doc(projectArticlesDoc)
-			title(projectArticlesTitle)
+			doc(ArticleRestDocProjectArticlesDoc)
+			title(ArticleRestDocProjectArticlesName)
 			getAll(projectArticlesGetAll(container))
 		}
 	}
 }
+
+/** The body that ArticleRestDoc documents the articles with. */
+internal val articleRestDocBody: GapDocContainer.() -> Unit = ArticleRestDocConfig

@@ -14,9 +14,9 @@ internal class ArticleRestDocCreateMethod(
  * muteUpdateNotifications as a boolean. The sample reads its body files from this container.
  */
 private fun GapMethodDocRef.fillCreateArticleMethod(docContainer: GapDocContainer) {
-  permissions(ArticleRestDocCreatePermissions)
-  queryParameter("draftId", GQueryParamType.STRING, ArticleRestDocCreateQueryDraftId)
-  queryParameter("muteUpdateNotifications", GQueryParamType.BOOLEAN, ArticleRestDocCreateQueryMute)
-  doc(ArticleRestDocCreateDoc)
+  permissions(CreateArticlePermissionsDoc)
+  queryParameter("draftId", GQueryParamType.STRING, DraftIdQueryParameterDoc)
+  queryParameter("muteUpdateNotifications", GQueryParamType.BOOLEAN, MuteNotificationsQueryParameterDoc)
+  doc(CreateArticleDoc)
   sample(ArticleRestDocNewArticleSample(docContainer))
 }

@@ -15,8 +15,8 @@ open class AttachmentGetSetup: Function1<GapMethodDocRef, Unit> {
      * container only supplies the sample response file.
      */
     override  fun invoke(method: GapMethodDocRef): Unit {
-        method.permissions(AttachmentGetPermissions)
-        method.pathSegment("id", AttachmentGetIdPath(attachmentIdDescription))
+        method.permissions(AttachmentPermissionsSection)
+        method.pathSegment("id", AttachmentIdDescription(attachmentIdDescription))
         method.doc(AttachmentGetDoc)
         method.sample(AttachmentGetSample(container))
     }

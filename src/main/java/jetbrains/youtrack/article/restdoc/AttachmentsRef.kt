@@ -3,7 +3,7 @@ package jetbrains.youtrack.article.restdoc
 import jetbrains.youtrack.article.gaprest.Article
 
 /**
- * Getter and setter for attachments; elements are untyped and null passes straight through.
+ * Getter and setter for attachments; elements are untyped and a null value fails the cast.
  */
 internal object AttachmentsRef {
   fun get(article: Article): Collection<*>? {
@@ -13,6 +13,6 @@ internal object AttachmentsRef {
   fun set(article: Article, value: Collection<*>?) {
     // Collection is covariant, so this cast fits the property's element type
     @Suppress("UNCHECKED_CAST")
-    article.attachments = value as Collection<Nothing>?
+    article.attachments = value as Collection<Nothing>
   }
 }

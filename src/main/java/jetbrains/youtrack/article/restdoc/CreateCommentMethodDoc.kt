@@ -8,8 +8,8 @@ import jetbrains.youtrack.gaprest.doc.model.GapMethodDocRef
  * Both query parameters are optional: draftId is a string, and muteUpdateNotifications is a
  * boolean flag.
  */
-internal class CreateCommentMethodDoc(private val container: GapDocContainer) : GapMethodDocRef.() -> Unit {
-  override fun GapMethodDocRef.invoke() {
+internal class CreateCommentMethodDoc(private val container: GapDocContainer) : (GapMethodDocRef) -> Unit {
+  override fun invoke(receiver: GapMethodDocRef) = with(receiver) {
     permissions(CreateCommentPermissionsText)
     queryParameter("draftId", GQueryParamType.STRING, DraftIdQueryParameter)
     queryParameter(

@@ -5,6 +5,6 @@ import jetbrains.youtrack.gaprest.doc.model.GapDocStringBuilder
 /**
  * Permission requirement shown as plain text for adding an article comment.
  */
-internal object CreateCommentPermissionsText : GapDocStringBuilder.() -> String {
-  override fun GapDocStringBuilder.invoke() = "Requires permissions: Create Comment"
+internal object CreateCommentPermissionsText : (GapDocStringBuilder) -> String {
+  override fun invoke(receiver: GapDocStringBuilder) = "Requires permissions: Create Comment"
 }

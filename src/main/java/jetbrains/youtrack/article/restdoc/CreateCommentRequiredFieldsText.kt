@@ -5,7 +5,7 @@ import jetbrains.youtrack.gaprest.doc.model.GapDocStringBuilder
 /**
  * Contains HTML markup and is the second paragraph in CreateCommentDoc.
  */
-internal object CreateCommentRequiredFieldsText : GapDocStringBuilder.() -> String {
-  override fun GapDocStringBuilder.invoke() =
+internal object CreateCommentRequiredFieldsText : (GapDocStringBuilder) -> String {
+  override fun invoke(receiver: GapDocStringBuilder) =
     "Required fields: <code>text</code>."
 }

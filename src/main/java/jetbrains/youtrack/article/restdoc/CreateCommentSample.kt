@@ -6,8 +6,8 @@ import jetbrains.youtrack.gaprest.doc.model.GapSampleCommunication
 /**
  * Unlike the get sample, this exchange carries a request body as well as a response.
  */
-internal class CreateCommentSample(private val container: GapDocContainer) : GapSampleCommunication.() -> Unit {
-  override fun GapSampleCommunication.invoke() {
+internal class CreateCommentSample(private val container: GapDocContainer) : (GapSampleCommunication) -> Unit {
+  override fun invoke(receiver: GapSampleCommunication) = with(receiver) {
     uri(CreateCommentUri)
     requestBody(CreateCommentRequestBody(container))
     responseBody(CreateCommentResponseBody(container))

@@ -7,9 +7,9 @@ import jetbrains.youtrack.gaprest.doc.model.GapMethodDocRef
  */
 internal object DeleteMethodLambda : (GapMethodDocRef) -> Unit  {
   override fun invoke(delete: GapMethodDocRef) {
-    delete.title(DeleteTitle)
-    delete.doc(DeleteDoc)
-    delete.permissions(DeletePermissions)
+    delete.title(RemoveTagTitle)
+    delete.doc(RemoveTagDoc)
+    delete.permissions(RemoveTagPermissions)
     delete.sample(DeleteSampleLambda)
   }
 }

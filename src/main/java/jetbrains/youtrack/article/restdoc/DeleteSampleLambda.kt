@@ -7,6 +7,6 @@ import jetbrains.youtrack.gaprest.doc.model.GapSampleCommunication
  */
 internal object DeleteSampleLambda : (GapSampleCommunication) -> Unit  {
   override fun invoke(delete: GapSampleCommunication) {
-    delete.uri(DeleteSampleUri)
+    delete.uri(RemoveTagSampleUri)
   }
 }

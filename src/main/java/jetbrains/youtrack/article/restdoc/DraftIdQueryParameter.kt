@@ -5,8 +5,8 @@ import jetbrains.youtrack.gaprest.doc.model.GapMethodQueryParameter
 /**
  * Registered as the STRING "draftId" parameter in CreateCommentMethodDoc.
  */
-internal object DraftIdQueryParameter : GapMethodQueryParameter.() -> Unit {
-  override fun GapMethodQueryParameter.invoke() {
+internal object DraftIdQueryParameter : (GapMethodQueryParameter) -> Unit {
+  override fun invoke(receiver: GapMethodQueryParameter) = with(receiver) {
     doc(DraftIdDocText)
   }
 }

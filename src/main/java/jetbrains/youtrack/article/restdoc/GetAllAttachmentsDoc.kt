@@ -10,7 +10,7 @@ import jetbrains.youtrack.gaprest.doc.model.list
  */
 class GetAllAttachmentsDoc(private val container: GapDocContainer) : (GapMethodDocRef) -> Unit {
     override fun invoke(getAll: GapMethodDocRef) {
-        getAll.permissions { list { AttachmentGetAllPermissionItems(this) } }
+        getAll.permissions { list { ArticleAttachmentListDescription(this) } }
         getAll.doc { "Get a list of all attachments to a specific article." }
         getAll.sample {
             uri { "https://example.youtrack.cloud/api/articles/NP-A-7/attachments?fields=id,name,author(id,name),created,updated,size,mimeType,extension,url" }

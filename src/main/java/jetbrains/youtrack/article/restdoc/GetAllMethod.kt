@@ -12,3 +12,14 @@ class GetAllMethod(private val container: GapDocContainer) : Function1<GapMethod
         getAll.sample(CommentsSample(container))
     }
 }
+
+/**
+ * Keeps the container only to pass it to the sample; no title is set.
+ */
+internal class childArticlesGetAll (private val container: GapDocContainer): (GapMethodDocRef) -> Unit {
+  override fun invoke(getAll: GapMethodDocRef) {
+    getAll.doc(GetAllDoc)
+    getAll.permissions(GetAllPermissions)
+    getAll.sample(GetAllSample(container))
+  }
+}

@@ -5,8 +5,8 @@ import jetbrains.youtrack.gaprest.doc.model.GapMethodQueryParameter
 /**
  * Describes the BOOLEAN "muteUpdateNotifications" parameter of the create call.
  */
-internal object MuteNotificationsQueryParameter : GapMethodQueryParameter.() -> Unit {
-  override fun GapMethodQueryParameter.invoke() {
+internal object MuteNotificationsQueryParameter : (GapMethodQueryParameter) -> Unit {
+  override fun invoke(receiver: GapMethodQueryParameter) = with(receiver) {
     doc(MuteNotificationsDocText)
   }
 }

@@ -8,7 +8,7 @@ import jetbrains.youtrack.gaprest.doc.model.GapMethodDocRef
  */
 internal class TagsGetAllMethod(private val container: GapDocContainer) : (GapMethodDocRef) -> Unit {
     override fun invoke(getAll: GapMethodDocRef) {
-        getAll.doc(TagsGetAllDoc)
-        getAll.sample(TagsGetAllSample(container))
+        getAll.doc(ArticleTagsGetDoc)
+        getAll.sample(ArticleTagsGetSample(container))
     }
 }

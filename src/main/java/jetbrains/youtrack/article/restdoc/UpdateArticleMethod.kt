@@ -12,15 +12,15 @@ class UpdateArticleMethod(private val articleIdDoc: String, private val containe
   (GapMethodDocRef) -> Unit {
   override fun invoke(update: GapMethodDocRef) {
     with(update) {
-      permissions(UpdateArticlePermissions)
-      pathSegment("id", UpdateArticleIdSegment(articleIdDoc))
+      permissions(UpdateSubArticlePermissions)
+      pathSegment("id", UpdateSubArticleIdDoc(articleIdDoc))
       // An optional boolean flag documented for the query string.
       queryParameter(
         "muteUpdateNotifications",
         GQueryParamType.BOOLEAN,
-        MuteUpdateNotificationsParam,
+        UpdateMuteNotificationsParameter,
       )
-      doc(UpdateArticleDoc)
+      doc(UpdateSubArticleDoc)
       sample(UpdateSubArticleSample(container))
     }
   }

@@ -10,10 +10,10 @@ import jetbrains.youtrack.gaprest.doc.model.GapMethodDocRef
  */
 class UpdateCommentMethod(private val commentIdDescription: String, private val docContainer: GapDocContainer) : (GapMethodDocRef) -> Unit {
   override fun invoke(method: GapMethodDocRef) {
-    method.permissions(UpdateCommentPermissions)
+    method.permissions(UpdateCommentPermissionsText)
     // The comment id description text comes from the constructor, not from this file.
-    method.pathSegment("id", UpdateCommentIdDescription(commentIdDescription))
-    method.queryParameter("muteUpdateNotifications", GQueryParamType.BOOLEAN, MuteUpdateNotificationsDoc)
+    method.pathSegment("id", CommentIdText(commentIdDescription))
+    method.queryParameter("muteUpdateNotifications", GQueryParamType.BOOLEAN, UpdateMuteNotificationsQueryParameter)
     method.doc(UpdateCommentDoc)
     method.sample(UpdateCommentSample(docContainer))
   }

@@ -5,8 +5,8 @@ import jetbrains.youtrack.gaprest.doc.model.GapMethodQueryParameter
 /**
  * Attaches UpdateMuteNotificationsDocText as this parameter's description.
  */
-internal object UpdateMuteNotificationsQueryParameter : GapMethodQueryParameter.() -> Unit {
-  override fun GapMethodQueryParameter.invoke() {
+internal object UpdateMuteNotificationsQueryParameter : (GapMethodQueryParameter) -> Unit {
+  override fun invoke(receiver: GapMethodQueryParameter) = with(receiver) {
     doc(UpdateMuteNotificationsDocText)
   }
 }

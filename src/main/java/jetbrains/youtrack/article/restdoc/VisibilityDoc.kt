@@ -10,3 +10,12 @@ object VisibilityDoc : (GapDocStringBuilder) -> String {
     return "The visibility settings of the attachment."
   }
 }
+
+/**
+ * Fixed description of the visibility field; the builder argument is ignored.
+ */
+internal object articleVisibilityDoc : (GapDocStringBuilder) -> String  {
+  override fun invoke(visibility: GapDocStringBuilder): String {
+    return "Visibility settings of the article. These settings describe who is allowed to see the article."
+  }
+}
