@@ -29,7 +29,7 @@ fun findDocContainers(basePackage: String = "jetbrains"): List<GapDocContainer> 
 private val hostResources: Map<KClass<*>, KClass<*>> = mapOf(Project::class to ProjectsResource::class)
 
 fun restReference(containers: List<GapDocContainer>): String {
-    val entities = containers.flatMap { it.entities }
+    val entities = containers.flatMap { it.entities }.sortedBy { it.type.simpleName }
     val resources = containers.flatMap { c -> c.resources + c.entities.flatMap { e -> e.properties.mapNotNull { it.subResource } } }
 
     fun collectionPath(type: KClass<*>): String {
@@ -55,8 +55,7 @@ fun restReference(containers: List<GapDocContainer>): String {
         }
     }
     out.append("\n## Resources\n")
-    for (resource in resources) {
-        val path = path(resource)
+    for ((resource, path) in resources.map { it to path(it) }.sortedBy { it.second }) {
         out.append("\n### ${listOfNotNull(resource.titleText?.invoke(), path).joinToString(": ")}\n\n")
         out.block(GapDocStringBuilder.render(resource.docText))
         for (m in resource.methods) {
