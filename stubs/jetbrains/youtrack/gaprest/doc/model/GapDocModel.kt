@@ -1,5 +1,4 @@
-// Host stand-in: the REST reference doc model. A GapDocContainer runs its body once and records the
-// entities, resources, sub-resources and methods it declares; texts stay lambdas until rendered.
+// Host stand-in: the REST reference doc model that GapDocContainer bodies declare entities and resources in.
 package jetbrains.youtrack.gaprest.doc.model
 
 import kotlin.reflect.KClass
@@ -35,6 +34,7 @@ open class GapDocumented {
     fun doc(text: DocText) { docText = text }
 }
 
+/** Runs its body once, on construction, and records what it declares; texts stay lambdas until rendered. */
 open class GapDocContainer(body: GapDocContainer.() -> Unit) {
     val entities = ArrayList<GapEntityDoc<*>>()
     val resources = ArrayList<GapResourceDoc>()
@@ -54,7 +54,7 @@ open class GapDocContainer(body: GapDocContainer.() -> Unit) {
     }
 
     fun subResource(parent: KClass<*>, name: String, many: Boolean, element: KClass<*>, block: GapResourceDoc.() -> Unit) {
-        resources += GapResourceDoc(parent, name, element, many).apply(block)
+        resources += GapResourceDoc(parent, name, element).apply(block)
     }
 
     inline fun <reified P : Any> subResource(property: KProperty1<P, Collection<*>>, noinline block: GapResourceDoc.() -> Unit) =
@@ -79,12 +79,12 @@ class GapPropertyDoc(val owner: KClass<*>, val property: KProperty1<*, *>) : Gap
     fun returnType(value: () -> Any) { typeName = value }
     fun subResource(block: GapResourceDoc.() -> Unit) {
         val element = property.returnType.let { it.arguments.firstOrNull()?.type ?: it }.classifier as KClass<*>
-        subResource = GapResourceDoc(owner, property.name, element, property.returnType.arguments.isNotEmpty()).apply(block)
+        subResource = GapResourceDoc(owner, property.name, element).apply(block)
     }
 }
 
 /** A resource (parent == null, name = its path) or a sub-resource named [name] under entities of [parent]. */
-class GapResourceDoc(val parent: KClass<*>?, val name: String, val element: KClass<*>, val many: Boolean = true) : GapDocumented() {
+class GapResourceDoc(val parent: KClass<*>?, val name: String, val element: KClass<*>) : GapDocumented() {
     var titleText: (() -> String)? = null
     val methods = ArrayList<GapMethodDocRef>()
 

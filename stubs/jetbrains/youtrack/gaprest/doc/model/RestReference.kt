@@ -1,5 +1,4 @@
-// Host stand-in: the REST reference generator. It finds the GapDocContainer classes on the class path,
-// builds them and writes their entities and resources as one Markdown document.
+// Host stand-in: the REST reference generator, writing the doc containers' entities and resources as Markdown.
 package jetbrains.youtrack.gaprest.doc.model
 
 import jetbrains.charisma.persistent.Project

@@ -1,7 +1,7 @@
 package jetbrains.youtrack.article.restdoc
 
 /**
- * Marks attachments as required, even though the setter accepts null.
+ * Marks attachments as required; the setter takes no null either.
  */
 object AttachmentsIsRequired : Function0<Boolean> {
     override fun invoke(): Boolean = true
