@@ -27,6 +27,8 @@ class ExampleHost(val settings: HostSettings) : AutoCloseable {
     val store: TransientEntityStore = TransientEntityStore.open(File(settings.dataDir)).initModel("jetbrains")
     val context = AnnotationConfigApplicationContext()
     private val closeables = mutableListOf<AutoCloseable>()
+    /** The refactorings that ran at start. */
+    var appliedRefactorings = emptyList<String>()
 
     fun start(serve: Boolean = true): ExampleHost {
         store.transactional { createFromSettings() }
@@ -35,9 +37,11 @@ class ExampleHost(val settings: HostSettings) : AutoCloseable {
         }
         ServiceLocator.context = context
         context.registerBean("queryEngine", YouTrackTransientQueryEngine::class.java, *emptyArray<Any>())
+        registerHostBeans(context)
         context.scan("jetbrains.youtrack.article")
         context.refresh()
         XdModel.registerPlugins(context.getBeansOfType(XdModelPlugin::class.java).values)
+        closeables += startHostServices(this)
         if (serve) closeables += serveHttp(context, settings.port, ::signIn, { setLoggedInUser(null) })
         return this
     }

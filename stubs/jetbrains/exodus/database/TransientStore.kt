@@ -45,6 +45,7 @@ interface TransientStoreListener {
 
 class TransientEntityStore(val persistentStore: PersistentEntityStoreImpl) : AutoCloseable {
     private val threadSession = ThreadLocal<TransientStoreSession?>()
+    private val writeLock = java.util.concurrent.locks.ReentrantLock()
     val listeners = mutableListOf<TransientStoreListener>()
     /** Runs at flush for each changed entity before listeners: the model's beforeFlush and constraints. */
     var flushHandler: FlushHandler? = null
@@ -60,6 +61,9 @@ class TransientEntityStore(val persistentStore: PersistentEntityStoreImpl) : Aut
 
     fun <T> transactional(readonly: Boolean = false, block: (TransientStoreSession) -> T): T {
         threadSession_?.let { return block(it) }
+        // Writing transactions take turns (jobs and requests run on other threads), so that no
+        // flush meets a concurrent change and is reverted.
+        if (!readonly) writeLock.lock()
         val session = beginSession(readonly)
         try {
             val result = block(session)
@@ -70,6 +74,7 @@ class TransientEntityStore(val persistentStore: PersistentEntityStoreImpl) : Aut
             throw e
         } finally {
             threadSession.set(null)
+            if (!readonly) writeLock.unlock()
         }
     }
 

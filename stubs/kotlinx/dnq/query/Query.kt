@@ -96,6 +96,7 @@ object FilteringContext {
     infix fun String?.startsWith(value: String): Boolean = this?.startsWith(value, ignoreCase = true) == true
     infix fun <T : XdEntity> XdQuery<T>.contains(value: T?): Boolean = iterate().any { it == value }
     val <T : XdEntity> XdQuery<T>.isNotEmpty: Boolean get() = iterate().any()
+    @JvmName("isNotEmptyCall") fun <T : XdEntity> XdQuery<T>.isNotEmpty(): Boolean = iterate().any()
     val <T : XdEntity> XdQuery<T>.isEmpty: Boolean get() = iterate().none()
 }
 

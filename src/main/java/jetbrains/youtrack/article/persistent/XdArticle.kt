@@ -87,7 +87,7 @@ class XdArticle(entity: Entity) : XdBaseArticle(entity), XdProjectDocument, XdMe
 
     val comments: XdMutableQuery<XdArticleComment> by xdChildren0_N(XdArticleComment::article)
 
-    val mentionedInArticles: XdMutableQuery<XdBaseArticle> by xdLink0_N(XdBaseArticle::mentionedArticles)
+    val mentionedInArticles: XdMutableQuery<XdArticle> by xdLink0_N(XdArticle::mentionedArticles)
 
     var numberInProject by xdLongProp()
 
@@ -95,6 +95,8 @@ class XdArticle(entity: Entity) : XdBaseArticle(entity), XdProjectDocument, XdMe
         get() = "${project.shortName}-A-$numberInProject"
 
     var commentsCount by xdIntProp()
+
+    var contentUpdated by xdLongProp()
 
 
 

@@ -1,6 +1,7 @@
 package jetbrains.youtrack.article.plugin
 
 import jetbrains.youtrack.article.persistent.XdArticleAttachment
+import jetbrains.youtrack.article.persistent.articles
 import jetbrains.youtrack.article.persistent.attachments
 import jetbrains.youtrack.article.persistent.isAccessible
 import jetbrains.youtrack.article.persistent.XdArticle
@@ -13,6 +14,7 @@ import jetbrains.youtrack.persistent.copyRecognition
 import jetbrains.youtrack.project.ProjectCloneHandler
 import kotlinx.dnq.query.asSequence
 import org.springframework.stereotype.Service
+import java.util.UUID
 
 @Service
 class ArticleProjectCloneHandler : ProjectCloneHandler {
@@ -40,6 +42,9 @@ class ArticleProjectCloneHandler : ProjectCloneHandler {
                                     // Each copied attachment points at the clone rather than the
                                     // source article, and unreadable attachments are left out.
                                     article = clone
+                                    clone.attachments.add(this)
+                                    uuid = UUID.randomUUID().toString()
+                                    updated = attach.updated
                                     name = attach.name
                                     XdBaseAttachment.copyRecognition(attach, this)
                                 }

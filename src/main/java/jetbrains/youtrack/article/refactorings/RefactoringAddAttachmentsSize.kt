@@ -12,7 +12,7 @@ open class RefactoringAddAttachmentsSize : XdRefactoring() {
         // Recomputes the stored attachments size for every article, deleted ones included, because
         // this query has no filter.
         XdArticle.all().processInBatches {
-            recalculateAttachmentsSize(it)
+            it.recalculateAttachmentsSize()
         }
         markApplied()
     }

@@ -1,6 +1,7 @@
 package jetbrains.youtrack.article.refactorings
 
 import jetbrains.youtrack.article.persistent.XdArticle
+import jetbrains.youtrack.article.persistent.mentionedInArticles
 import jetbrains.youtrack.core.persistent.issue.XdIssue
 import jetbrains.youtrack.refactoring.RefactoringBidirectionalMentions
 import kotlinx.dnq.query.XdMutableQuery

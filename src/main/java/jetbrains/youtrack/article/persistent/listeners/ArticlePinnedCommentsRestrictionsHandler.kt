@@ -3,7 +3,7 @@ package jetbrains.youtrack.article.persistent.listeners
 import jetbrains.youtrack.api.workflow.configuration.EntityChangeHandler
 import jetbrains.youtrack.api.workflow.configuration.InvocationPolicy
 import jetbrains.youtrack.article.persistent.XdArticleComment
-import jetbrains.youtrack.article.persistent.pinnedComments
+import jetbrains.youtrack.article.persistent.getPinnedComments
 import jetbrains.youtrack.persistent.listeners.PinnedCommentsRestrictionsHandler
 import kotlinx.dnq.util.hasChanges
 
@@ -23,6 +23,6 @@ class ArticlePinnedCommentsRestrictionsHandler(comment: XdArticleComment) :
      */
     override fun canPinComment() =
             !entity.hasChanges(XdArticleComment::isPinned) || entity.hasChanges(XdArticleComment::isPinned) &&
-            entity.article.pinnedComments.size <= ALLOWED_PINNED_COMMENTS_NUMBER
+            entity.article.getPinnedComments().size <= ALLOWED_PINNED_COMMENTS_NUMBER
 
 }

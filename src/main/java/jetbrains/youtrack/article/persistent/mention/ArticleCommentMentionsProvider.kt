@@ -18,9 +18,9 @@ import kotlinx.dnq.util.getDBName
 
 interface ArticleCommentMentionsProvider<T : XdEntity> : MentionsProvider<XdArticle, XdArticleComment, T> {
 
-    override fun getDocumentType(): XdEntityType<XdArticle> = XdArticle
+    override val documentType: XdEntityType<XdArticle> get() = XdArticle
 
-    override fun getSourceType(): XdEntityType<XdArticleComment> = XdArticleComment
+    override val sourceType: XdEntityType<XdArticleComment> get() = XdArticleComment
 
     /**
      * Only the comment text is scanned for mentions.

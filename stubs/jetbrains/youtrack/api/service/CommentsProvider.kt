@@ -1,0 +1,16 @@
+// Host stand-in: the comments of a project document that the current user may see, gathered from every
+// CommentsProvider bean.
+package jetbrains.youtrack.api.service
+
+import jetbrains.youtrack.core.persistent.XdComment
+import jetbrains.youtrack.core.persistent.XdProjectDocument
+import jetbrains.youtrack.spring.runtime.ServiceLocator
+
+interface CommentsProvider {
+    fun getVisibleComments(projectDocument: XdProjectDocument): Sequence<XdComment>
+}
+
+object commentsService {
+    fun visibleComments(document: XdProjectDocument): List<XdComment> =
+        ServiceLocator.getBeans(CommentsProvider::class.java).flatMap { it.getVisibleComments(document).toList() }
+}
