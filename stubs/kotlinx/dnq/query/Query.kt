@@ -56,7 +56,10 @@ fun NodeBase.matches(entity: Entity): Boolean = when (this) {
 @Suppress("UNCHECKED_CAST")
 private fun <R, T> KProperty1<R, T>.valueOf(entity: Entity): T = get(entity.toXd<XdEntity>() as R)
 
-private fun <R, T> KProperty1<R, T>.node(op: String, test: (T) -> Boolean) = XdPredicateNode("$name $op") { test(valueOf(it)) }
+// An entity of another type than the property's (a query over a base type) does not match.
+private fun <R, T> KProperty1<R, T>.node(op: String, test: (T) -> Boolean) = kotlinx.dnq.XdDelegates.receiverClass(this).let { type ->
+    XdPredicateNode("$name $op") { type.isInstance(it.toXd<XdEntity>()) && test(valueOf(it)) }
+}
 
 infix fun <R : XdEntity, T> KProperty1<R, T>.eq(value: T): NodeBase = node("eq") { it == value }
 infix fun <R : XdEntity, T> KProperty1<R, T>.ne(value: T): NodeBase = node("ne") { it != value }
