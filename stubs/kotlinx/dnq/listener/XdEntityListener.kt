@@ -1,5 +1,6 @@
 // Stand-in for Xodus-DNQ entity listeners (not served by any registry): called at flush for each added,
-// updated or removed entity of the type, with the old values as a read-only snapshot.
+// updated or removed entity of the type, with the old values as a read-only snapshot (a removed entity
+// is handed over as it was before its removal, links included).
 package kotlinx.dnq.listener
 
 import jetbrains.exodus.database.EntityChangeType
@@ -33,7 +34,7 @@ fun <T : XdEntity> TransientEntityStore.addListener(type: XdEntityType<T>, liste
             when (change.changeType) {
                 EntityChangeType.ADD -> listener.addedSyncBeforeConstraints(xd)
                 EntityChangeType.UPDATE -> listener.updatedSyncBeforeConstraints(old(change), xd)
-                EntityChangeType.REMOVE -> listener.removedSyncBeforeConstraints(xd)
+                EntityChangeType.REMOVE -> listener.removedSyncBeforeConstraints(old(change))
             }
         }
 
@@ -41,7 +42,7 @@ fun <T : XdEntity> TransientEntityStore.addListener(type: XdEntityType<T>, liste
             when (change.changeType) {
                 EntityChangeType.ADD -> listener.addedSync(xd)
                 EntityChangeType.UPDATE -> listener.updatedSync(old(change), xd)
-                EntityChangeType.REMOVE -> listener.removedSync(xd)
+                EntityChangeType.REMOVE -> listener.removedSync(old(change))
             }
         }
     })

@@ -125,7 +125,9 @@ class ArticleServicesTest {
             assertEquals("Ask @bob about P-1 and $newId.", source.description)
             assertEquals("@carol, see $newId", source.comments.first().text)
             assertEquals(listOf(XdArticle.findById(targetId)), source.mentionedArticles.toList())
+            source.comments.first().delete()
         }
+        asUser("alice") { assertEquals(0, XdArticle.findById(targetId).mentionedInArticleComments.size()) }
     }
 
     @Test
