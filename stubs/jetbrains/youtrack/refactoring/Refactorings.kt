@@ -14,7 +14,6 @@ import kotlinx.dnq.XdEntity
 import kotlinx.dnq.XdNaturalEntityType
 import kotlinx.dnq.query.XdMutableQuery
 import kotlinx.dnq.query.XdQuery
-import kotlinx.dnq.query.asSequence
 import kotlinx.dnq.query.contains
 import kotlinx.dnq.query.eq
 import kotlinx.dnq.query.isNotEmpty
@@ -104,7 +103,6 @@ abstract class RefactoringBidirectionalMentions<T : XdEntity> : XdRefactoring() 
                 }
             }
         }
-        StaticStoreContainer.store.threadSessionOrThrow.flush()
         logger.info { "$name: backward links checked for ${sources.size} mention sources" }
         markApplied()
     }
@@ -115,10 +113,10 @@ open class RefactoringList {
     var refactorings: List<Refactoring> = emptyList()
 }
 
-/** Runs the block on each entity of the query, a batch at a time, flushing after each batch. */
+/** Runs the block on each entity of the query (as it was at the call), a batch at a time, flushing after each batch. */
 fun <T : XdEntity> XdQuery<T>.processInBatches(messageFormat: String = "%d processed", batchSize: Int = 100, block: (T) -> Unit) {
     var done = 0
-    asSequence().chunked(batchSize).forEach { batch ->
+    toList().chunked(batchSize).forEach { batch ->
         batch.forEach(block)
         StaticStoreContainer.store.threadSessionOrThrow.flush()
         done += batch.size
