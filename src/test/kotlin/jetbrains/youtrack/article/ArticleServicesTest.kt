@@ -18,6 +18,7 @@ import jetbrains.youtrack.article.persistent.comments
 import jetbrains.youtrack.article.persistent.mentionedInArticleComments
 import jetbrains.youtrack.article.persistent.mentionedInArticles
 import jetbrains.youtrack.core.persistent.article.XdTextMetadata
+import jetbrains.youtrack.core.persistent.articleNumberProvider
 import jetbrains.youtrack.core.persistent.issue.XdIssue
 import jetbrains.youtrack.core.persistent.issue.XdProject
 import jetbrains.youtrack.persistent.listeners.projectDeleteService
@@ -46,7 +47,7 @@ class ArticleServicesTest {
         description = text
         project = project(projectName)
         updatedBy = reporter
-        numberInProject = XdArticle.all().size() + 1L
+        numberInProject = articleNumberProvider.next(project(projectName))
     }
 
     private fun comment(article: XdArticle, author: String, text: String) = XdArticleComment.new(text, article, user(author)) { created = 1 }
