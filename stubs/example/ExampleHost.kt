@@ -32,6 +32,8 @@ class ExampleHost(val settings: HostSettings) : AutoCloseable {
     val store: TransientEntityStore = TransientEntityStore.open(File(settings.dataDir)).initModel("jetbrains")
     val context = AnnotationConfigApplicationContext()
     private val closeables = mutableListOf<AutoCloseable>()
+    /** The refactorings that ran at start. */
+    var appliedRefactorings = emptyList<String>()
 
     fun start(serve: Boolean = true): ExampleHost {
         store.transactional { createFromSettings() }
@@ -40,6 +42,7 @@ class ExampleHost(val settings: HostSettings) : AutoCloseable {
         }
         ServiceLocator.context = context
         context.registerBean("queryEngine", YouTrackTransientQueryEngine::class.java, *emptyArray<Any>())
+        registerHostBeans(context)
         context.registerBean(ProjectsResource::class.java, *emptyArray<Any>())
         context.registerBean(jetbrains.charisma.persistent.issueFolders.TagsResource::class.java, *emptyArray<Any>())
         store.listeners += ArticleNumbering
@@ -47,6 +50,7 @@ class ExampleHost(val settings: HostSettings) : AutoCloseable {
         context.refresh()
         XdModel.registerPlugins(context.getBeansOfType(XdModelPlugin::class.java).values)
         store.listeners += ChangeEventsListener(context.getBeansOfType(AbstractChangeHandler::class.java).values)
+        closeables += startHostServices(this)
         if (serve) closeables += serveHttp(context, settings.port, {}, {}, gapProviders(::signIn) { setLoggedInUser(null) })
         return this
     }

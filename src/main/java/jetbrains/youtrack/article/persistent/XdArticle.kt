@@ -107,7 +107,7 @@ class XdArticle(entity: Entity) : XdBaseArticle(entity), XdProjectDocument, XdMe
 
     val comments: XdMutableQuery<XdArticleComment> by xdChildren0_N(XdArticleComment::article)
 
-    val mentionedInArticles: XdMutableQuery<XdBaseArticle> by xdLink0_N(XdBaseArticle::mentionedArticles)
+    val mentionedInArticles: XdMutableQuery<XdArticle> by xdLink0_N(XdArticle::mentionedArticles)
 
     var numberInProject by xdLongProp()
 

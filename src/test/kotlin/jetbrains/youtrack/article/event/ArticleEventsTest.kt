@@ -74,7 +74,9 @@ class ArticleEventsTest {
             assertEquals(
                 listOf(
                     "ADD Article", "summary: Draft plan -> Plan", "description: null -> Text", "ADD ArticleComment",
-                    "ADD ArticleAttachment", "tags +[review] -[]", "permittedGroup +[developers] -[]", "project +[Q] -[P]"
+                    "ADD ArticleAttachment", "tags +[review] -[]", "permittedGroup +[developers] -[]", "project +[Q] -[P]",
+                    // the comment follows its article to the new project
+                    "project +[Q] -[P]"
                 ),
                 eventsOf(XdArticle.findById(id)).map(::describe)
             )
