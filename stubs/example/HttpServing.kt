@@ -1,12 +1,15 @@
 // Part of the example host stand-in: serves the module's REST resources over HTTP.
 package example
 
-import org.glassfish.jersey.jdkhttp.JdkHttpServerFactory
+import org.eclipse.jetty.server.Server
+import org.eclipse.jetty.servlet.ServletContextHandler
+import org.eclipse.jetty.servlet.ServletHolder
 import org.glassfish.jersey.media.multipart.MultiPartFeature
 import org.glassfish.jersey.server.ResourceConfig
+import org.glassfish.jersey.servlet.ServletContainer
 import org.springframework.aop.framework.AopProxyUtils
 import org.springframework.context.ApplicationContext
-import java.net.URI
+import java.net.InetSocketAddress
 import javax.ws.rs.Path
 import javax.ws.rs.container.ContainerRequestContext
 import javax.ws.rs.container.ContainerRequestFilter
@@ -46,6 +49,12 @@ fun serveHttp(
         afterRequest()
     })
     extra.forEach { if (it is Class<*>) config.register(it) else config.register(it) }
-    val server = JdkHttpServerFactory.createHttpServer(URI("http://127.0.0.1:$port/api/"), config)
-    return AutoCloseable { server.stop(0) }
+    // A servlet in Jetty, as asynchronous (suspended) responses need a container that can hold them
+    val server = Server(InetSocketAddress("127.0.0.1", port))
+    server.handler = ServletContextHandler().apply {
+        contextPath = "/api"
+        addServlet(ServletHolder(ServletContainer(config)).apply { isAsyncSupported = true }, "/*")
+    }
+    server.start()
+    return AutoCloseable { server.stop() }
 }

@@ -69,7 +69,7 @@ open class Issue : DatabaseEntity() {
     override fun isAccessible() = security.hasPermission(loggedInUser, Permission.READ_ISSUE, xdEntity.project)
 }
 
-fun XdIssue.asIssue(): Issue = XodusDatabase.wrap(Issue::class.java, entity)
+val XdIssue.asIssue: Issue get() = XodusDatabase.wrap(Issue::class.java, entity)
 
 open class Reaction : DatabaseEntity() {
     override val xdEntity: XdReaction by entityDelegate()

@@ -16,6 +16,7 @@ import kotlin.reflect.KProperty1
 import kotlin.reflect.KType
 import kotlin.reflect.full.isSubclassOf
 import kotlin.reflect.full.memberProperties
+import kotlin.reflect.full.primaryConstructor
 import kotlin.reflect.jvm.isAccessible
 import kotlin.reflect.jvm.javaField
 import kotlin.reflect.jvm.jvmErasure
@@ -104,7 +105,10 @@ object GapJson {
     @Suppress("UNCHECKED_CAST")
     fun <T : Entity> read(node: JsonNode, cls: Class<T>): T {
         val actual = node.get("\$type")?.asText()?.let { entityClass(it) }?.takeIf { cls.isAssignableFrom(it) } ?: cls
-        val entity = (actual.getDeclaredConstructor().also { it.isAccessible = true }.newInstance()) as T
+        // A class whose constructor takes the values (all optional) gets those the body has.
+        val ctor = actual.kotlin.primaryConstructor?.takeIf { c -> c.parameters.isNotEmpty() && c.parameters.all { it.isOptional } }
+        val entity = (ctor?.also { it.isAccessible = true }?.callBy(ctor.parameters.filter { node.has(it.name) }.associateWith { convert(node.get(it.name), it.type) })
+            ?: actual.getDeclaredConstructor().also { it.isAccessible = true }.newInstance()) as T
         val props = properties(actual.kotlin)
         for ((name, value) in node.properties()) {
             if (name == "\$type") continue

@@ -109,7 +109,7 @@ fun <T : XdEntity> XdEntityType<T>.query(node: NodeBase): XdQuery<T> = all().que
 fun <T : XdEntity> XdQuery<T>.filter(clause: FilteringContext.(T) -> Boolean): XdQuery<T> = derive { s -> s.filter { FilteringContext.clause(it) } }
 fun <T : XdEntity> XdEntityType<T>.filter(clause: FilteringContext.(T) -> Boolean): XdQuery<T> = all().filter(clause)
 
-fun <T : XdEntity> XdQuery<T>.exclude(entity: XdEntity): XdQuery<T> = derive { s -> s.filter { it != entity } }
+fun <T : XdEntity> XdQuery<T>.exclude(entity: XdEntity?): XdQuery<T> = derive { s -> s.filter { it != entity } }
 fun <T : XdEntity> XdQuery<T>.exclude(other: XdQuery<*>): XdQuery<T> = derive { s -> s.filter { it !in other.iterate().toSet() } }
 operator fun <T : XdEntity> XdQuery<T>.plus(other: XdQuery<T>): XdQuery<T> = derive { s -> (s + other.iterate()).distinct() }
 operator fun <T : XdEntity> XdQuery<T>.plus(entity: T?): XdQuery<T> = derive { s -> (s + listOfNotNull(entity)).distinct() }
@@ -156,6 +156,7 @@ fun <T : XdEntity> XdQuery<T>.lastOrNull(): T? = iterate().lastOrNull()
 fun <T : XdEntity> XdQuery<T>.size(): Int = iterate().count()
 val <T : XdEntity> XdQuery<T>.isEmpty: Boolean get() = iterate().none()
 val <T : XdEntity> XdQuery<T>.isNotEmpty: Boolean get() = iterate().any()
+@JvmName("isNotEmptyCall") fun <T : XdEntity> XdQuery<T>.isNotEmpty(): Boolean = iterate().any()
 operator fun <T : XdEntity> XdQuery<T>.contains(entity: XdEntity?): Boolean = iterate().any { it == entity }
 fun <T : XdEntity> XdQuery<T>.first(clause: FilteringContext.(T) -> Boolean): T = filter(clause).first()
 fun <T : XdEntity> XdQuery<T>.firstOrNull(clause: FilteringContext.(T) -> Boolean): T? = filter(clause).firstOrNull()

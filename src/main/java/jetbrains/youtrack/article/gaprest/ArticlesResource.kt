@@ -1,6 +1,7 @@
 package jetbrains.youtrack.article.gaprest
 
 import jetbrains.charisma.main.gapStoreProvider
+import jetbrains.youtrack.article.parser.ArticleSearchService
 import jetbrains.youtrack.article.persistent.XdArticle
 import jetbrains.youtrack.article.persistent.XdArticleDraft
 import jetbrains.youtrack.core.persistent.logicalDeleteService
@@ -25,8 +26,13 @@ import javax.ws.rs.Path
 @Component
 @Path("articles")
 class ArticlesResource : XodusRootEntitySequenceResource(gapStoreProvider, XdArticle) {
-    override fun getAll(): Sequence<DatabaseEntity> =
-        XdArticle.query(XdArticle::deleted eq false).asSequence().map { XodusDatabase.wrap(Article::class.java, it.entity) }
+    /** With a `query`, the articles it finds in any project, best match first, as the caller may read them. */
+    override fun getAll(): Sequence<DatabaseEntity> {
+        val query = gapRequest?.getParameter("query")?.takeIf { it.isNotBlank() }
+        val articles = if (query == null) XdArticle.query(XdArticle::deleted eq false).asSequence()
+        else ArticleSearchService.searchSortedAndSecured(emptyList(), query)
+        return articles.map { XodusDatabase.wrap(Article::class.java, it.entity) }
+    }
 
     override fun findElement(id: String): DatabaseEntity? =
         (XdArticle.findByReadableId(id) ?: XdArticle.tryFindById(id))?.takeIf { !it.deleted }?.let { XodusDatabase.wrap(Article::class.java, it.entity) }

@@ -22,10 +22,10 @@ class ArticleExportResult private constructor(uuid: String, override val mimeTyp
     this.timestamp = DateTime.now()
   }
 
-  constructor(uuid: String, error: String) : this(uuid, null, error, "error", null) {
+  constructor(key: String, error: String) : this(key, null, error, "error", null) {
   }
 
-  constructor(uuid: String, mimeType: String?, fileName: String, tmpFile: File) : this(uuid, mimeType, null, fileName, tmpFile) {
+  constructor(key: String, contentType: String?, fileName: String, file: File) : this(key, contentType, null, fileName, file) {
   }
 
   override fun writeResult(outputStream: OutputStream) {

@@ -6,7 +6,7 @@ import jetbrains.youtrack.core.job.LocalJob
 import org.springframework.stereotype.Component
 
 /**
- * This bean name must match the string getArticlesExportJobProcessor looks up.
+ * This bean name must match the string articlesExportJobProcessor looks up.
  */
 @Component("articlesExportJobProcessor")
 @LocalScoped

@@ -10,6 +10,6 @@ internal fun getMaxPoolSize(): IntParameter {
   return IntParameter.fromConfig("jetbrains.youtrack.article.export.threads", 1)
 }
 
-fun getArticlesExportJobProcessor() : ArticlesExportJobProcessor {
+val articlesExportJobProcessor: ArticlesExportJobProcessor get() {
   return ServiceLocator.getBean("articlesExportJobProcessor") as ArticlesExportJobProcessor
 }

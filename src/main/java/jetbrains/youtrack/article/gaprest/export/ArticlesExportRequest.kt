@@ -25,7 +25,7 @@ open class ArticlesExportRequest : DelegateProvider<ArticlesExportRequest>() {
   override fun isAccessible(): Boolean {
     return true
   }
-  override fun getId(): String {
+  override val id: String get() {
     return "export"
   }
 }

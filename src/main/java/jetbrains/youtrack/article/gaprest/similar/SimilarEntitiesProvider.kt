@@ -17,6 +17,7 @@ import jetbrains.youtrack.core.security.loggedInUser
 import jetbrains.youtrack.core.security.principalManager
 import jetbrains.youtrack.core.transactionalReadonly
 import jetbrains.youtrack.gaprest.db.XodusDatabase
+import jetbrains.youtrack.gaprest.db.util.mapLazy
 import kotlinx.dnq.query.XdQuery
 import kotlinx.dnq.query.asIterable
 import mu.KLogging
@@ -46,7 +47,7 @@ interface SimilarEntitiesProvider {
             }
         }
 
-        executeWithGapContext(asyncUIJobProcessor) {
+        asyncUIJobProcessor.executeWithGapContext {
             val similar = try {
                 transactionalReadonly {
                     it.setQueryCancellingPolicy(cancellingPolicy)
@@ -80,7 +81,7 @@ interface SimilarEntitiesProvider {
                 logger.warn("Failed to calculate similar issues", t)
                 null
             }
-            executeWithGapContext(similarIssuesResponseJobProcessor) {
+            similarIssuesResponseJobProcessor.executeWithGapContext {
                 transactionalReadonly {
                     try {
                         if (similar != null) {

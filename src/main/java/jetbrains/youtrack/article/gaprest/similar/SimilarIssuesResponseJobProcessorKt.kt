@@ -12,14 +12,14 @@ import org.slf4j.MDC
 /**
  * Read from config on every access, defaulting to 2.
  */
-private val maxPoolSize get() = IntParameter.fromConfig("jetbrains.youtrack.article.similarIssues.threads", 2)
+internal val maxPoolSize get() = IntParameter.fromConfig("jetbrains.youtrack.article.similarIssues.threads", 2)
 
 /**
  * The bean name is the lowercased-initial class name, "similarIssuesResponseJobProcessor".
  */
-fun getSimilarIssuesResponseJobProcessor(): SimilarIssuesResponseJobProcessor =
+val similarIssuesResponseJobProcessor: SimilarIssuesResponseJobProcessor get() =
   ServiceLocator.getBean(SimilarIssuesResponseJobProcessor::class.java.simpleName.run {
-    take(1).toLowerCase(Locale.ROOT) + drop(1)
+    take(1).lowercase(Locale.ROOT) + drop(1)
   }) as SimilarIssuesResponseJobProcessor
 
 fun AbstractLocalJobProcessor<LocalJob>.executeWithGapContext(action: (GapContext) -> Unit) {
