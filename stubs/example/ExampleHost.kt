@@ -44,6 +44,7 @@ class ExampleHost(val settings: HostSettings) : AutoCloseable {
         context.registerBean("queryEngine", YouTrackTransientQueryEngine::class.java, *emptyArray<Any>())
         registerHostBeans(context)
         context.registerBean(ProjectsResource::class.java, *emptyArray<Any>())
+        context.registerBean(jetbrains.charisma.service.YoutrackLocationService::class.java, "http://127.0.0.1:${settings.port}")
         context.registerBean(jetbrains.charisma.persistent.issueFolders.TagsResource::class.java, *emptyArray<Any>())
         store.listeners += ArticleNumbering
         context.scan("jetbrains.youtrack.article")
