@@ -7,6 +7,8 @@ import jetbrains.exodus.database.TransientEntityStore
 import jetbrains.charisma.persistent.ProjectsResource
 import jetbrains.charisma.persistent.queries.YouTrackTransientQueryEngine
 import jetbrains.gap.resource.gapProviders
+import jetbrains.youtrack.api.workflow.configuration.ChangeHandlersFactory
+import jetbrains.youtrack.api.workflow.configuration.ChangeHandlersListener
 import jetbrains.youtrack.core.persistent.ArticleNumbering
 import jetbrains.youtrack.core.persistent.issue.XdIssue
 import jetbrains.youtrack.core.persistent.issue.XdProject
@@ -46,6 +48,7 @@ class ExampleHost(val settings: HostSettings) : AutoCloseable {
         context.refresh()
         XdModel.registerPlugins(context.getBeansOfType(XdModelPlugin::class.java).values)
         store.listeners += ChangeEventsListener(context.getBeansOfType(AbstractChangeHandler::class.java).values)
+        store.listeners += ChangeHandlersListener(context.getBeansOfType(ChangeHandlersFactory::class.java).values)
         if (serve) closeables += serveHttp(context, settings.port, {}, {}, gapProviders(::signIn) { setLoggedInUser(null) })
         return this
     }

@@ -183,7 +183,7 @@ abstract class AttachmentsResource<P : DatabaseEntity, A : DatabaseEntity>(
         checkCanUpdate()
         return form.fields.values.flatten().filter { it.contentDisposition?.fileName != null }.map { part ->
             val item = diskFileItem(part)
-            val xd = createXdAttachment(item, part.contentDisposition.fileName, null)
+            val xd = createXdAttachment(item, part.contentDisposition.fileName) { (this as XdBaseAttachment).mimeType = part.mediaType.toString() }
             val attachment = XodusDatabase.wrap(clazz, xd.entity)
             setParent(attachment)
             addAttachment(xd.entity)
@@ -217,7 +217,7 @@ abstract class AttachmentsResource<P : DatabaseEntity, A : DatabaseEntity>(
         return AttachmentResource(attachment) { checkCanUpdate(); doDelete(attachment) }
     }
 
-    class AttachmentResource(val attachment: DatabaseEntity, deleter: (Entity) -> Unit) : ElementResource(attachment, deleter) {
+    class AttachmentResource(val attachment: DatabaseEntity, deleter: (Entity) -> Unit) : ElementResource(attachment, null, deleter) {
         @GET
         @Path("content")
         fun content(): Response {

@@ -91,6 +91,7 @@ class GapExceptionMapper : ExceptionMapper<Throwable> {
 }
 
 /** Writes entities, their sequences and plain values as JSON. */
+@javax.ws.rs.Produces(MediaType.APPLICATION_JSON)
 class GapJsonWriter : MessageBodyWriter<Any> {
     @Context
     private lateinit var uriInfo: UriInfo

@@ -94,10 +94,13 @@ abstract class XdBaseAttachment(entity: Entity) : XdAttachment(entity), XdVisibi
     open val size: Long get() = entity.getBlobSize("content").coerceAtLeast(0)
     open val hasContent: Boolean get() = entity.getBlobSize("content") >= 0
 
-    /** Defaults of a new attachment: its creation time and a secret for its download link. */
+    /** Defaults of a new attachment: its creation and update time, a secret for its download link, a uuid and its author. */
     fun doInit(user: XdUser?) {
         created = System.currentTimeMillis()
+        if (entity.getProperty("updated") == null) entity.setProperty("updated", created)
         if (secret == null) secret = UUID.randomUUID().toString()
+        if (entity.getProperty("uuid") == null) entity.setProperty("uuid", UUID.randomUUID().toString())
+        if (user != null && entity.getLink("author") == null) entity.setLink("author", user.entity)
     }
 }
 

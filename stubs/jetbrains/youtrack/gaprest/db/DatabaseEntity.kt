@@ -37,8 +37,10 @@ abstract class DatabaseEntity : Entity() {
 object XodusDatabase {
     private val session get() = StaticStoreContainer.store.threadSessionOrThrow
 
+    /** A REST entity of the class bound to the stored entity; for an abstract class, its subclass of the entity's type. */
+    @Suppress("UNCHECKED_CAST")
     fun <T : Entity> wrap(cls: Class<T>, entity: jetbrains.exodus.entitystore.Entity): T =
-        cls.getDeclaredConstructor().also { it.isAccessible = true }.newInstance().also {
+        (if (java.lang.reflect.Modifier.isAbstract(cls.modifiers)) restClassOf(entity.toXd<XdEntity>().javaClass) as Class<T> else cls).getDeclaredConstructor().also { it.isAccessible = true }.newInstance().also {
             (it as DatabaseEntity).boundEntity = entity as? TransientEntity ?: session.wrap(entity)
         }
 

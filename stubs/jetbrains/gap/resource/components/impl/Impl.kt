@@ -8,6 +8,7 @@ import jetbrains.gap.resource.metadata.GapDelegate
 import jetbrains.gap.resource.metadata.MetaData
 import jetbrains.youtrack.gaprest.db.DatabaseEntity
 import jetbrains.youtrack.gaprest.db.XodusDatabase
+import jetbrains.youtrack.gaprest.db.resource.ChildEntityResourceFactory
 import jetbrains.youtrack.gaprest.db.setLinks
 import jetbrains.youtrack.gaprest.db.storedOrNull
 import jetbrains.youtrack.spring.runtime.ServiceLocator
@@ -50,6 +51,9 @@ fun subResource(element: Entity, name: String): Any {
     if (factory is ResourceFactory<*, *> && property is KMutableProperty1<*, *>) {
         return (factory as ResourceFactory<Entity, Any?>).getSubResourceForEntity(element, property as KMutableProperty1<Entity, Any?>, MetaData(factory))
     }
+    if (factory is ChildEntityResourceFactory<*, *> && property is KMutableProperty1<*, *>) {
+        return (factory as ChildEntityResourceFactory<Entity, Entity>).getSubResourceForEntity(element, property as KMutableProperty1<Entity, Entity?>, MetaData(factory))
+    }
     if (factory != null) return factory.javaClass.methods.first { it.name == "getSubResource" }.invoke(factory, element, property)
     return when (val value = property.get(element)) {
         is Collection<*> -> LinkCollectionResource(element, property as KMutableProperty1<Entity, Collection<Entity>>)
@@ -58,8 +62,8 @@ fun subResource(element: Entity, name: String): Any {
     }
 }
 
-open class ElementResource(val element: Entity, private val deleter: ((Entity) -> Unit)? = null,
-                           private val plugins: ((String) -> Any?)? = null) {
+open class ElementResource(val element: Entity, private val plugins: ((String) -> Any?)? = null,
+                           private val deleter: ((Entity) -> Unit)? = null) {
     @GET
     @Produces(MediaType.APPLICATION_JSON)
     fun get(): Entity {
@@ -71,7 +75,12 @@ open class ElementResource(val element: Entity, private val deleter: ((Entity) -
     @Produces(MediaType.APPLICATION_JSON)
     fun update(body: String): Entity {
         if (!element.canAccess() || !canUpdate(element)) throw ForbiddenException("Update is not allowed")
-        element.updateFrom(GapJson.read(body, element.javaClass))
+        val value = GapJson.read(body, element.javaClass)
+        // an entity with canUpdateProperty checks each property the body provides
+        val check = element.javaClass.methods.firstOrNull { it.name == "canUpdateProperty" }
+        value.values.keys.mapNotNull { GapJson.properties(element::class)[it] }
+            .forEach { if (check?.invoke(element, it) == false) throw ForbiddenException("${it.name} cannot be updated") }
+        element.updateFrom(value)
         return element
     }
 

@@ -20,7 +20,7 @@ fun <T : Entity> child_many(cls: Class<T>, backRef: KProperty1<T, *>) = GapLinks
 inline fun <reified P : Entity> parent_many(property: KProperty1<P, Collection<*>>) = GapLinkDelegate<Entity, P?>(P::class.java)
 fun <P : Entity> parent_many_wrapper(cls: Class<P>, property: KProperty1<P, Collection<*>>) = GapLinkDelegate<Entity, P?>(cls)
 
-class BidirWrapper<T : Entity>(cls: Class<T>, oppositeName: String, meta: LinkMetaData) : GapDelegate<Entity, T?>() {
+class BidirWrapper<T : Entity>(cls: Class<T>, val oppositeName: String, meta: LinkMetaData) : GapDelegate<Entity, T?>() {
     private val link = GapLinkDelegate<Entity, T?>(cls)
     override fun read(thisRef: DatabaseEntity, name: String) = link.read(thisRef, name)
     override fun write(thisRef: DatabaseEntity, name: String, value: T?) = link.write(thisRef, name, value)

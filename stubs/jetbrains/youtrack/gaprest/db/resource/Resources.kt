@@ -9,7 +9,9 @@ import jetbrains.gap.resource.components.ResourceFactory
 import jetbrains.gap.resource.components.impl.ElementResource
 import jetbrains.gap.resource.components.impl.canUpdate
 import jetbrains.gap.resource.components.impl.entity.ChildEntity
+import jetbrains.gap.resource.metadata.GapDelegate
 import jetbrains.gap.resource.metadata.MetaData
+import jetbrains.youtrack.gaprest.db.helpers.BidirWrapper
 import jetbrains.youtrack.gaprest.db.DatabaseEntity
 import jetbrains.youtrack.gaprest.db.XodusDatabase
 import jetbrains.youtrack.gaprest.db.modelLink
@@ -40,10 +42,14 @@ fun xdTypeOf(restClass: Class<*>): XdEntityType<*> = XdModel.types().first {
 /** Makes a stored entity for a REST value of the class, under the parent's property, and fills it from the value. */
 @Suppress("UNCHECKED_CAST")
 fun <T : Entity> createChild(parent: DatabaseEntity, property: KProperty1<*, *>, restClass: Class<T>, value: T): T {
-    val type = modelLink(parent.entity.toXd<XdEntity>(), property.name)?.target?.takeIf { !it.isAbstract } ?: xdTypeOf(restClass)
+    val link = (GapJson.delegateOf(parent, property as KProperty1<Any, *>) as? GapDelegate<*, *>)?.name(property) ?: property.name
+    val type = modelLink(parent.entity.toXd<XdEntity>(), link)?.target?.takeIf { !it.isAbstract } ?: xdTypeOf(restClass)
     val child = XodusDatabase.wrap(restClass, type.new { }.entity as TransientEntity)
-    val link = property.name
     setLinks(parent.entity, link, parent.entity.linkedEntities(link) + (child as DatabaseEntity).entity, false)
+    // the child's end of a one-to-one pair with this property points back at the parent
+    GapJson.properties(restClass.kotlin).values.forEach { p ->
+        (GapJson.delegateOf(child, p) as? BidirWrapper<Entity>)?.takeIf { it.oppositeName == property.name }?.let { it.write(child, it.name(p), parent) }
+    }
     child.updateFrom(value)
     return child
 }

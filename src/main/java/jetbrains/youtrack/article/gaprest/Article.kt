@@ -9,6 +9,7 @@ import jetbrains.gap.resource.metadata.long
 import jetbrains.gap.resource.metadata.nullableDelegate
 import jetbrains.gap.resource.metadata.readOnlyDelegate
 import jetbrains.youtrack.article.persistent.XdArticle
+import jetbrains.youtrack.article.persistent.findCommentDraft
 import jetbrains.youtrack.article.persistent.isAccessible
 import jetbrains.youtrack.article.persistent.pinnedComments
 import jetbrains.youtrack.core.persistent.user.XdUser
@@ -65,6 +66,10 @@ open class Article : BaseArticle() {
 
     var comments: Collection<ArticleComment> by child_many(ArticleComment::class.java, ArticleComment::article)
         .filtered(articleCommentSecurityFilter).resource(articleCommentsResourceFactory)
+
+    var draftComment: DraftArticleComment? by readOnlyDelegate {
+        xdEntity.findCommentDraft()?.let { XodusDatabase.wrap(DraftArticleComment::class.java, it.entity) }
+    }.resource(ArticleDraftCommentResourceFactory)
 
     val pinnedComments: List<ArticleComment> by readOnlyDelegate {
         xdEntity.pinnedComments.map { XodusDatabase.wrap(ArticleComment::class.java, it.entity) }.filter { it.canAccess() }

@@ -2,10 +2,13 @@ package jetbrains.youtrack.article.gaprest
 
 import jetbrains.charisma.main.entityDelegate
 import jetbrains.charisma.persistence.user.User
+import jetbrains.charisma.persistent.visibility.Visibility
+import jetbrains.charisma.persistent.visibility.VisibilityDelegate
 import jetbrains.gap.resource.Entity
 import jetbrains.gap.resource.apply
 import jetbrains.gap.resource.metadata.boolean
 import jetbrains.gap.resource.metadata.long
+import jetbrains.gap.resource.metadata.nullableDelegate
 import jetbrains.gap.resource.metadata.readOnlyDelegate
 import jetbrains.gap.resource.metadata.string
 import jetbrains.youtrack.article.persistent.XdBaseArticleAttachment
@@ -37,6 +40,16 @@ open class ArticleAttachment : DatabaseEntity() {
     val comment: BaseArticleComment? by readOnlyDelegate { xdEntity.comment?.let { Comments.wrapComment(it.entity) } }
     val url: String by readOnlyDelegate { "/api/articles/${xdEntity.article?.entityId}/attachments/$id/content" }
 
+    var visibility: Visibility? by nullableDelegate {
+        object : VisibilityDelegate<ArticleAttachment>() {
+            override val groupPropertyName: String = "permittedAttachments"
+            override val userPropertyName: String = "permittedAttachments"
+            override fun isSecured(thisRef: ArticleAttachment) = thisRef.xdEntity.isSecured
+            override fun setVisibleToAllUsers(thisRef: ArticleAttachment) = thisRef.xdEntity.removeVisibilitySettings()
+            override fun getImplicitPermittedUsers(thisRef: ArticleAttachment): List<User> = listOfNotNull(thisRef.author)
+        }
+    }
+
     override fun isAccessible() = isAccessible(xdEntity, Operation.READ)
 
     open fun canUpdate() = isAccessible(xdEntity, Operation.UPDATE)
@@ -45,6 +58,7 @@ open class ArticleAttachment : DatabaseEntity() {
         that as ArticleAttachment
         apply(that, ArticleAttachment::name)
         apply(that, ArticleAttachment::metaData)
+        apply(that, ArticleAttachment::visibility)
         if (that provides ArticleAttachment::name) xdEntity.updated = System.currentTimeMillis()
     }
 }

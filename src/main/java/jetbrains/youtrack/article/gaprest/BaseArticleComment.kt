@@ -17,6 +17,7 @@ import jetbrains.youtrack.gaprest.db.DatabaseEntity
 import jetbrains.youtrack.gaprest.db.XodusDatabase
 import jetbrains.youtrack.gaprest.db.helpers.child_many
 import jetbrains.youtrack.gaprest.db.helpers.directed_many
+import kotlinx.dnq.util.isDefined
 
 /**
  * What published and draft comments of an article share in the REST API.
@@ -61,5 +62,7 @@ abstract class BaseArticleComment : DatabaseEntity() {
         }
         apply(that, BaseArticleComment::pinned)
         if (xdEntity.isNew) created = System.currentTimeMillis()
+        // a new comment made under an anchor belongs to the anchor's article
+        if (xdEntity.isNew && !xdEntity.isDefined(XdBaseArticleComment::article)) xdEntity.textMetadata?.originArticle?.let { xdEntity.article = it }
     }
 }

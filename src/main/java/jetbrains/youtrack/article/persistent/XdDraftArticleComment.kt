@@ -31,12 +31,12 @@ open class XdDraftArticleComment(entity: Entity) : XdBaseArticleComment(entity) 
 
     override var article: XdArticle by xdLink1(
         XdArticle,
-        onDelete = OnDeletePolicy.CASCADE
+        onTargetDelete = OnDeletePolicy.CASCADE
     )
 
     var owner: XdUser by xdLink1(XdUser::draftArticleComments, onDelete = OnDeletePolicy.CLEAR)
 
-    override var textMetadata: XdTextMetadata? by xdLink0_1(XdTextMetadata, onDelete = OnDeletePolicy.CASCADE)
+    override var textMetadata: XdTextMetadata? by xdLink0_1(XdTextMetadata, onTargetDelete = OnDeletePolicy.CASCADE)
 
     var updatedBy: XdUser?
         get() = owner
