@@ -5,6 +5,7 @@ package example
 
 import jetbrains.exodus.database.TransientEntityStore
 import jetbrains.charisma.persistent.ProjectsResource
+import jetbrains.charisma.persistent.app.EmbeddingsModelPlugin
 import jetbrains.charisma.persistent.queries.YouTrackTransientQueryEngine
 import jetbrains.gap.resource.gapProviders
 import jetbrains.youtrack.api.workflow.configuration.ChangeHandlersFactory
@@ -46,7 +47,7 @@ class ExampleHost(val settings: HostSettings) : AutoCloseable {
         store.listeners += ArticleNumbering
         context.scan("jetbrains.youtrack.article")
         context.refresh()
-        XdModel.registerPlugins(context.getBeansOfType(XdModelPlugin::class.java).values)
+        XdModel.registerPlugins(context.getBeansOfType(XdModelPlugin::class.java).values + EmbeddingsModelPlugin)
         store.listeners += ChangeEventsListener(context.getBeansOfType(AbstractChangeHandler::class.java).values)
         store.listeners += ChangeHandlersListener(context.getBeansOfType(ChangeHandlersFactory::class.java).values)
         if (serve) closeables += serveHttp(context, settings.port, {}, {}, gapProviders(::signIn) { setLoggedInUser(null) })

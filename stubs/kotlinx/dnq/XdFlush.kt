@@ -13,6 +13,7 @@ import jetbrains.exodus.database.exceptions.DataIntegrityViolationException
 import jetbrains.exodus.database.exceptions.NullPropertyException
 import kotlinx.dnq.link.OnDeletePolicy
 import kotlinx.dnq.store.container.StaticStoreContainer
+import kotlin.reflect.full.memberProperties
 
 object XdFlushHandler : FlushHandler {
     override fun beforeFlush(session: TransientStoreSession, entity: TransientEntity) {
@@ -72,5 +73,11 @@ fun TransientEntityStore.initModel(vararg basePackages: String): TransientEntity
     StaticStoreContainer.store = this
     flushHandler = XdFlushHandler
     XdModel.scanPackages(*basePackages)
+    // the values of enum entity types are stored from the start
+    transactional {
+        XdModel.types().filterIsInstance<XdEnumEntityType<*>>().forEach { type ->
+            type::class.memberProperties.filter { it.returnType.classifier == type.entityClass.kotlin }.forEach { it.getter.call(type) }
+        }
+    }
     return this
 }

@@ -8,6 +8,8 @@ import jetbrains.gap.resource.components.impl.ElementResource
 import jetbrains.gap.resource.metadata.MetaData
 import jetbrains.youtrack.gaprest.db.DatabaseEntity
 import jetbrains.youtrack.gaprest.db.resource.createChild
+import jetbrains.youtrack.core.security.Operation
+import jetbrains.youtrack.core.security.security
 import jetbrains.youtrack.spring.runtime.ServiceLocator
 import javax.ws.rs.ForbiddenException
 import javax.ws.rs.GET
@@ -61,7 +63,7 @@ open class PluggableChildResource<P : Entity, C : Entity>(
 
     open fun getElementResource(element: C): Any = ElementResource(element, { name -> pluginResourcesMap[name]?.invoke(parent, element) }) {
         val allowed = runCatching { element.javaClass.getMethod("canUpdate").invoke(element) as Boolean }.getOrDefault(true)
-        if (!allowed) throw ForbiddenException("Delete is not allowed")
+        if (!allowed || !security.isAccessible((element as DatabaseEntity).xdEntity, Operation.DELETE)) throw ForbiddenException("Delete is not allowed")
         (element as DatabaseEntity).delete()
     }
 

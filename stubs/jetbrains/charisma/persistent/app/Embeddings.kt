@@ -4,6 +4,8 @@ package jetbrains.charisma.persistent.app
 import jetbrains.exodus.entitystore.Entity
 import jetbrains.youtrack.article.persistent.XdBaseArticle
 import kotlinx.dnq.XdEntity
+import kotlinx.dnq.XdModelPlugin
+import kotlin.reflect.KProperty1
 import kotlinx.dnq.XdNaturalEntityType
 import kotlinx.dnq.query.XdMutableQuery
 import kotlinx.dnq.xdChildren0_N
@@ -23,3 +25,8 @@ class XdArticleWidgetEmbedding(entity: Entity) : XdAbstractWidgetEmbedding<XdBas
 }
 
 val XdBaseArticle.markdownEmbeddings: XdMutableQuery<XdArticleWidgetEmbedding> by xdChildren0_N(XdArticleWidgetEmbedding::targetEntity)
+
+/** The host's model extension of articles: their embeddings. */
+object EmbeddingsModelPlugin : XdModelPlugin {
+    override fun getTypeExtensions(): List<KProperty1<*, *>> = listOf(XdBaseArticle::markdownEmbeddings)
+}

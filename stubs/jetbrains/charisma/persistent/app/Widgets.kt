@@ -6,7 +6,11 @@ import jetbrains.gap.resource.components.impl.delegate.IterableValueResourceFact
 import jetbrains.gap.resource.metadata.string
 import jetbrains.youtrack.article.persistent.XdBaseArticle
 import jetbrains.youtrack.gaprest.db.DatabaseEntity
+import jetbrains.youtrack.gaprest.db.XodusDatabase
 import jetbrains.youtrack.gaprest.db.findOrNull
+import kotlinx.dnq.XdModel
+import kotlin.reflect.full.memberProperties
+import kotlin.reflect.jvm.jvmErasure
 import kotlinx.dnq.XdEntity
 
 abstract class WidgetEmbedding<T : Entity> : DatabaseEntity() {
@@ -23,5 +27,8 @@ object widgetsProvider {
     fun getArticleWidgets(article: XdBaseArticle): Iterable<WidgetView> = emptyList()
 }
 
-/** The stored embeddings the request names. */
-fun <T : WidgetEmbedding<*>> Collection<T>.mapEmbeddings(): Collection<T> = mapNotNull { it.findOrNull() }
+/** The stored embeddings the request names, and new ones for those it gives without an id. */
+fun <T : WidgetEmbedding<*>> Collection<T>.mapEmbeddings(): Collection<T> = map { value ->
+    value.findOrNull() ?: XodusDatabase.wrap(value.javaClass, XdModel.typeOf(value::class.memberProperties.first { it.name == "xdEntity" }.returnType.jvmErasure.java)!!.new { }.entity)
+        .also { it.widget = value.widget; it.settings = value.settings }
+}

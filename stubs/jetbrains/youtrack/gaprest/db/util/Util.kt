@@ -18,8 +18,10 @@ import kotlin.reflect.KMutableProperty1
 import kotlin.reflect.KProperty1
 
 /** The stored entity a reference names, wrapped; null (typed as found) when there is none. */
+fun <T : Entity> T.find(): T = nullAs(findOrNull())
+
 @Suppress("UNCHECKED_CAST")
-fun <T : Entity> T.find(): T = findOrNull() as T
+private fun <R> nullAs(value: Any?): R = value as R
 
 fun <T : Entity> T.findSecured(): T {
     val found = findOrNull() ?: throw NotFoundException("${javaClass.simpleName} $id not found")

@@ -5,6 +5,8 @@ import jetbrains.charisma.persistent.visibility.Visibility
 import jetbrains.charisma.persistent.visibility.VisibilityDelegate
 import jetbrains.gap.resource.Entity
 import jetbrains.gap.resource.apply
+import jetbrains.gap.resource.applyCollection
+import jetbrains.charisma.persistent.app.mapEmbeddings
 import jetbrains.gap.resource.metadata.boolean
 import jetbrains.gap.resource.metadata.long
 import jetbrains.gap.resource.metadata.nullableDelegate
@@ -59,6 +61,7 @@ abstract class BaseArticleComment : DatabaseEntity() {
         if (xdEntity.isNew || canUpdateComment()) {
             apply(that, BaseArticleComment::text)
             apply(that, BaseArticleComment::visibility)
+            applyCollection(that, BaseArticleComment::markdownEmbeddings) { it.markdownEmbeddings.mapEmbeddings() }
         }
         apply(that, BaseArticleComment::pinned)
         if (xdEntity.isNew) created = System.currentTimeMillis()
