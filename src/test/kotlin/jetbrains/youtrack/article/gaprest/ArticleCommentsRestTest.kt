@@ -64,8 +64,10 @@ class ArticleCommentsRestTest {
         val up = ok(post("alice", "articles/$a/comments/$c/reactions?fields=id", """{"reaction":"thumbs-up"}""")).text("id")
         ok(post("bob", "articles/$a/comments/$c/reactions", """{"reaction":"heart"}"""))
         assertEquals(setOf("thumbs-up", "heart"), values(get("alice", "articles/$a/comments/$c/reactions?fields=reaction"), "reaction").toSet())
+        assertEquals("thumbs-up,heart", get("alice", "articles/$a/comments/$c?fields=reactionOrder").text("reactionOrder"))
         assertEquals(204, delete("alice", "articles/$a/comments/$c/reactions/$up").status)
         assertEquals(listOf("heart"), values(get("bob", "articles/$a/comments/$c/reactions?fields=reaction"), "reaction"))
+        assertEquals("heart", get("alice", "articles/$a/comments/$c?fields=reactionOrder").text("reactionOrder"))
     }
 
     @Test
