@@ -13,7 +13,6 @@ import jetbrains.exodus.database.exceptions.DataIntegrityViolationException
 import jetbrains.exodus.database.exceptions.NullPropertyException
 import kotlinx.dnq.link.OnDeletePolicy
 import kotlinx.dnq.store.container.StaticStoreContainer
-import kotlin.reflect.full.memberProperties
 
 object XdFlushHandler : FlushHandler {
     override fun beforeFlush(session: TransientStoreSession, entity: TransientEntity) {
@@ -73,10 +72,12 @@ fun TransientEntityStore.initModel(vararg basePackages: String): TransientEntity
     StaticStoreContainer.store = this
     flushHandler = XdFlushHandler
     XdModel.scanPackages(*basePackages)
-    // the values of enum entity types are stored from the start
+    // the values of enum entity types exist from the start
     transactional {
         XdModel.types().filterIsInstance<XdEnumEntityType<*>>().forEach { type ->
-            type::class.memberProperties.filter { it.returnType.classifier == type.entityClass.kotlin }.forEach { it.getter.call(type) }
+            type::class.members.filterIsInstance<kotlin.reflect.KProperty1<Any, *>>()
+                .filter { (it.returnType.classifier as? kotlin.reflect.KClass<*>)?.java?.let { c -> type.entityClass.isAssignableFrom(c) } == true }
+                .forEach { it.get(type) }
         }
     }
     return this

@@ -91,7 +91,6 @@ class GapExceptionMapper : ExceptionMapper<Throwable> {
 }
 
 /** Writes entities, their sequences and plain values as JSON. */
-@javax.ws.rs.Produces(MediaType.APPLICATION_JSON)
 class GapJsonWriter : MessageBodyWriter<Any> {
     @Context
     private lateinit var uriInfo: UriInfo
@@ -120,8 +119,11 @@ class GapJsonReader : MessageBodyReader<Any> {
     }
 
     @Suppress("UNCHECKED_CAST")
-    private fun elementType(type: Type?): Class<Entity>? =
-        ((type as? ParameterizedType)?.actualTypeArguments?.firstOrNull() as? Class<*>)?.takeIf { Entity::class.java.isAssignableFrom(it) } as Class<Entity>?
+    private fun elementType(type: Type?): Class<Entity>? {
+        val argument = (type as? ParameterizedType)?.actualTypeArguments?.firstOrNull()
+        val cls = (argument as? java.lang.reflect.WildcardType)?.upperBounds?.firstOrNull() ?: argument
+        return (cls as? Class<*>)?.takeIf { Entity::class.java.isAssignableFrom(it) } as Class<Entity>?
+    }
 }
 
 /** What the example host registers with its HTTP server for the REST framework. */

@@ -1,10 +1,8 @@
 package jetbrains.youtrack.article.gaprest
 
-import jetbrains.youtrack.article.Rest.Answer
-import jetbrains.youtrack.article.Rest.delete
-import jetbrains.youtrack.article.Rest.get
-import jetbrains.youtrack.article.Rest.post
-import jetbrains.youtrack.article.Rest.upload
+import com.fasterxml.jackson.databind.JsonNode
+import jetbrains.youtrack.article.Http
+import jetbrains.youtrack.article.Http.Answer
 import jetbrains.youtrack.article.TestHost.asUser
 import jetbrains.youtrack.article.TestHost.user
 import jetbrains.youtrack.article.persistent.XdArticleAttachment
@@ -20,15 +18,21 @@ import org.junit.jupiter.api.Test
 
 /** The comments, attachments and drafts of articles, through the example host's REST API. */
 class ArticleCommentsRestTest {
-    private fun ok(answer: Answer) = answer.also { assertEquals(200, it.status, it.toString()) }
+    private fun get(user: String, path: String) = Http.get(path, user)
+    private fun post(user: String, path: String, body: String) = Http.post(path, user, body)
+    private fun delete(user: String, path: String) = Http.call("DELETE", path, user)
+    private fun upload(user: String, path: String, files: List<Pair<String, String>>) = Http.upload(path, user, files)
+    private operator fun Answer.get(name: String): JsonNode = json[name]
+    private fun Answer.text(name: String): String = json[name].asText()
+    private fun JsonNode.text(name: String): String = this[name].asText()
+    private fun ok(answer: Answer) = answer.also { assertEquals(200, it.status, it.body) }
     private fun newArticle(content: String = "Hello inline world", extra: String = "") =
         ok(post("alice", "articles?fields=id", """{"summary":"S","content":"$content","project":{"shortName":"P"}$extra}""")).text("id")
     private fun comment(user: String, article: String, text: String) = ok(post(user, "articles/$article/comments?fields=id", """{"text":"$text"}""")).text("id")
-    private fun values(answer: Answer, field: String) = answer.json.map { it[field].asText() }
+    private fun values(answer: Answer, field: String) = values(answer.json, field)
+    private fun values(node: JsonNode, field: String) = node.map { it[field].asText() }
     private fun anchor(article: String, start: Int, end: Int) = ok(post("alice", "articles/$article?fields=textMetadatas(id)",
         """{"textMetadatas":[{"textFieldName":"content","startOffset":$start,"endOffset":$end}]}"""))["textMetadatas"][0].text("id")
-    private fun bodyText(answer: Answer) = answer.json.asText()
-    private fun com.fasterxml.jackson.databind.JsonNode.text(name: String) = this[name].asText()
 
     @Test
     fun `comments are added, listed, edited and deleted, and an author who may not comment is refused`() {
@@ -77,7 +81,7 @@ class ArticleCommentsRestTest {
         val (one, two) = values(ok(upload("alice", "articles/$a/attachments?fields=id", listOf("a.txt" to "one", "b.txt" to "two"))), "id")
         val three = ok(upload("alice", "articles/$a/comments/$c/attachments?fields=id", listOf("c.txt" to "three"))).json[0].text("id")
         assertEquals(setOf("a.txt", "b.txt", "c.txt"), values(get("alice", "articles/$a/attachments?fields=name"), "name").toSet())
-        assertEquals("one", bodyText(get("bob", "articles/$a/attachments/$one/content")))
+        assertEquals("one", get("bob", "articles/$a/attachments/$one/content").body)
         assertEquals("renamed.txt", ok(post("alice", "articles/$a/attachments/$two?fields=name", """{"name":"renamed.txt"}""")).text("name"))
         ok(post("alice", "articles/$a/attachments/$one", """{"visibility":{"${'$'}type":"LimitedVisibility","permittedUsers":[{"login":"alice"}]}}"""))
         assertEquals(setOf("renamed.txt", "c.txt"), values(get("bob", "articles/$a/attachments?fields=name"), "name").toSet())
@@ -95,7 +99,7 @@ class ArticleCommentsRestTest {
         val a = newArticle()
         val refused = upload("alice", "articles/$a/attachments", (0..XdBaseAttachment.MAX_ATTACHMENTS_PER_DOCUMENT).map { "f$it.txt" to "x" })
         assertEquals(400, refused.status)
-        assertTrue(refused.text("error_description").contains("at most ${XdBaseAttachment.MAX_ATTACHMENTS_PER_DOCUMENT} attachments"), refused.toString())
+        assertTrue(refused.text("error_description").contains("at most ${XdBaseAttachment.MAX_ATTACHMENTS_PER_DOCUMENT} attachments"), refused.body)
         assertTrue(get("alice", "articles/$a/attachments").json.isEmpty)
     }
 
@@ -114,7 +118,7 @@ class ArticleCommentsRestTest {
         assertEquals(404, post("bob", "articles?draftId=$d", "{}").status)
         val published = ok(post("alice", "articles?draftId=$d&fields=id,summary,content,attachments(name)", "{}"))
         assertEquals(listOf(a, "Edited", "edited text"), listOf("id", "summary", "content").map { published.text(it) })
-        assertEquals(listOf("d.txt"), values(Answer(200, published["attachments"]), "name"))
+        assertEquals(listOf("d.txt"), values(published["attachments"], "name"))
         assertFalse(d in values(get("alice", "users/me/articleDrafts"), "id"))
         assertEquals("There is no draft with id $d", post("alice", "articles?draftId=$d", "{}").text("error_description"))
     }
@@ -165,7 +169,7 @@ class ArticleCommentsRestTest {
     @Test
     fun `widget embeddings are kept with the markdown of articles and comments`() {
         val a = newArticle("widgets", ""","markdownEmbeddings":[{"widget":"chart","settings":"{}"},{"widget":"table"}]""")
-        assertEquals(setOf("chart", "table"), values(Answer(200, get("alice", "articles/$a?fields=markdownEmbeddings(widget)")["markdownEmbeddings"]), "widget").toSet())
+        assertEquals(setOf("chart", "table"), values(get("alice", "articles/$a?fields=markdownEmbeddings(widget)")["markdownEmbeddings"], "widget").toSet())
         val c = ok(post("alice", "articles/$a/comments?fields=id,markdownEmbeddings(widget,targetEntity(id))", """{"text":"w","markdownEmbeddings":[{"widget":"chart"}]}"""))
         assertEquals(listOf("chart", c.text("id")), c["markdownEmbeddings"][0].let { listOf(it.text("widget"), it["targetEntity"].text("id")) })
     }
