@@ -5,6 +5,7 @@ package example
 
 import jetbrains.exodus.database.TransientEntityStore
 import jetbrains.charisma.persistent.ProjectsResource
+import jetbrains.charisma.persistent.app.EmbeddingsModelPlugin
 import jetbrains.charisma.persistent.queries.YouTrackTransientQueryEngine
 import jetbrains.gap.resource.gapProviders
 import jetbrains.youtrack.core.persistent.ArticleNumbering
@@ -49,7 +50,7 @@ class ExampleHost(val settings: HostSettings) : AutoCloseable {
         store.listeners += ArticleNumbering
         context.scan("jetbrains.youtrack.article")
         context.refresh()
-        XdModel.registerPlugins(context.getBeansOfType(XdModelPlugin::class.java).values)
+        XdModel.registerPlugins(context.getBeansOfType(XdModelPlugin::class.java).values + EmbeddingsModelPlugin)
         store.listeners += ChangeEventsListener(context.getBeansOfType(AbstractChangeHandler::class.java).values)
         closeables += startHostServices(this)
         if (serve) closeables += serveHttp(context, settings.port, {}, {}, gapProviders(::signIn) { setLoggedInUser(null) })

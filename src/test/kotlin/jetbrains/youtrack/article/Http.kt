@@ -25,4 +25,16 @@ object Http {
 
     fun get(path: String, user: String) = call("GET", path, user)
     fun post(path: String, user: String, body: String) = call("POST", path, user, body)
+
+    /** Uploads the files (name to text) as one multipart form. */
+    fun upload(path: String, user: String, files: List<Pair<String, String>>): Answer {
+        val boundary = "b" + java.util.UUID.randomUUID()
+        val body = files.mapIndexed { i, (name, text) ->
+            "--$boundary\r\nContent-Disposition: form-data; name=\"file$i\"; filename=\"$name\"\r\nContent-Type: text/plain\r\n\r\n$text\r\n"
+        }.joinToString("") + "--$boundary--\r\n"
+        val request = HttpRequest.newBuilder(URI("http://127.0.0.1:${TestHost.host.settings.port}/api/$path"))
+            .header("X-User", user).header("Content-Type", "multipart/form-data; boundary=$boundary")
+            .POST(HttpRequest.BodyPublishers.ofString(body)).build()
+        return client.send(request, HttpResponse.BodyHandlers.ofString()).let { Answer(it.statusCode(), it.body()) }
+    }
 }

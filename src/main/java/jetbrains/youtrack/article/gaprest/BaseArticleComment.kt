@@ -5,6 +5,8 @@ import jetbrains.charisma.persistent.visibility.Visibility
 import jetbrains.charisma.persistent.visibility.VisibilityDelegate
 import jetbrains.gap.resource.Entity
 import jetbrains.gap.resource.apply
+import jetbrains.gap.resource.applyCollection
+import jetbrains.charisma.persistent.app.mapEmbeddings
 import jetbrains.gap.resource.metadata.boolean
 import jetbrains.gap.resource.metadata.long
 import jetbrains.gap.resource.metadata.nullableDelegate
@@ -17,6 +19,7 @@ import jetbrains.youtrack.gaprest.db.DatabaseEntity
 import jetbrains.youtrack.gaprest.db.XodusDatabase
 import jetbrains.youtrack.gaprest.db.helpers.child_many
 import jetbrains.youtrack.gaprest.db.helpers.directed_many
+import kotlinx.dnq.util.isDefined
 
 /**
  * What published and draft comments of an article share in the REST API.
@@ -58,8 +61,11 @@ abstract class BaseArticleComment : DatabaseEntity() {
         if (xdEntity.isNew || canUpdateComment()) {
             apply(that, BaseArticleComment::text)
             apply(that, BaseArticleComment::visibility)
+            applyCollection(that, BaseArticleComment::markdownEmbeddings) { it.markdownEmbeddings.mapEmbeddings() }
         }
         apply(that, BaseArticleComment::pinned)
         if (xdEntity.isNew) created = System.currentTimeMillis()
+        // a new comment made under an anchor belongs to the anchor's article
+        if (xdEntity.isNew && !xdEntity.isDefined(XdBaseArticleComment::article)) xdEntity.textMetadata?.originArticle?.let { xdEntity.article = it }
     }
 }
