@@ -41,6 +41,7 @@ class ExampleHost(val settings: HostSettings) : AutoCloseable {
         ServiceLocator.context = context
         context.registerBean("queryEngine", YouTrackTransientQueryEngine::class.java, *emptyArray<Any>())
         context.registerBean(ProjectsResource::class.java, *emptyArray<Any>())
+        context.register(jetbrains.youtrack.api.parser.PredefinedFieldBeans::class.java)
         store.listeners += ArticleNumbering
         context.scan("jetbrains.youtrack.article")
         context.refresh()

@@ -217,7 +217,7 @@ abstract class AttachmentsResource<P : DatabaseEntity, A : DatabaseEntity>(
         return AttachmentResource(attachment) { checkCanUpdate(); doDelete(attachment) }
     }
 
-    class AttachmentResource(val attachment: DatabaseEntity, deleter: (Entity) -> Unit) : ElementResource(attachment, deleter) {
+    class AttachmentResource(val attachment: DatabaseEntity, deleter: (Entity) -> Unit) : ElementResource(attachment, deleter = deleter) {
         @GET
         @Path("content")
         fun content(): Response {

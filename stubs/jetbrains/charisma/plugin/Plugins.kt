@@ -59,11 +59,11 @@ open class PluggableChildResource<P : Entity, C : Entity>(
 
     open fun elementNotFound(id: String): Exception = NotFoundException("Entity with id $id not found")
 
-    open fun getElementResource(element: C): Any = ElementResource(element, {
+    open fun getElementResource(element: C): Any = ElementResource(element, { name -> pluginResourcesMap[name]?.invoke(parent, element) }) {
         val allowed = runCatching { element.javaClass.getMethod("canUpdate").invoke(element) as Boolean }.getOrDefault(true)
         if (!allowed) throw ForbiddenException("Delete is not allowed")
         (element as DatabaseEntity).delete()
-    }) { name -> pluginResourcesMap[name]?.invoke(parent, element) }
+    }
 
     open fun getElementById(id: String): Any =
         getAll().firstOrNull { it.id == id }?.takeIf { it.canAccess() }?.let { getElementResource(it) } ?: throw elementNotFound(id)

@@ -91,6 +91,8 @@ class GapExceptionMapper : ExceptionMapper<Throwable> {
 }
 
 /** Writes entities, their sequences and plain values as JSON. */
+@javax.ws.rs.Produces(MediaType.APPLICATION_JSON)
+@javax.annotation.Priority(1) // before the JSON writer of Jackson, which declares the same media type
 class GapJsonWriter : MessageBodyWriter<Any> {
     @Context
     private lateinit var uriInfo: UriInfo
@@ -106,6 +108,8 @@ class GapJsonWriter : MessageBodyWriter<Any> {
 }
 
 /** Reads request bodies into unbound entities of the declared class, or lists of them. */
+@javax.ws.rs.Consumes(MediaType.APPLICATION_JSON)
+@javax.annotation.Priority(1) // before the JSON reader of Jackson
 class GapJsonReader : MessageBodyReader<Any> {
     override fun isReadable(type: Class<*>, genericType: Type?, annotations: Array<out Annotation>?, mediaType: MediaType?) =
         Entity::class.java.isAssignableFrom(type) || (List::class.java.isAssignableFrom(type) && elementType(genericType) != null)

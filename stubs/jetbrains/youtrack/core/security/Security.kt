@@ -31,7 +31,7 @@ interface SecurityCompatible {
 
 interface PerTypeEntitySecurity<T : XdEntity> {
     val xdEntityType: XdEntityType<T>
-    fun isAccessible(xdEntity: T, operation: Operation, user: XdUser): Boolean
+    fun isAccessible(xdEntity: T, operation: Operation = Operation.READ, user: XdUser = loggedInUser): Boolean
 }
 
 private val currentUser = ThreadLocal<XdUser?>()
@@ -72,7 +72,7 @@ object security {
     fun hasPermissionInGlobalProject(user: XdUser, permission: Permission): Boolean = user.isRoot || user.isSystem
 
     @Suppress("UNCHECKED_CAST")
-    fun isAccessible(entity: XdEntity, operation: Operation, user: XdUser = loggedInUser): Boolean {
+    fun isAccessible(entity: XdEntity, operation: Operation = Operation.READ, user: XdUser = loggedInUser): Boolean {
         val checks = ServiceLocator.getBeans(PerTypeEntitySecurity::class.java) as Collection<PerTypeEntitySecurity<XdEntity>>
         val check = checks.filter { it.xdEntityType.entityClass.isAssignableFrom(entity.javaClass) }
             .minByOrNull { depth(it.xdEntityType.entityClass, entity.javaClass) } ?: return true

@@ -65,6 +65,7 @@ abstract class XdAbstractEvent(entity: Entity) : XdEntity(entity) {
     }
 
     abstract fun getContainer(): XdEntity
+    val container: XdEntity @JvmName("containerOf") get() = getContainer()
     abstract fun getContainerLink(): String
 
     private fun value(prefix: String): Any? = entity.getProperty("${prefix}Value") ?: entity.getBlobString("${prefix}Text")

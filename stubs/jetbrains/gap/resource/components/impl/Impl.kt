@@ -58,8 +58,8 @@ fun subResource(element: Entity, name: String): Any {
     }
 }
 
-open class ElementResource(val element: Entity, private val deleter: ((Entity) -> Unit)? = null,
-                           private val plugins: ((String) -> Any?)? = null) {
+open class ElementResource(val element: Entity, private val plugins: ((String) -> Any?)? = null,
+                           private val deleter: ((Entity) -> Unit)? = null) {
     @GET
     @Produces(MediaType.APPLICATION_JSON)
     fun get(): Entity {

@@ -2,6 +2,8 @@
 package jetbrains.youtrack.core.persistent.issue
 
 import jetbrains.exodus.entitystore.Entity
+import jetbrains.youtrack.article.persistent.mentionedInArticleComments
+import jetbrains.youtrack.article.persistent.mentionedInArticles
 import jetbrains.youtrack.core.persistent.XdProjectDocument
 import jetbrains.youtrack.core.persistent.user.XdUser
 import kotlinx.dnq.XdEntity
@@ -9,6 +11,7 @@ import kotlinx.dnq.XdNaturalEntityType
 import kotlinx.dnq.query.XdQuery
 import kotlinx.dnq.query.eq
 import kotlinx.dnq.query.query
+import kotlinx.dnq.query.toList
 import kotlinx.dnq.xdBlobStringProp
 import kotlinx.dnq.xdBooleanProp
 import kotlinx.dnq.xdLink0_1
@@ -44,5 +47,8 @@ class XdIssue(entity: Entity) : XdEntity(entity), XdProjectDocument {
     var updated by xdLongProp()
 
     override val idReadable: String get() = "${project.shortName}-$numberInProject"
+
+    /** The articles that mention the issue in their text or in one of their comments. */
+    val allMentionedArticles: List<XdEntity> get() = (mentionedInArticles.toList() + mentionedInArticleComments.toList().map { it.article }).distinct()
     override val projectSafe: XdProject? get() = project
 }

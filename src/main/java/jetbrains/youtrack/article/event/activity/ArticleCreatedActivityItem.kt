@@ -16,7 +16,7 @@ open class ArticleCreatedActivityItem(_event: Event? = null) : CreatedDeletedCon
      * Appends a fixed ".0-0" suffix to the container id. For example, an id string "12-3" gives
      * "12-3.0-0".
      */
-    open fun getId(): String {
+    override val id: String get() {
         return containerEntity.toIdString() + ".0-0"
     }
 
@@ -34,7 +34,7 @@ open class ArticleCreatedActivityItem(_event: Event? = null) : CreatedDeletedCon
      * The cast requires containerEntity to be an XdArticle, otherwise ClassCastException is
      * thrown. The author is the article's reporter.
      */
-    open val author: User
+    override val author: User
         get() = XodusDatabase.wrap(User::class.java, (containerEntity.toXd() as XdArticle).reporter.entity)
 
     @RestInternal

@@ -13,7 +13,7 @@ open class ArticleRestoredActivityItem(event: Event? = null) : CreatedDeletedCon
      * The restored article is both the activity's target and its container, so both getters wrap
      * the same containerEntity.
      */
-    override fun getTarget(): Article = XodusDatabase.wrap(Article::class.java, containerEntity)
+    override val target: Article get() = XodusDatabase.wrap(Article::class.java, containerEntity)
 
-    override fun getContainer(): Article = XodusDatabase.wrap(Article::class.java, containerEntity)
+    override val container: Article get() = XodusDatabase.wrap(Article::class.java, containerEntity)
 }

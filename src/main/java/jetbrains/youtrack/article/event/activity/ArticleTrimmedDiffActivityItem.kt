@@ -46,13 +46,13 @@ open class ArticleTrimmedDiffActivityItem(_event: Event? = null) : SingleValueAc
       .filterNonEmpty()
   }
 
-  override fun getRemoved(): String? {
+  override val removed: String? get() {
     val text = oldText ?: return null
     // Falls back only when a side is null; an empty diff list yields "".
     return trimmedDiffs?.collectOld() ?: text.substring(0, min(text.length, TRIMMED_LENGTH))
   }
 
-  override fun getAdded(): String? {
+  override val added: String? get() {
     val text = newText ?: return null
     return trimmedDiffs?.collectNew() ?: text.substring(0, min(text.length, TRIMMED_LENGTH))
   }

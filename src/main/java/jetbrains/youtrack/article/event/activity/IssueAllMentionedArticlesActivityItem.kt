@@ -7,10 +7,10 @@ import jetbrains.youtrack.event.gaprest.impl.MultiValueActivityItem
 import jetbrains.youtrack.gaprest.db.util.toKt
 
 public open class IssueAllMentionedArticlesActivityItem(e: Event? = null) : MultiValueActivityItem<Article>(e) {
-    override fun getRemoved(): List<Article> =
+    override val removed: List<Article> get() =
             event.getRemovedLinks().map<Entity, Article> {wrapLink(it) }
 
-    override fun getAdded(): List<Article> =
+    override val added: List<Article> get() =
             event.getAddedLinks().map<Entity, Article> {wrapLink(it) }
 
     /**

@@ -10,7 +10,7 @@ import jetbrains.youtrack.event.category.EntityMemberEventCategoryMixin
 import org.springframework.stereotype.Component
 
 /**
- * This explicit bean name must stay equal to the string used in getArticleDescriptionCategory, or
+ * This explicit bean name must stay equal to the string used in articleDescriptionCategory, or
  * that lookup fails.
  */
 @Component("articleDescriptionCategory")

@@ -8,4 +8,4 @@ import jetbrains.youtrack.spring.runtime.ServiceLocator
  * Unlike the other getters, this returns the concrete class, so callers reach its members without
  * casting.
  */
-fun getArticleDescriptionCategory(): ArticleDescriptionCategory = ServiceLocator.getBean("articleDescriptionCategory") as ArticleDescriptionCategory
+val articleDescriptionCategory: ArticleDescriptionCategory get() = ServiceLocator.getBean("articleDescriptionCategory") as ArticleDescriptionCategory

@@ -8,4 +8,4 @@ import jetbrains.youtrack.spring.runtime.ServiceLocator
 /**
  * Spring's default bean name for the unnamed ArticleMentionCategory component.
  */
-fun getArticleMentionCategory() = ServiceLocator.getBean("articleMentionCategory") as EventCategory
+val articleMentionCategory get() = ServiceLocator.getBean("articleMentionCategory") as EventCategory

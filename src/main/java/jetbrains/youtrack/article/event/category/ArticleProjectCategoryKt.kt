@@ -8,4 +8,4 @@ import jetbrains.youtrack.spring.runtime.ServiceLocator
 /**
  * Spring's default bean name for the unnamed ArticleProjectCategory component.
  */
-fun getArticleProjectCategory(): EventCategory = ServiceLocator.getBean("articleProjectCategory") as EventCategory
+val articleProjectCategory: EventCategory get() = ServiceLocator.getBean("articleProjectCategory") as EventCategory

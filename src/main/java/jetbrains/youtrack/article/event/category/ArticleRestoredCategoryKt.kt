@@ -8,4 +8,4 @@ import jetbrains.youtrack.spring.runtime.ServiceLocator
 /**
  * Spring's default bean name for the unnamed ArticleRestoredCategory component.
  */
-fun getArticleRestoredCategory(): EventCategory = ServiceLocator.getBean("articleRestoredCategory") as EventCategory
+val articleRestoredCategory: EventCategory get() = ServiceLocator.getBean("articleRestoredCategory") as EventCategory

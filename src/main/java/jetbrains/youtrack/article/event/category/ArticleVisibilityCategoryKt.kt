@@ -8,4 +8,4 @@ import jetbrains.youtrack.spring.runtime.ServiceLocator
 /**
  * Spring's default bean name for the unnamed ArticleVisibilityCategory component.
  */
-fun getArticleVisibilityCategory() = ServiceLocator.getBean("articleVisibilityCategory") as EventCategory
+val articleVisibilityCategory get() = ServiceLocator.getBean("articleVisibilityCategory") as EventCategory

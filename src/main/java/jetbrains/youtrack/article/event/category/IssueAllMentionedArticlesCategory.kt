@@ -9,7 +9,7 @@ import jetbrains.youtrack.event.category.EntityMemberEventCategoryMixin
 import jetbrains.youtrack.event.category.issue.IssueCategoryMixin
 import jetbrains.youtrack.gaprest.RestInternal
 import kotlinx.dnq.util.getDBName
-import kotlinx.dnq.util.getEntityType
+import kotlinx.dnq.util.entityType
 import org.springframework.stereotype.Component
 
 /**
@@ -24,7 +24,7 @@ class IssueAllMentionedArticlesCategory : AbstractEventCategory(), EntityMemberE
      * so renaming that property changes the accepted member.
      */
     override val acceptedMemberName: String
-        get() = XdIssue::allMentionedArticles.getDBName(XdIssue::class.getEntityType())
+        get() = XdIssue::allMentionedArticles.getDBName(XdIssue::class.entityType)
 
     override fun createActivity(e: Event) = IssueAllMentionedArticlesActivityItem(e)
 

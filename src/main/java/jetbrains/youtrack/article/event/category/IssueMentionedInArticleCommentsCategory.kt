@@ -5,7 +5,7 @@ import jetbrains.youtrack.core.persistent.issue.XdIssue
 import jetbrains.youtrack.event.category.issue.AbstractIssueMentionedCategory
 import jetbrains.youtrack.gaprest.RestInternal
 import kotlinx.dnq.util.getDBName
-import kotlinx.dnq.util.getEntityType
+import kotlinx.dnq.util.entityType
 import org.springframework.stereotype.Component
 
 @RestInternal
@@ -17,5 +17,5 @@ class IssueMentionedInArticleCommentsCategory : AbstractIssueMentionedCategory()
      * XdIssue itself.
      */
     override val acceptedMemberName: String
-        get() = XdIssue::mentionedInArticleComments.getDBName(XdIssue::class.getEntityType())
+        get() = XdIssue::mentionedInArticleComments.getDBName(XdIssue::class.entityType)
 }

@@ -11,7 +11,7 @@ import jetbrains.youtrack.event.rollback.snapshot.EntityLinkHistorySnapshot
 import jetbrains.youtrack.event.rollback.snapshot.EntityPropertiesHistorySnapshot
 import jetbrains.youtrack.event.rollback.toPropertyInMemoryEvent
 import kotlinx.dnq.util.getDBName
-import kotlinx.dnq.util.getEntityType
+import kotlinx.dnq.util.entityType
 import org.springframework.stereotype.Component
 
 @Component
@@ -26,7 +26,7 @@ class TailEventMultiplierArticle : TailEventMultiplier {
                                             propertiesSnapshot: EntityPropertiesHistorySnapshot,
                                             optionalLinkSnapshot: EntityLinkHistorySnapshot?,
                                             target: Entity): Sequence<Event> = sequence {
-        val propName = XdArticle::description.getDBName(XdArticle::class.getEntityType())
+        val propName = XdArticle::description.getDBName(XdArticle::class.entityType)
         // A stored description is replayed as MODIFY_PROPERTY from null to its snapshot value;
         // when the snapshot has no value, nothing is yielded for it.
         propertiesSnapshot.getProperty(propName).let {

@@ -3,7 +3,7 @@ package jetbrains.youtrack.article.event.multiplier
 import jetbrains.youtrack.article.persistent.XdArticleComment
 import jetbrains.youtrack.event.rollback.TailEventMultiplierAbstractComment
 import kotlinx.dnq.util.getDBName
-import kotlinx.dnq.util.getEntityType
+import kotlinx.dnq.util.entityType
 import org.springframework.stereotype.Component
 
 @Component
@@ -13,5 +13,5 @@ class TailEventMultiplierArticleComment : TailEventMultiplierAbstractComment() {
     /**
      * Comment text is the tracked property; its DB name is resolved once, on first access.
      */
-    override val propName: String by lazy { XdArticleComment::text.getDBName(XdArticleComment::class.getEntityType()) }
+    override val propName: String by lazy { XdArticleComment::text.getDBName(XdArticleComment::class.entityType) }
 }
