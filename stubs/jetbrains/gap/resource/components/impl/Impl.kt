@@ -33,7 +33,10 @@ object Plugins {
             val type = bean::class.allSupertypes.firstOrNull { it.jvmErasure.simpleName == "PluginResource" } ?: return@firstOrNull false
             runCatching { bean.javaClass.getMethod("getPath").invoke(bean) == path }.getOrDefault(false) &&
                     (type.arguments.firstOrNull()?.type?.jvmErasure?.java?.isInstance(element) ?: false)
-        }?.let { bean -> bean.javaClass.methods.first { it.name == "invoke" && it.parameterCount == 1 }.invoke(bean, element) }
+        }?.let { bean ->
+            val invoke = bean.javaClass.methods.first { it.name == "invoke" && it.parameterCount == 1 }
+            try { invoke.invoke(bean, element) } catch (e: java.lang.reflect.InvocationTargetException) { throw e.targetException }
+        }
     }
 }
 
