@@ -115,6 +115,16 @@ class ArticleActivitiesTest {
     }
 
     @Test
+    fun `a comment the caller may not read is left out`() {
+        val id = newArticle()
+        change("alice") {
+            XdArticleComment.new("Internal", XdArticle.findById(id), user("alice")).permittedGroup.add(XdUserGroup.query(XdUserGroup::name eq "developers").first())
+        }
+        assertEquals(listOf("Created - -> -", "Comments [] -> [Internal]"), describe(get("alice", "articles/$id/activities?$itemFields")))
+        assertEquals(listOf("Created - -> -"), describe(get("bob", "articles/$id/activities?$itemFields")))
+    }
+
+    @Test
     fun `a bad cursor and an unknown activity are refused`() {
         val id = newArticle()
         assertEquals("Bad cursor 12", get("alice", "articles/$id/activitiesPage?cursor=12", 400)["error_description"].asText())
