@@ -26,10 +26,10 @@ interface EventCategory {
     fun isGroupHead(): Boolean = false
 }
 
-/** The category's id in the REST API: its class name. */
-abstract class AbstractEventCategory : EventCategory {
-    open val id: String get() = javaClass.simpleName
-}
+abstract class AbstractEventCategory : EventCategory
+
+/** The category's id in the REST API (as the `categories` parameter names it): its class name. */
+val EventCategory.id: String get() = javaClass.simpleName
 
 /** Which events of a history are asked for: of one container (or one entity in it), by one author, in a time interval. */
 class EventSelector(

@@ -12,6 +12,7 @@ import jetbrains.youtrack.api.events.EventCategory
 import jetbrains.youtrack.api.events.EventSelector
 import jetbrains.youtrack.api.events.EventSource
 import jetbrains.youtrack.api.events.XdEventType
+import jetbrains.youtrack.api.events.id
 import jetbrains.youtrack.core.persistent.user.XdUser
 import jetbrains.youtrack.event.persistent.storedEventTypes
 import jetbrains.youtrack.event.persistent.storedEvents
@@ -93,7 +94,7 @@ object ActivityStream {
             .filter { (e, _) -> selects(selector, e) }
             .mapNotNull { (e, ordinal) ->
                 val category = e.category ?: categories.firstOrNull { it.match(e) } ?: return@mapNotNull null
-                if (categoryIds != null && category.javaClass.simpleName !in categoryIds) return@mapNotNull null
+                if (categoryIds != null && category.id !in categoryIds) return@mapNotNull null
                 val proxy = category.createProxyEvent(e)
                 if (proxy is ProxyEventAdapter && !proxy.isVisible()) return@mapNotNull null
                 val item = (if (trimDiff) category.createTrimmedActivity(proxy) else null) ?: category.createActivity(proxy)

@@ -6,6 +6,7 @@ import jetbrains.charisma.persistent.issueFolders.Tag
 import jetbrains.exodus.entitystore.Entity
 import jetbrains.youtrack.api.events.Event
 import jetbrains.youtrack.api.events.XdEventType
+import jetbrains.youtrack.api.events.id
 import jetbrains.youtrack.api.parser.IField
 import jetbrains.youtrack.gaprest.db.DatabaseEntity
 import jetbrains.youtrack.gaprest.db.XodusDatabase
@@ -21,7 +22,7 @@ abstract class ActivityItem(private val _event: Event?) : jetbrains.gap.resource
     override val id: String get() = (event.entity ?: event.target).toIdString() + ".0-0"
     open val timestamp: Long get() = event.timestamp
     open val author: User? get() = event.author?.let { XodusDatabase.wrap(User::class.java, it.entity) }
-    open val category: ActivityCategory get() = ActivityCategory(event.category.javaClass.simpleName)
+    open val category: ActivityCategory get() = ActivityCategory(event.category.id)
     open val targetMember: String? get() = event.memberName
     open val target: Any? get() = event.category.wrapTarget(event.target)
     open val field: IField? get() = event.category.getField(event)
