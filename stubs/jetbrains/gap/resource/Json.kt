@@ -10,6 +10,7 @@ import jetbrains.gap.resource.metadata.GapDelegate
 import jetbrains.youtrack.gaprest.db.DatabaseEntity
 import jetbrains.youtrack.gaprest.db.util.toKt
 import kotlinx.dnq.XdEntity
+import kotlinx.dnq.toXd
 import java.lang.reflect.Modifier
 import kotlin.reflect.KClass
 import kotlin.reflect.KProperty1
@@ -93,11 +94,36 @@ object GapJson {
         val props = properties(entity::class)
         for ((name, sub) in fields ?: defaultFields(entity, top)) {
             if (name == "\$type") continue
-            val value = if (name == "id") entity.id else props[name]?.let { p -> p.isAccessible = true; p.get(entity) } ?: continue
+            val value = if (name == "id") entity.id else props[name]?.let { p -> p.isAccessible = true; p.get(entity) }
+                ?: secondaryView(entity, name)?.let { (view, p) -> p.get(view) } ?: continue
             node.set<JsonNode>(name, write(value, sub ?: if (value is Entity || value is Iterable<*>) ID else null, false))
         }
         node.put("\$type", entity.javaClass.simpleName)
         return node
+    }
+
+    private val secondaryClasses: List<Class<*>> by lazy {
+        val scanner = object : org.springframework.context.annotation.ClassPathScanningCandidateComponentProvider(false) {}
+        scanner.addIncludeFilter(org.springframework.core.type.filter.AnnotationTypeFilter(SecondarySerializer::class.java))
+        scanner.findCandidateComponents("jetbrains").map { Class.forName(it.beanClassName) }
+    }
+
+    /**
+     * A property that a secondary serializer of the entity's stored type adds to it, with the view of
+     * the entity that has it, where the caller may read that view.
+     */
+    fun secondaryView(entity: Entity, name: String): Pair<Entity, KProperty1<Any, *>>? {
+        val bound = (entity as? DatabaseEntity)?.boundEntity ?: return null
+        val xdClass = bound.toXd<XdEntity>().javaClass
+        for (cls in secondaryClasses) {
+            val xdType = properties(cls.kotlin)["xdEntity"]?.returnType?.jvmErasure?.java ?: continue
+            val property = properties(cls.kotlin)[name] ?: continue
+            if (!xdType.isAssignableFrom(xdClass)) continue
+            @Suppress("UNCHECKED_CAST")
+            val view = jetbrains.youtrack.gaprest.db.XodusDatabase.wrap(cls as Class<Entity>, bound)
+            return if (view.canAccess()) view to property.also { it.isAccessible = true } else null
+        }
+        return null
     }
 
     fun <T : Entity> read(text: String, cls: Class<T>): T = read(mapper.readTree(text), cls)

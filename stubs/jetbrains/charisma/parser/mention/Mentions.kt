@@ -9,7 +9,9 @@ import kotlinx.dnq.XdEntity
 import kotlinx.dnq.XdEntityType
 import kotlinx.dnq.query.XdMutableQuery
 import kotlinx.dnq.query.XdQuery
+import kotlinx.dnq.query.emptyQuery
 import kotlinx.dnq.query.toList
+import kotlinx.dnq.query.union
 import kotlin.reflect.KProperty1
 
 /** Mentions of targets [T] in the text of sources [S] that belong to documents [D]. */
@@ -55,4 +57,13 @@ object mentionsProviderContainer {
             }
         }
     }
+
+    /** The documents of the type whose texts mention the target. */
+    @Suppress("UNCHECKED_CAST")
+    fun <D : XdEntity> getMentionedInDocuments(type: XdEntityType<D>, target: XdEntity): XdQuery<D> =
+        providers.filter { it.documentType == type && it.targetType.entityClass.isInstance(target) }
+            .map { it.toProjectDocuments(it.getMentionedIn(target)) as XdQuery<D> }
+            .fold(type.emptyQuery()) { all, q -> all union q }
+
 }
+

@@ -24,7 +24,9 @@ interface XdProjectDocument {
     fun restore() = logicalDeleteService.restore(this as XdEntity)
 }
 
-interface XdMentionsProvider
+interface XdMentionsProvider {
+    val mentionedArticles: kotlinx.dnq.query.XdQuery<XdEntity>
+}
 
 interface XdTextContainer {
     var usesMarkdown: Boolean

@@ -92,13 +92,16 @@ class ArticlesRestTest {
     }
 
     @Test
-    fun `views of two kinds are logged and cannot be read back through the views resource`() {
+    fun `views of two kinds are logged and counted per kind for an editor`() {
         val article = create("Viewed").json["idReadable"].asText()
         val view = post("articleViews?fields=viewType(name),article(idReadable)", "alice",
             """{"article":{"idReadable":"$article"},"viewType":{"name":"INTERNAL"},"viewerType":"web"}""").json
         assertEquals("INTERNAL", view["viewType"]["name"].asText())
         assertEquals(200, post("articleViews", "alice", """{"article":{"idReadable":"$article"},"viewType":{"name":"EXTERNAL"}}""").status)
         assertEquals(403, get("articleViews", "alice").status)
+        val counters = get("articles/$article?fields=counters(viewType(name),count)", "alice").json["counters"]
+        assertEquals(mapOf("INTERNAL" to 1, "EXTERNAL" to 1), counters.associate { it["viewType"]["name"].asText() to it["count"].asInt() })
+        assertEquals(null, get("articles/$article?fields=counters(count)", "bob").json["counters"])
     }
 
     @Test

@@ -48,7 +48,8 @@ fun canUpdate(element: Entity): Boolean =
 @Suppress("UNCHECKED_CAST")
 fun subResource(element: Entity, name: String): Any {
     Plugins.find(element, name)?.let { return it }
-    val property = GapJson.properties(element::class)[name] ?: throw NotFoundException("No property $name")
+    val property = GapJson.properties(element::class)[name]
+        ?: return GapJson.secondaryView(element, name)?.let { (view, _) -> subResource(view, name) } ?: throw NotFoundException("No property $name")
     val delegate = GapJson.delegateOf(element, property) as? GapDelegate<*, *>
     val factory = delegate?.resourceFactory
     if (factory is ResourceFactory<*, *> && property is KMutableProperty1<*, *>) {

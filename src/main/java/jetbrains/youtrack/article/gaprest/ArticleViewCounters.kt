@@ -47,7 +47,7 @@ open class ArticleViewCounters : DatabaseEntity() {
     val views: Iterable<ArticleView> by readOnlyDelegate {
         XdArticleView.query(XdArticleView::article eq xdEntity)
                 .asIterable()
-                .mapLazy { it.toKt() }
+                .mapLazy { it.toKt<ArticleView>() }
     }.resource(IterableValueResourceFactory())
 
     /**

@@ -81,7 +81,7 @@ open class XdArticleComment(entity: Entity) : XdBaseArticleComment(entity), XdMe
      */
     open val mentionedIssues by xdLink0_N(XdIssue::mentionedInArticleComments, onDelete = OnDeletePolicy.CLEAR, onTargetDelete = OnDeletePolicy.CLEAR)
     open val mentionedUsers by xdLink0_N(XdUser, onDelete = OnDeletePolicy.CLEAR, onTargetDelete = OnDeletePolicy.CLEAR)
-    open val mentionedArticles by xdLink0_N(
+    override val mentionedArticles by xdLink0_N(
         XdArticle::mentionedInArticleComments,
         onDelete = OnDeletePolicy.CLEAR,
         onTargetDelete = OnDeletePolicy.CLEAR

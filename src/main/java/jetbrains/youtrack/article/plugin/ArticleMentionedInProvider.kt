@@ -5,6 +5,7 @@ import jetbrains.charisma.persistent.MentionedInProvider
 import jetbrains.youtrack.article.gaprest.Article
 import jetbrains.youtrack.article.gaprest.ArticleComment
 import jetbrains.youtrack.article.persistent.mentionedInArticleComments
+import jetbrains.youtrack.article.persistent.mentionedInArticles
 import jetbrains.youtrack.article.persistent.XdArticle
 import jetbrains.youtrack.core.persistent.issue.XdIssue
 import jetbrains.youtrack.gaprest.db.XodusDatabase
