@@ -43,6 +43,7 @@ class ExampleHost(val settings: HostSettings) : AutoCloseable {
         context.registerBean(ProjectsResource::class.java, *emptyArray<Any>())
         context.register(jetbrains.youtrack.api.parser.PredefinedFieldBeans::class.java)
         store.listeners += ArticleNumbering
+        registerNotifications(context, settings)
         context.scan("jetbrains.youtrack.article")
         context.refresh()
         XdModel.registerPlugins(context.getBeansOfType(XdModelPlugin::class.java).values)

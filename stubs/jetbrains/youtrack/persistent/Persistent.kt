@@ -125,6 +125,7 @@ class XdIssueTag(entity: Entity) : XdEntity(entity) {
     var name by xdRequiredStringProp()
     var owner by xdLink0_1(XdUser)
     val articles: XdMutableQuery<XdBaseArticle> by xdLink0_N(XdBaseArticle::tags)
+    val watchRules: XdMutableQuery<XdWatchRule> by xdLink0_N(XdWatchRule)
 
     /** The owner may tag anything; others may tag an article they can update. */
     fun canTagUntagArticle(article: XdBaseArticle, user: XdUser = loggedInUser): Boolean =

@@ -76,6 +76,10 @@ object eventRollbackService {
         val events = multiplier?.multiply(xdEvent, reverse) ?: listOf(StoredEvent(xdEvent))
         return events.filter { memberName == null || it.memberName == memberName }
     }
+
+    /** The stored events of [container], each as the first of [multipliers] that matches it splits it, else as it is. */
+    fun createEvents(container: XdEntity, xdEvents: Sequence<XdAbstractEvent>, multipliers: List<EventMultiplier>): Sequence<Event> =
+        xdEvents.filter { it.getContainer() == container }.flatMap { x -> multipliers.firstOrNull { it.match(x, x.memberName) }?.multiply(x, false) ?: listOf(StoredEvent(x)) }
 }
 
 /**

@@ -6,7 +6,8 @@ import org.springframework.context.ApplicationContext
 object ServiceLocator {
     lateinit var context: ApplicationContext
 
-    fun getBean(name: String): Any = context.getBean(name)
+    @Suppress("UNCHECKED_CAST")
+    fun <T> getBean(name: String): T = context.getBean(name) as T
     fun <T> getBean(type: Class<T>): T = context.getBean(type)
     fun <T> getBeans(type: Class<T>): Collection<T> = context.getBeansOfType(type).values
 }

@@ -25,6 +25,7 @@ class XdProject(entity: Entity) : XdEntity(entity) {
     companion object : XdNaturalEntityType<XdProject>("Project")
 
     var shortName by xdRequiredStringProp(unique = true)
+    var key: String get() = shortName; set(value) { shortName = value }
     var name by xdRequiredStringProp()
     var leader by xdLink0_1(XdUser)
     val issues: XdQuery<XdIssue> get() = XdIssue.query(XdIssue::project eq this)

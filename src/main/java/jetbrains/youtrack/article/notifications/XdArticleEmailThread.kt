@@ -26,7 +26,7 @@ class XdArticleEmailThread(entity: Entity) : XdEmailThread(entity) {
          * findOrNew runs initNew only when no thread matches this article and recipient, so
          * repeated calls return the same thread.
          */
-        fun findOrCreate(recipient: XdUser, article: XdArticle, initNew: (XdArticleEmailThread) -> Unit): XdArticleEmailThread {
+        fun findOrCreate(recipient: XdUser, article: XdArticle, initNew: XdArticleEmailThread.() -> Unit): XdArticleEmailThread {
             return findOrNew(queryEmailThread(article, recipient), initNew)
         }
 

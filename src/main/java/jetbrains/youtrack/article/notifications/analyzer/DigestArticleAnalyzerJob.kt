@@ -112,15 +112,15 @@ class DigestArticleAnalyzerJob(merge: EventMerge) : AbstractAnalyzerJob(merge) {
         articleNotificationAnalysisPool.orderedAnalyses.forEach { analysis ->
             try {
                 if (analysis.shouldSkip(article, mergeAccumulator)) {
-                    notificationAnalyzerLogger.info { "$logInfo skipped ${analysis.logInfo}" }
+                    notificationAnalyzerLogger.info { "$logInfo skipped ${analysis.getLogInfo()}" }
                 } else {
-                    notificationAnalyzerLogger.info { "$logInfo started ${analysis.logInfo}" }
+                    notificationAnalyzerLogger.info { "$logInfo started ${analysis.getLogInfo()}" }
                     analysis.analyze(article, mergeAccumulator, result)
                 }
             } catch (e: NotificationAnalysisException) {
                 // A failing analysis is only logged. The loop goes on with the next one, and the
                 // tasks gathered so far are still delivered.
-                notificationAnalyzerLogger.error { "$logInfo is interrupted by ${analysis.logInfo}: ${e.message}}" }
+                notificationAnalyzerLogger.error { "$logInfo is interrupted by ${analysis.getLogInfo()}: ${e.message}}" }
             }
         }
         return result

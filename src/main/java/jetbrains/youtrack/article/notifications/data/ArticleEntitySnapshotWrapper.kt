@@ -1,6 +1,6 @@
 package jetbrains.youtrack.article.notifications.data
 
-import jetbrains.youtrack.article.notifications.getSubscriptions
+import jetbrains.youtrack.article.notifications.subscriptions
 import jetbrains.youtrack.article.persistent.XdArticle
 import jetbrains.youtrack.core.persistent.issue.XdProject
 import jetbrains.youtrack.core.persistent.user.XdUser
@@ -22,11 +22,11 @@ class ArticleEntitySnapshotWrapper(val article: XdArticle) : SecurityCompatible 
      * toList materialises the permitted groups now, and asQuery wraps that copy rather than the
      * live link.
      */
-    val permittedGroup = article.permittedGroup.entityIterable.toList().asQuery(XdUserGroup)
+    override val permittedGroup = article.permittedGroup.entityIterable.toList().asQuery(XdUserGroup)
 
-    val permittedUser = article.permittedUser.entityIterable.toList().asQuery(XdUser)
+    override val permittedUser = article.permittedUser.entityIterable.toList().asQuery(XdUser)
 
-    internal val subscriptions = article.getSubscriptions().toList()
+    internal val subscriptions = article.subscriptions.toList()
 
     internal val project: XdProject = article.project
 

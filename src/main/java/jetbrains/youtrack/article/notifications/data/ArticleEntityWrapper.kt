@@ -15,9 +15,9 @@ class ArticleEntityWrapper(val article: XdArticle) : SecurityCompatible {
 
     override val permittedOwner get() = article.permittedOwner
 
-    val permittedGroup get() = article.permittedGroup.entityIterable.toList().asQuery(XdUserGroup)
+    override val permittedGroup get() = article.permittedGroup.entityIterable.toList().asQuery(XdUserGroup)
 
-    val permittedUser get() = article.permittedUser.entityIterable.toList().asQuery(XdUser)
+    override val permittedUser get() = article.permittedUser.entityIterable.toList().asQuery(XdUser)
 
     internal val adapter: NotificationArticleAdapter = ArticleEntityAdapter(article)
 

@@ -16,7 +16,7 @@ import mu.KLoggable
 
 class XdArticleAnalysisDurability(entity: Entity) : XdEventMergeDurability(entity) {
     companion object : XdSingletonEntityType<XdArticleAnalysisDurability>(
-        "ArticleAnalysisDurability", TransientStoreContainer.INSTANCE), KLoggable {
+        "ArticleAnalysisDurability", TransientStoreContainer), KLoggable {
 
         override val logger = logger()
 

@@ -151,7 +151,7 @@ class DigestArticleTestDataBuilder(private val tester: XdUser) {
         }
     }
 
-    private fun createEventTitleAdapter(): EventNotificationAdapter {
+    private fun createEventTitleAdapter(): EventNotificationAdapter? {
         // The cast throws ClassCastException if the bean is not an EventNotificationMapper.
         val mapper = ServiceLocator.getBean("articleSummaryEventNotificationMapper") as EventNotificationMapper
 
@@ -181,7 +181,7 @@ class DigestArticleTestDataBuilder(private val tester: XdUser) {
         return mapper.createAdapter(event)
     }
 
-    private fun createEventBodyAdapter(): EventNotificationAdapter {
+    private fun createEventBodyAdapter(): EventNotificationAdapter? {
         val mapper = ServiceLocator.getBean("articleDescriptionEventNotificationMapper") as EventNotificationMapper
 
         val event = object: AbstractDummyEvent(article.entity) {
@@ -207,7 +207,7 @@ class DigestArticleTestDataBuilder(private val tester: XdUser) {
         return mapper.createAdapter(event)
     }
 
-    private fun createEventCommentAdapter(comment: XdArticleComment) : EventNotificationAdapter {
+    private fun createEventCommentAdapter(comment: XdArticleComment) : EventNotificationAdapter? {
         // The event belongs to the comment's article, while its target is the comment itself.
         val event = object: AbstractDummyEvent(comment.article.entity) {
             override fun getActivityId(): String = "${comment.xdId}.TEST.text"
@@ -226,7 +226,7 @@ class DigestArticleTestDataBuilder(private val tester: XdUser) {
         return articleCommonCommentMapper.createAdapter(event)
     }
 
-    private fun createEventVisibilityAdapter() : EventNotificationAdapter {
+    private fun createEventVisibilityAdapter() : EventNotificationAdapter? {
         val mapper = ServiceLocator.getBean("articleVisibilityEventNotificationMapper") as EventNotificationMapper
 
         val event = object: AbstractDummyEvent(article.entity) {

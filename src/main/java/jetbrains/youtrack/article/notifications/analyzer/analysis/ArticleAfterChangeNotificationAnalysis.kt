@@ -28,7 +28,7 @@ class ArticleAfterChangeNotificationAnalysis : ArticleNotificationAnalysis {
             ArticleEntitySnapshotWrapper(it)
         } ?: throw NotificationAnalysisException("Can not revert article ${article.idReadable} to the state after the change ${merge.id}")
         // Stored on the result before subscriptions are analysed, outside the transaction below.
-        result.setArticleAfterChange(articleSnapshotAfterWrapper)
+        result.articleAfterChange = articleSnapshotAfterWrapper
         transactional {
             analyseSubscriptions(
                 article = article,

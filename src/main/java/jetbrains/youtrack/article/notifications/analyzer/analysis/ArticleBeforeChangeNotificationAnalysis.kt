@@ -28,7 +28,7 @@ class ArticleBeforeChangeNotificationAnalysis : ArticleNotificationAnalysis {
             ArticleEntitySnapshotWrapper(it)
         } ?: throw NotificationAnalysisException("Can not revert article ${article.idReadable} to the state before the change ${merge.id}")
         // Set on the result even if the subscription analysis below fails.
-        result.setArticleBeforeChange(articleSnapshotBeforeWrapper)
+        result.articleBeforeChange = articleSnapshotBeforeWrapper
         transactional {
             analyseSubscriptions(
                 article = article,

@@ -12,7 +12,7 @@ class ArticleReactionNotificationAnalysis : ArticleNotificationAnalysis {
     /**
      * Sort key in the pool's orderedAnalyses, which is ascending.
      */
-    override val order = 1
+    override fun getOrder() = 1
 
     override fun getLogInfo() = "article user reaction analysis"
 

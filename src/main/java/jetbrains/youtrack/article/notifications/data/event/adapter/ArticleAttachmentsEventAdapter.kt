@@ -12,7 +12,7 @@ import kotlinx.dnq.toXd
  */
 class ArticleAttachmentsEventAdapter(event: Event) : EntityAssociationEventAdapter<XdArticleAttachment>(event, XdArticleAttachment) {
     override fun getEntityPresentation(entity: XdArticleAttachment): String {
-        return entity.name
+        return entity.name.orEmpty()
     }
 
     override fun getName(): String {

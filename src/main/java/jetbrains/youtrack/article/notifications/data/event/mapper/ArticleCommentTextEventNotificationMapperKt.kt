@@ -9,5 +9,5 @@ import jetbrains.youtrack.spring.runtime.ServiceLocator
  * The name is Spring's default for the ArticleCommonCommentTextEventNotificationMapper component,
  * so renaming that class breaks this lookup.
  */
-fun getArticleCommonCommentMapper(): EventNotificationMapper =
-        ServiceLocator.getBean("articleCommonCommentTextEventNotificationMapper") as EventNotificationMapper
+val articleCommonCommentMapper: EventNotificationMapper
+    get() = ServiceLocator.getBean("articleCommonCommentTextEventNotificationMapper") as EventNotificationMapper

@@ -7,7 +7,7 @@ import org.springframework.stereotype.Component
 
 /**
  * The bean name must stay articleCommonCommentTextEventNotificationMapper, because
- * getArticleCommonCommentMapper looks it up by that name.
+ * articleCommonCommentMapper looks it up by that name.
  */
 @Component
 class ArticleCommonCommentTextEventNotificationMapper : ArticleCommentTextEventNotificationMapper() {

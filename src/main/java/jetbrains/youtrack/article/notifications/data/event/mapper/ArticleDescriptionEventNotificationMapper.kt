@@ -21,7 +21,7 @@ class ArticleDescriptionEventNotificationMapper : ArticleBasedEventNotificationM
     @Qualifier("articleDescriptionCategory")
     override lateinit var category : EventCategory
 
-    fun getCategoryName() = "ARTICLE_DESCRIPTION"
+    override fun getCategoryName() = "ARTICLE_DESCRIPTION"
 
     /**
      * The changed property is labelled with the localized article text message.

@@ -15,7 +15,7 @@ class ArticleDescriptionMentionEventNotificationMapper : ArticleBasedEventNotifi
     @Qualifier("articleMentionCategory")
     override lateinit var category : EventCategory
 
-    fun getCategoryName() = "ARTICLE_MENTION"
+    override fun getCategoryName() = "ARTICLE_MENTION"
 
     /**
      * No adapter and no subscription reasons here; this mapper contributes only mention reasons.

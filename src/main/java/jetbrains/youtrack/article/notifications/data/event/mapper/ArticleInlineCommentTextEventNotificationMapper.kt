@@ -14,5 +14,5 @@ class ArticleInlineCommentTextEventNotificationMapper : ArticleCommentTextEventN
     @Qualifier("articleInlineCommentTextCategory")
     override lateinit var category : EventCategory
 
-    fun getCategoryName() = "ARTICLE_INLINE_COMMENT"
+    override fun getCategoryName() = "ARTICLE_INLINE_COMMENT"
 }

@@ -14,5 +14,5 @@ class ArticleInlineCommentsEventNotificationMapper : ArticleCommentsEventNotific
     @Qualifier("articleInlineCommentsCategory")
     override lateinit var category : EventCategory
 
-    fun getCategoryName() = "ARTICLE_INLINE_COMMENTS"
+    override fun getCategoryName() = "ARTICLE_INLINE_COMMENTS"
 }

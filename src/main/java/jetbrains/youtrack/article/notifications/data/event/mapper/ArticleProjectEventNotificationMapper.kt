@@ -17,7 +17,7 @@ class ArticleProjectEventNotificationMapper : ArticleBasedEventNotificationMappe
     @Qualifier("articleProjectCategory")
     override lateinit var category : EventCategory
 
-    fun getCategoryName() = "ARTICLE_PROJECT"
+    override fun getCategoryName() = "ARTICLE_PROJECT"
 
     override fun createAdapter(event: Event): ProjectEventAdapter = ProjectEventAdapter(event)
 

@@ -14,7 +14,7 @@ class ArticleRestoredEventNotificationMapper : ArticleBasedEventNotificationMapp
     @Qualifier("articleRestoredCategory")
     override lateinit var category : EventCategory
 
-    fun getCategoryName() = "ARTICLE_RESTORED"
+    override fun getCategoryName() = "ARTICLE_RESTORED"
 
     /**
      * No adapter is built for restore events; only the category and mask apply.

@@ -18,7 +18,7 @@ class ArticleSummaryEventNotificationMapper : ArticleBasedEventNotificationMappe
     @Qualifier("articleSummaryCategory")
     override lateinit var category : EventCategory
 
-    fun getCategoryName() = "ARTICLE_SUMMARY"
+    override fun getCategoryName() = "ARTICLE_SUMMARY"
 
     /**
      * The changed property is labelled with the localized article title message, since the summary

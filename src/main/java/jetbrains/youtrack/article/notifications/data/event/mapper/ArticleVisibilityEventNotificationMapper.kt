@@ -14,7 +14,7 @@ class ArticleVisibilityEventNotificationMapper : ArticleBasedEventNotificationMa
     @Qualifier("articleVisibilityCategory")
     override lateinit var category : EventCategory
 
-    fun getCategoryName() = "ARTICLE_VISIBILITY"
+    override fun getCategoryName() = "ARTICLE_VISIBILITY"
 
     /**
      * No adapter is built for visibility events; only the category and mask apply.

@@ -1,0 +1,34 @@
+// Host stand-in: who a merge's mentions and reactions concern.
+package jetbrains.youtrack.notifications.analyzer.analysis
+
+import jetbrains.exodus.entitystore.Entity
+import jetbrains.youtrack.api.events.Event
+import jetbrains.youtrack.api.events.EventCategory
+import jetbrains.youtrack.core.persistent.XdComment
+import jetbrains.youtrack.core.persistent.user.XdUser
+import kotlinx.dnq.toXd
+
+/** The users newly linked as mentioned by events of [categories], each with the mentioning entity. */
+abstract class MentionAnalyzer {
+    abstract val categories: Set<EventCategory>
+    abstract fun isIgnored(user: XdUser): Boolean
+
+    fun doAnalyze(events: List<Event>, consumer: (XdUser, Entity) -> Unit) {
+        val categories = categories
+        events.filter { it.category in categories }.forEach { e ->
+            e.addedLinks.filter { it.type == XdUser.entityType }.map { it.toXd<XdUser>() }.filterNot(::isIgnored).forEach { consumer(it, e.target) }
+        }
+    }
+}
+
+/** The author of each comment that got a reaction by events of [targetCategory], with the comment. */
+abstract class ReactionAnalyzer {
+    abstract val targetCategory: EventCategory
+
+    fun List<Event>.doAnalyze(consumer: (XdUser, XdComment) -> Unit) {
+        filter { it.category == targetCategory && it.addedLinks.any() }.forEach { e ->
+            val comment = e.target.toXd<XdComment>()
+            comment.entity.getLink("author")?.let { consumer(it.toXd(), comment) }
+        }
+    }
+}
