@@ -25,7 +25,8 @@ import jetbrains.youtrack.notifications.main.lastNotificationNotificationPropert
 import jetbrains.youtrack.notifications.main.onlyViaDuplicateNotificationProperty
 import jetbrains.youtrack.notifications.main.reasonNotificationProperty
 import jetbrains.youtrack.notifications.persist.notificationPersistService
-import jetbrains.youtrack.notifications.persist.userNotificationExtension
+import jetbrains.youtrack.notifications.persistence.UserNotificationExtension
+import jetbrains.youtrack.notifications.persistence.ThreadProvider
 import jetbrains.youtrack.notifications.persistence.XdUserNotification
 import jetbrains.youtrack.notifications.thread.AbstractMentionThreadMessageSource
 import jetbrains.youtrack.notifications.thread.AbstractReactionThreadMessageSource
@@ -56,7 +57,7 @@ class NotificationDelivery(private val outbox: File) {
 
     private fun send(notification: XdUserNotification): File? {
         val case = notification.case ?: return null
-        val extension = userNotificationExtension(notification.readContainerType() ?: return null)
+        val extension = ServiceLocator.getBeans(UserNotificationExtension::class.java).firstOrNull { it.isApplicable(notification) } ?: return null
         val text = render(case, loadData(notification))
         val reference = extension.findReferenceMessageId(notification)
         val messageId = "<${notification.xdId}.${notification.created}@articles.example>"
@@ -67,10 +68,6 @@ class NotificationDelivery(private val outbox: File) {
         notification.sent = true
         return file
     }
-
-    private fun XdUserNotification.readContainerType(): String? =
-        ServiceLocator.getBeans(jetbrains.youtrack.notifications.persistence.UserNotificationExtension::class.java)
-            .firstOrNull { it.isApplicable(this) }?.getContainerEntityType()
 
     /** The data of a stored notification: its stored properties, then those its case's deserializers rebuild. */
     fun loadData(notification: XdUserNotification) = NotificationData().apply {
@@ -129,14 +126,14 @@ class NotificationDelivery(private val outbox: File) {
     }
 
     private fun direct(
-        id: String, prefix: String, threadProvider: jetbrains.youtrack.notifications.persistence.ThreadProvider, user: XdUser,
+        id: String, prefix: String, threadProvider: ThreadProvider, user: XdUser,
         isTargetDeleted: (XdEntity) -> Boolean, constructReason: (XdEntity, XdEntity) -> Reason
     ): List<InboxThread> = with(notificationPersistService.direct(threadProvider)) {
         threadEntityType.filter { it.recipient == user }.toList().map { t ->
             val container = readContainer(t)
-            val target = readTarget(t) ?: container
-            InboxThread(id, prefix + t.xdId, container, readTarget(t), t.events.size(),
-                listOfNotNull(if (isTargetDeleted(target)) null else constructReason(target, container)), getLastNotified(user))
+            val target = readTarget(t)
+            val reason = (target ?: container).takeUnless(isTargetDeleted)?.let { constructReason(it, container) }
+            InboxThread(id, prefix + t.xdId, container, target, t.events.size(), listOfNotNull(reason), getLastNotified(user))
         }
     }
 

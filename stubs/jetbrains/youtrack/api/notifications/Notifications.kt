@@ -91,11 +91,9 @@ enum class NotificationTrigger { MENTION, REACTION }
 /** A template of the host's mail and chat texts, by its id. */
 class NotificationTemplateDescriptor(val id: String)
 
-interface NotificationHeader {
-    val text: String
-}
+interface NotificationHeader
 
-enum class YouTrackNotificationHeader(override val text: String) : NotificationHeader { UPDATED_ISSUE("updated") }
+enum class YouTrackNotificationHeader : NotificationHeader { UPDATED_ISSUE }
 
 interface NotificationGroup {
     val id: String

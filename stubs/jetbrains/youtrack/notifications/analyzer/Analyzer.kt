@@ -102,8 +102,6 @@ class EventMergeAccumulator(val merge: EventMerge, val createdCategory: EventCat
     /** Every watch-rule bit the notifiable events stand for. */
     val mask: Int = notifiableSecureEvents.fold(0) { m, e -> m or (notificationMapperOf(e)?.getEventMask(e) ?: 0) }
 
-    val isContainerCreated: Boolean get() = hasEvent(createdCategory)
-
     fun hasEvent(category: EventCategory) = events.any { it.category == category }
 
     fun findNonSilentEvent(category: EventCategory): Event? = notifiableSecureEvents.firstOrNull { it.category == category }

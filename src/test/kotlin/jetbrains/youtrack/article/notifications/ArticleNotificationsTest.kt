@@ -114,6 +114,15 @@ class ArticleNotificationsTest {
     }
 
     @Test
+    fun `an article deleted for good takes its inbox threads along`() {
+        val (id, commentId) = digest("Deleted plan")
+        asUser("alice") { XdArticle.findById(id).delete() }
+        asUser("alice") {
+            assertTrue(listOf("bob", "admin", "alice").flatMap { timer.delivery.inbox(user(it)) }.none { it.target?.xdId == commentId || it.container.xdId == id })
+        }
+    }
+
+    @Test
     fun `pending analysis and unsent notifications survive a restart of the host`() {
         val dir = Files.createTempDirectory("articles-restart").toFile()
         val settings = TestHost.host.settings.copy(dataDir = File(dir, "data").path, outbox = File(dir, "outbox").path)

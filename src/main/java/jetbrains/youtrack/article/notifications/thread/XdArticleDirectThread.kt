@@ -20,12 +20,12 @@ abstract class XdArticleDirectThread(entity: Entity) : XdThread(entity) {
   /**
    * Deleting the article deletes this thread too.
    */
-  var article by xdLink0_1(XdArticle, onDelete = OnDeletePolicy.CASCADE)
+  var article by xdLink0_1(XdArticle, onTargetDelete = OnDeletePolicy.CASCADE)
 
   /**
    * Deleting the comment deletes this thread too.
    */
-  var articleComment by xdLink0_1(XdArticleComment, onDelete = OnDeletePolicy.CASCADE)
+  var articleComment by xdLink0_1(XdArticleComment, onTargetDelete = OnDeletePolicy.CASCADE)
 
   /**
    * Deleting an event only drops it from this list; the thread stays.
