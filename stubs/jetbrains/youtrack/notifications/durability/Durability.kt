@@ -41,14 +41,13 @@ abstract class AnalysisDurabilityJob<E : XdAbstractEvent> : DurabilityJob() {
     abstract val mergeDurability: XdEventMergeDurability
 
     override fun execute() {
-        val merges = transactional { pendingMerges() }
+        val (merges, cache, title) = transactional { Triple(pendingMerges(), mergeDurability.analyzedEventsCache, mergeDurability.title) }
         for (ids in merges) {
-            val cache = transactional { mergeDurability.analyzedEventsCache }
             cache.addAll(ids)
             try {
                 transactional { analyze(ids) }
             } catch (e: Throwable) {
-                notificationAnalyzerLogger.error(e) { "${transactional { mergeDurability.title }}: the analysis of events $ids failed" }
+                notificationAnalyzerLogger.error(e) { "$title: the analysis of events $ids failed; they are left for the next run" }
             } finally {
                 cache.removeAll(ids)
             }

@@ -130,6 +130,7 @@ class ArticleNotificationsTest {
             setLoggedInUser(user(login))
             try { return store.transactional { block() } } finally { setLoggedInUser(null) }
         }
+        timer.stop() // the shared host's timer would work on the store of the host that is open last
         try {
             ExampleHost(settings).start(serve = false).use { host ->
                 val id = host.asUser("alice") { XdArticle.new { summary = "Restart plan"; project = project("P") }.xdId }
@@ -145,6 +146,7 @@ class ArticleNotificationsTest {
         } finally {
             StaticStoreContainer.store = TestHost.host.store
             ServiceLocator.context = TestHost.host.context
+            timer.start()
             dir.deleteRecursively()
         }
     }
