@@ -1,6 +1,4 @@
-// Part of the example host stand-in: the notification machinery: the host's own template beans, the
-// delivery to the outbox folder of the settings, and a timer that runs the durable analyses of events and
-// then the delivery.
+// Part of the example host stand-in: notification beans, outbox delivery, and the timer running analyses and delivery.
 package example
 
 import jetbrains.charisma.service.locationService

@@ -1,5 +1,4 @@
-// Host stand-in: dropping what the thread's transaction changed since its last flush, and the error a
-// user's request can run into.
+// Host stand-in: dropping the thread's transaction changes since its last flush, and the error of a refused request.
 package jetbrains.youtrack.core
 
 import kotlinx.dnq.store.container.StaticStoreContainer

@@ -1,6 +1,4 @@
-// Host stand-in: sending stored notifications (as plain text files in an outbox folder, since the host's
-// mail templates are not here), a user's inbox threads, the JSON export of a user's notifications and the
-// preview of a case with its test data.
+// Host stand-in: sending stored notifications as text files to the outbox, inbox threads, JSON export, case preview.
 package jetbrains.youtrack.notifications
 
 import com.fasterxml.jackson.databind.JsonNode

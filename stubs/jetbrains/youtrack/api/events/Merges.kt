@@ -1,5 +1,4 @@
-// Host stand-in: a merge (events of one container by one author in a row, told of together) and the
-// base of events made up for a template preview.
+// Host stand-in: a merge of events (one container, one author, in a row) and the base of events made up for a preview.
 package jetbrains.youtrack.api.events
 
 import jetbrains.exodus.entitystore.Entity

@@ -1,5 +1,4 @@
-// Host stand-in: a change line of a link's added and removed entities (Java, as module adapters override
-// its getters).
+// Host stand-in: a change line of a link's added and removed entities (Java: module adapters override its getters).
 package jetbrains.youtrack.api.notifications;
 
 import jetbrains.youtrack.api.events.Event;

@@ -1,5 +1,4 @@
-// Host stand-in: the notification API the module implements: event mappers and adapters, reasons,
-// notification data and its properties, cases, groups, template descriptors and persist jobs.
+// Host stand-in: the notification API: mappers, adapters, reasons, data, cases, groups, templates, persist jobs.
 package jetbrains.youtrack.api.notifications
 
 import jetbrains.exodus.entitystore.Entity

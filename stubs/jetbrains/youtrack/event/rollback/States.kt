@@ -1,5 +1,4 @@
-// Host stand-in: an entity as it was before or after an event of its history. The state is the entity as
-// it is now: the stand-in does not replay a history backwards.
+// Host stand-in: an entity as it was before or after an event of its history (here: as it is now, nothing replayed).
 package jetbrains.youtrack.event.rollback
 
 import jetbrains.exodus.entitystore.Entity

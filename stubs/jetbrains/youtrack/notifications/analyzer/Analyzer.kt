@@ -1,5 +1,4 @@
-// Host stand-in: the analysis of one merge of events into notification jobs: the analyzer job and its
-// factory, the merge accumulator (categories, watch-rule mask), reasons and how a reason matches an event.
+// Host stand-in: analysis of a merge of events: analyzer job and factory, merge accumulator, reasons and their matching.
 package jetbrains.youtrack.notifications.analyzer
 
 import jetbrains.youtrack.persistent.XdWatchRule

@@ -1,7 +1,4 @@
-// Host stand-in: the durable analysis of stored events. A job takes the events not yet processed (after
-// the durability's epoch), groups them into merges (one container, one author, in a row), hands each merge
-// to the analyzer factory of its container type, stores the resulting notifications and marks the events
-// processed, so that work left at a stop is done after the next start.
+// Host stand-in: the durable analysis of stored events (pending events, merges, processed flags), processor, lifecycle.
 package jetbrains.youtrack.notifications.durability
 
 import jetbrains.charisma.main.config.ConfigurationParameter
@@ -36,6 +33,11 @@ class AnalyzedEventsCache {
 
 abstract class DurabilityJob : AbstractJob()
 
+/**
+ * Takes the events not yet processed (after the durability's epoch), groups them into merges (one container, one author,
+ * in a row), hands each merge to the analyzer factory of its container type, stores the notifications it makes and marks
+ * the events processed, in one transaction per merge: work left at a stop is done after the next start.
+ */
 abstract class AnalysisDurabilityJob<E : XdAbstractEvent> : DurabilityJob() {
     abstract val xdEventType: XdEntityType<E>
     abstract val mergeDurability: XdEventMergeDurability

@@ -1,5 +1,4 @@
-// Host stand-in: the JSON export of stored notifications: the factory of a container type's JSON, and the
-// parts it is made of (reason, project, change lines; entity values through the change data serializers).
+// Host stand-in: the JSON export of notifications: the factory of a container type and the reason, project, change parts.
 package jetbrains.youtrack.notifications.export
 
 import jetbrains.exodus.entitystore.Entity

@@ -1,6 +1,4 @@
-// Host stand-in: notification jobs made by the analyzers, and their storing: the notification with its
-// data in plain properties, its links to the container and events (through the container type's
-// extension), and the recipient's inbox threads (subscription, mention, reaction).
+// Host stand-in: notification jobs and their storing: the notification, its container and event links, inbox threads.
 package jetbrains.youtrack.notifications.persist
 
 import jetbrains.youtrack.persistent.XdWatchRule

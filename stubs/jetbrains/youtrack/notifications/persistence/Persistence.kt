@@ -1,5 +1,4 @@
-// Host stand-in: stored notifications and the extensions that link them to their container and events;
-// e-mail threads; inbox threads and their providers; the durability records of event analysis.
+// Host stand-in: stored notifications and their extensions, e-mail and inbox threads, thread providers, durability.
 package jetbrains.youtrack.notifications.persistence
 
 import jetbrains.exodus.entitystore.Entity

@@ -1,5 +1,4 @@
-// Host stand-in: the sources of inbox messages: subscriptions (watched containers), mentions and
-// reactions, each with its thread provider and message-id prefix.
+// Host stand-in: the sources of inbox messages (subscriptions, mentions, reactions), their providers and id prefixes.
 package jetbrains.youtrack.notifications.thread
 
 import jetbrains.youtrack.api.notifications.Reason
