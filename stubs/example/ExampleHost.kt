@@ -49,6 +49,7 @@ class ExampleHost(val settings: HostSettings) : AutoCloseable {
         context.registerBean(jetbrains.charisma.persistent.issueFolders.TagsResource::class.java, *emptyArray<Any>())
         context.register(jetbrains.youtrack.api.parser.PredefinedFieldBeans::class.java)
         store.listeners += ArticleNumbering
+        registerNotifications(context, settings)
         context.scan("jetbrains.youtrack.article")
         context.refresh()
         XdModel.registerPlugins(context.getBeansOfType(XdModelPlugin::class.java).values + EmbeddingsModelPlugin)

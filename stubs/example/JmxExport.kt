@@ -17,6 +17,8 @@ fun exportJmx(context: ApplicationContext): List<ObjectName> {
         AnnotationUtils.findAnnotation(AopProxyUtils.ultimateTargetClass(bean), ManagedResource::class.java) != null
     }
     val exporter = MBeanExporter()
+    // a host started again in the same JVM (tests) takes over the names
+    exporter.setRegistrationPolicy(org.springframework.jmx.support.RegistrationPolicy.REPLACE_EXISTING)
     exporter.server = ManagementFactory.getPlatformMBeanServer()
     exporter.setAssembler(MetadataMBeanInfoAssembler(AnnotationJmxAttributeSource()))
     return beans.map { (name, bean) ->
