@@ -53,8 +53,9 @@ class ExampleHost(val settings: HostSettings) : AutoCloseable {
         context.scan("jetbrains.youtrack.article")
         context.refresh()
         XdModel.registerPlugins(context.getBeansOfType(XdModelPlugin::class.java).values + EmbeddingsModelPlugin)
-        store.listeners += ChangeEventsListener(context.getBeansOfType(AbstractChangeHandler::class.java).values)
         closeables += startHostServices(this)
+        // events are written after the host's change handlers (mentions) had their turn in a flush
+        store.listeners += ChangeEventsListener(context.getBeansOfType(AbstractChangeHandler::class.java).values)
         if (serve) closeables += serveHttp(context, settings.port, {}, {}, gapProviders(::signIn) { setLoggedInUser(null) })
         return this
     }

@@ -21,7 +21,8 @@ class NotificationTimer(private val lifecycles: List<DurabilityLifecycle>, val d
     }
 
     override fun start() {
-        lifecycles.forEach { transactional { it.applyReset() } }
+        // the durabilities exist from the start, so that events written from now on are analysed
+        lifecycles.forEach { transactional { it.durability; it.applyReset() } }
         timer = scheduleJobs(listOf("notifications" to ::runOnce), lifecycles.minOfOrNull { it.startDelay } ?: 60_000L)
     }
 

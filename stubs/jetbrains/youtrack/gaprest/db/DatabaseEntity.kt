@@ -75,10 +75,15 @@ object XodusDatabase {
         }
     }
 
+    /** Whether the stored entity is shown by the REST class (or one of its kinds). */
+    private fun ofRestClass(entity: TransientEntity, cls: Class<*>) = runCatching {
+        restClassOf(entity.toXd<XdEntity>().javaClass).let { cls.isAssignableFrom(it) || it.isAssignableFrom(cls) }
+    }.getOrDefault(false)
+
     /** The stored entity an unbound reference names: by id, else by a readable key. */
     fun findStored(cls: Class<*>, values: Map<String, Any?>): TransientEntity? {
         (values["id"] as String?)?.takeIf { it.isNotEmpty() }?.let { id ->
-            return runCatching { session.getEntity(PersistentEntityId.toEntityId(id)) }.getOrNull()?.takeIf { !it.isRemoved }
+            return runCatching { session.getEntity(PersistentEntityId.toEntityId(id)) }.getOrNull()?.takeIf { !it.isRemoved && ofRestClass(it, cls) }
         }
         ensureRegistry()
         val xdClass = restClasses.entries.firstOrNull { it.value == cls }?.key ?: return null

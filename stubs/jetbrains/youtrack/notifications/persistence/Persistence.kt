@@ -127,8 +127,8 @@ abstract class XdEventMergeDurability(entity: Entity) : XdDurability(entity) {
     abstract val analyzedEventsCache: AnalyzedEventsCache
 }
 
-/** The highest local id of the type's entities, 0 where there are none. */
-val XdEntityType<*>.lastId: Long get() = all().iterate().maxOfOrNull { it.entity.id.localId } ?: 0L
+/** The highest local id of the type's entities, -1 where there are none (0 is the first id). */
+val XdEntityType<*>.lastId: Long get() = all().iterate().maxOfOrNull { it.entity.id.localId } ?: -1L
 
 fun XdEntityType<*>.toXdId(localId: Long): String =
     PersistentEntityId(storeContainer.store.persistentStore.getEntityTypeId(entityType), localId).toString()

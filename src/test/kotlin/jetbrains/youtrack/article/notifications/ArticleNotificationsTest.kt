@@ -56,7 +56,7 @@ class ArticleNotificationsTest {
             val file = XdArticleAttachment.new("x".byteInputStream()) { name = "plan.txt"; uuid = UUID.randomUUID().toString() }
             article.attachments.add(file)
             file.article = article
-            XdArticleComment.new("Looks good, @admin?", article, user("alice")).apply { mentionedUsers.add(user("admin")) }.xdId
+            XdArticleComment.new("Looks good, @admin?", article, user("alice")).xdId
         }
         timer.runOnce()
         asUser("bob") { XdArticleComment.findById(commentId).reactions.add(XdReaction.new { reaction = "thumbs-up"; author = user("bob") }) }
