@@ -130,7 +130,8 @@ object GapJson {
 
     @Suppress("UNCHECKED_CAST")
     fun <T : Entity> read(node: JsonNode, cls: Class<T>): T {
-        val actual = node.get("\$type")?.asText()?.let { entityClass(it) }?.takeIf { cls.isAssignableFrom(it) } ?: cls
+        val actual = node.get("\$type")?.asText()?.let { entityClass(it) }?.takeIf { cls.isAssignableFrom(it) }
+            ?: cls.takeIf { !Modifier.isAbstract(it.modifiers) } ?: storedClass(node, cls) ?: cls
         // A class whose constructor takes the values (all optional) gets those the body has.
         val ctor = actual.kotlin.primaryConstructor?.takeIf { c -> c.parameters.isNotEmpty() && c.parameters.all { it.isOptional } }
         val entity = (ctor?.also { it.isAccessible = true }?.callBy(ctor.parameters.filter { node.has(it.name) }.associateWith { convert(node.get(it.name), it.type) })
@@ -141,6 +142,12 @@ object GapJson {
             entity.values[name] = props[name]?.let { convert(value, it.returnType) } ?: if (value.isValueNode) value.asText() else value
         }
         return entity
+    }
+
+    /** For a reference to an abstract class without a type: the REST class of the stored entity its id names. */
+    private fun storedClass(node: JsonNode, cls: Class<*>): Class<*>? = node.get("id")?.asText()?.let { id ->
+        jetbrains.youtrack.gaprest.db.XodusDatabase.findStored(cls, mapOf("id" to id))
+            ?.let { jetbrains.youtrack.gaprest.db.XodusDatabase.restClassOf(it.toXd<XdEntity>().javaClass) }
     }
 
     @Suppress("UNCHECKED_CAST")
