@@ -56,7 +56,7 @@ class ExampleHost(val settings: HostSettings) : AutoCloseable {
         closeables += startHostServices(this)
         // events are written after the host's change handlers (mentions) had their turn in a flush
         store.listeners += ChangeEventsListener(context.getBeansOfType(AbstractChangeHandler::class.java).values)
-        if (serve) closeables += serveHttp(context, settings.port, {}, {}, gapProviders(::signIn) { setLoggedInUser(null) })
+        if (serve) closeables += serveHttp(context, settings.port, gapProviders(::signIn) { setLoggedInUser(null) })
         return this
     }
 

@@ -11,10 +11,6 @@ import org.springframework.aop.framework.AopProxyUtils
 import org.springframework.context.ApplicationContext
 import java.net.InetSocketAddress
 import javax.ws.rs.Path
-import javax.ws.rs.container.ContainerRequestContext
-import javax.ws.rs.container.ContainerRequestFilter
-import javax.ws.rs.container.ContainerResponseContext
-import javax.ws.rs.container.ContainerResponseFilter
 
 // Jersey warns for every resource registered as an instance (a known, harmless quirk); keep it quiet.
 private val providersLog = java.util.logging.Logger.getLogger("org.glassfish.jersey.internal.inject.Providers")
@@ -28,26 +24,13 @@ fun pathBeans(context: ApplicationContext): List<Any> =
     }
 
 /**
- * Serves every @Path bean of [context] at http://127.0.0.1:[port]/api/.
- * The caller's login comes from the X-User header; [onRequest] gets it before each request,
- * [afterRequest] runs after each response. [extra] providers or resources are registered too.
+ * Serves every @Path bean of [context] at http://127.0.0.1:[port]/api/, with the [extra] providers
+ * (the REST framework's, which sign in the caller named by the X-User header).
  */
-fun serveHttp(
-    context: ApplicationContext,
-    port: Int,
-    onRequest: (login: String?) -> Unit,
-    afterRequest: () -> Unit,
-    extra: List<Any> = emptyList(),
-): AutoCloseable {
+fun serveHttp(context: ApplicationContext, port: Int, extra: List<Any> = emptyList()): AutoCloseable {
     val config = ResourceConfig()
     pathBeans(context).forEach { config.register(it) }
     config.register(MultiPartFeature::class.java)
-    config.register(ContainerRequestFilter { req: ContainerRequestContext ->
-        onRequest(req.getHeaderString("X-User"))
-    })
-    config.register(ContainerResponseFilter { _: ContainerRequestContext, _: ContainerResponseContext ->
-        afterRequest()
-    })
     extra.forEach { if (it is Class<*>) config.register(it) else config.register(it) }
     // A servlet in Jetty, as asynchronous (suspended) responses need a container that can hold them
     val server = Server(InetSocketAddress("127.0.0.1", port))
