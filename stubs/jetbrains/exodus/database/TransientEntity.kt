@@ -130,9 +130,10 @@ class SnapshotEntity(private val current: TransientEntityImpl) : TransientEntity
     private val record get() = session.changes[id]
 
     override val snapshot: TransientEntity get() = this
-    override fun getProperty(propertyName: String): Comparable<*>? = record?.oldProperties?.let {
-        if (propertyName in it) it[propertyName] as Comparable<*>? else null
-    } ?: if (record?.oldProperties?.containsKey(propertyName) == true) null else current.getProperty(propertyName)
+    override fun getProperty(propertyName: String): Comparable<*>? {
+        val old = record?.oldProperties
+        return if (old != null && propertyName in old) old[propertyName] as Comparable<*>? else current.getProperty(propertyName)
+    }
     override fun getBlobString(blobName: String): String? =
         if (record?.oldBlobs?.containsKey(blobName) == true) record!!.oldBlobs[blobName] else current.getBlobString(blobName)
     override fun linkIds(name: String): List<EntityId> {
