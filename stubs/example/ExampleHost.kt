@@ -47,6 +47,7 @@ class ExampleHost(val settings: HostSettings) : AutoCloseable {
         context.registerBean(ProjectsResource::class.java, *emptyArray<Any>())
         context.registerBean(jetbrains.charisma.service.YoutrackLocationService::class.java, "http://127.0.0.1:${settings.port}")
         context.registerBean(jetbrains.charisma.persistent.issueFolders.TagsResource::class.java, *emptyArray<Any>())
+        registerHostUses(context)
         context.register(jetbrains.youtrack.api.parser.PredefinedFieldBeans::class.java)
         store.listeners += ArticleNumbering
         registerNotifications(context, settings)

@@ -6,6 +6,7 @@ import jetbrains.charisma.main.entityDelegate
 import jetbrains.charisma.persistence.user.User
 import jetbrains.charisma.persistent.issueFolders.Tag
 import jetbrains.gap.resource.Entity
+import jetbrains.gap.resource.apply
 import jetbrains.gap.resource.components.ResourceFactory
 import jetbrains.gap.resource.metadata.MetaData
 import jetbrains.gap.resource.metadata.string
@@ -67,6 +68,13 @@ open class Issue : DatabaseEntity() {
     val idReadable: String get() = xdEntity.idReadable
 
     override fun isAccessible() = security.hasPermission(loggedInUser, Permission.READ_ISSUE, xdEntity.project)
+
+    fun canUpdate() = security.hasPermission(loggedInUser, Permission.UPDATE_ISSUE, xdEntity.project)
+
+    override fun updateFrom(that: Entity) {
+        apply(that, Issue::summary)
+        apply(that, Issue::description)
+    }
 }
 
 val XdIssue.asIssue: Issue get() = XodusDatabase.wrap(Issue::class.java, entity)

@@ -145,7 +145,7 @@ class XdUserProfile(entity: Entity) : XdEntity(entity) {
 
 private var XdUser.profileLink by xdLink0_1(XdUserProfile::user)
 
-val XdUser.profile: XdUserProfile get() = profileLink ?: XdUserProfile.new { user = this@profile }
+val XdUser.profile: XdUserProfile get() = profileLink ?: XdUserProfile.new { }.also { profileLink = it }
 
 fun <T : XdEntity> XdEntityType<T>.tryFindById(id: String?): T? =
     id?.let { runCatching { findById(it) }.getOrNull() }?.takeIf { !it.isRemoved && entityClass.isInstance(it) }

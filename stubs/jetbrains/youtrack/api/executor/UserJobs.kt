@@ -1,5 +1,5 @@
 // Host stand-in: user jobs, stored as entities; a created job runs on a background thread once the
-// transaction that created it is flushed, in a transaction of its own, and is then deleted.
+// transaction that created it is flushed, in a transaction of its own, and then keeps its end state.
 package jetbrains.youtrack.api.executor
 
 import jetbrains.exodus.database.TransientEntityChange
@@ -30,6 +30,8 @@ abstract class XdUserJob(entity: Entity) : XdEntity(entity) {
 
     var name by xdStringProp()
     var created by xdLongProp()
+    /** queued, done or failed */
+    var state by xdStringProp()
 
     abstract fun getJob(): PersistentUserActionJob<*>?
     abstract fun generateName(): String
@@ -37,6 +39,7 @@ abstract class XdUserJob(entity: Entity) : XdEntity(entity) {
     /** Names the job and queues it to run after the current transaction is flushed. */
     fun onCreate() {
         name = generateName()
+        state = "queued"
         userJobExecutor.runAfterFlush(this)
     }
 }
@@ -68,10 +71,11 @@ object userJobExecutor {
                 val job = session.getEntity(id).toXd<XdUserJob>()
                 logger.info { "Running user job ${job.name}" }
                 job.getJob()?.run()
-                job.delete()
+                job.state = "done"
             }
         } catch (e: Throwable) {
             logger.error(e) { "User job $id failed" }
+            runCatching { store.transactional { session -> session.getEntity(id).toXd<XdUserJob>().state = "failed" } }
         }
     }
 }

@@ -3,12 +3,16 @@ package jetbrains.youtrack.core.persistent.issue
 
 import jetbrains.exodus.entitystore.Entity
 import jetbrains.youtrack.article.persistent.mentionedInArticleComments
+import jetbrains.youtrack.article.persistent.XdArticle
 import jetbrains.youtrack.article.persistent.mentionedInArticles
+import jetbrains.youtrack.api.service.markupRenderFactory
+import jetbrains.youtrack.core.persistent.XdMentionsProvider
 import jetbrains.youtrack.core.persistent.XdProjectDocument
 import jetbrains.youtrack.core.persistent.user.XdUser
 import kotlinx.dnq.XdEntity
 import kotlinx.dnq.XdNaturalEntityType
 import kotlinx.dnq.query.XdQuery
+import kotlinx.dnq.query.asQuery
 import kotlinx.dnq.query.eq
 import kotlinx.dnq.query.query
 import kotlinx.dnq.query.toList
@@ -33,7 +37,7 @@ class XdProject(entity: Entity) : XdEntity(entity) {
     override fun toString() = shortName
 }
 
-class XdIssue(entity: Entity) : XdEntity(entity), XdProjectDocument {
+class XdIssue(entity: Entity) : XdEntity(entity), XdProjectDocument, XdMentionsProvider {
     companion object : XdNaturalEntityType<XdIssue>("Issue")
 
     override var project: XdProject by xdLink1(XdProject)
@@ -48,6 +52,10 @@ class XdIssue(entity: Entity) : XdEntity(entity), XdProjectDocument {
     var updated by xdLongProp()
 
     override val idReadable: String get() = "${project.shortName}-$numberInProject"
+
+    /** The articles the description mentions, as the host's mention parser finds them. */
+    override val mentionedArticles: XdQuery<XdEntity>
+        get() = markupRenderFactory.createBuilder().getMentionedEntities(description).entities.filterIsInstance<XdArticle>().map { it.entity }.asQuery(XdArticle)
 
     /** The articles that mention the issue in their text or in one of their comments. */
     val allMentionedArticles: List<XdEntity> get() = (mentionedInArticles.toList() + mentionedInArticleComments.toList().map { it.article }).distinct()
