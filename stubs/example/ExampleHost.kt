@@ -44,6 +44,7 @@ class ExampleHost(val settings: HostSettings) : AutoCloseable {
         ServiceLocator.context = context
         context.registerBean("queryEngine", YouTrackTransientQueryEngine::class.java, *emptyArray<Any>())
         registerHostBeans(context)
+        registerHostOperations(context)
         context.registerBean(ProjectsResource::class.java, *emptyArray<Any>())
         context.registerBean(jetbrains.charisma.service.YoutrackLocationService::class.java, "http://127.0.0.1:${settings.port}")
         context.registerBean(jetbrains.charisma.persistent.issueFolders.TagsResource::class.java, *emptyArray<Any>())

@@ -43,12 +43,12 @@ object mentionsProviderContainer {
         get() = ServiceLocator.getBeans(MentionsProvider::class.java).toList() as List<MentionsProvider<XdEntity, XdEntity, XdEntity>>
 
     /**
-     * The id of [target] changed from [oldId] to [newId]: every text that mentions it by the old id
-     * (found through the rename handlers of its type) is rewritten to the new id.
+     * The id of [target] changed from [oldId] to [newId] (a user's: `@login`): every text that mentions it by
+     * the old id (found through the rename handlers of its type) is rewritten to the new id.
      */
     fun processRename(target: XdEntity, oldId: String, newId: String) {
         val oldMention = Regex("(?<![\\w-])" + Regex.escape(oldId) + "(?![\\w-])")
-        providers.filter { it is ProjectDocumentMentionRenameHandler<*, *, *> && it.targetType.entityClass.isInstance(target) }.forEach { provider ->
+        providers.filter { (it is ProjectDocumentMentionRenameHandler<*, *, *> || it is UserMentionRenameHandler<*, *>) && it.targetType.entityClass.isInstance(target) }.forEach { provider ->
             provider.getMentionedIn(target).toList().forEach { source ->
                 provider.getTextProperties(source).forEach { property ->
                     val text = property.get(source)

@@ -1,6 +1,6 @@
 // Host stand-in: at flush, hands each changed entity's change record to the change handler bean of its type,
-// with one timestamp for the whole flush; an entity deleted for good takes its events along and leaves the
-// links of other events.
+// with one timestamp for the whole flush and the thread's marker (the import's); an entity deleted for good
+// takes its events along and leaves the links of other events.
 package jetbrains.youtrack.event.persistent
 
 import jetbrains.charisma.event.InMemoryTransactionEventsData
@@ -8,6 +8,7 @@ import jetbrains.exodus.database.EntityChangeType
 import jetbrains.exodus.database.TransientEntity
 import jetbrains.exodus.database.TransientEntityChange
 import jetbrains.exodus.database.TransientStoreListener
+import jetbrains.youtrack.api.events.EventMarker
 import kotlinx.dnq.XdModel
 
 class ChangeEventsListener(handlers: Collection<AbstractChangeHandler<*, *, *>>) : TransientStoreListener {
@@ -18,7 +19,7 @@ class ChangeEventsListener(handlers: Collection<AbstractChangeHandler<*, *, *>>)
     override fun beforeConstraints(changes: List<TransientEntityChange>) {
         val data = flushData.get() ?: InMemoryTransactionEventsData(System.currentTimeMillis()).also { flushData.set(it) }
         try {
-            changes.forEach { byType[it.transientEntity.type]?.handle(it, data, null, null) }
+            changes.forEach { byType[it.transientEntity.type]?.handle(it, data, marker.get(), null) }
             changes.filter { it.changeType == EntityChangeType.REMOVE }.forEach { dropFromEvents(it.transientEntity) }
         } catch (e: Throwable) {
             flushData.remove()
@@ -37,4 +38,9 @@ class ChangeEventsListener(handlers: Collection<AbstractChangeHandler<*, *, *>>)
     }
 
     override fun sync(changes: List<TransientEntityChange>) = flushData.remove()
+
+    companion object {
+        /** Marks the changes the thread flushes; the host's import marks them as imported. */
+        val marker = ThreadLocal<EventMarker?>()
+    }
 }

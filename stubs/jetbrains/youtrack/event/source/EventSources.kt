@@ -27,7 +27,8 @@ abstract class AddEventSource<C : XdEntity, T : XdEntity> : EventSource {
     open fun matchesTarget(target: Entity): Boolean = target.type == targetType.entityType
 
     override fun events(selector: EventSelector, reverse: Boolean): Sequence<Event> {
-        val container = selector.container?.takeIf { it.type == containerType.entityType }?.toXd<C>()
+        // another type's history (an issue's) has none of this source's additions
+        val container = selector.container?.let { if (it.type != containerType.entityType) return emptySequence() else it.toXd<C>() }
         val target = (selector.child ?: selector.container)?.takeIf { matchesTarget(it) }?.toXd<T>()
         if (selector.child != null && target == null) return emptySequence()
         return queryTargets(container, target, selector, reverse).map { toAddEvent(container, it, null) }
