@@ -96,7 +96,7 @@ class ArticleImportResource {
         val articles = jacksonObjectMapper().readTree(body).map { item ->
             val article = item["id"]?.asText()?.let { id -> XdArticle.all().asSequence().firstOrNull { it.idReadable == id } ?: throw NotFoundException("No article $id") }
                 ?: XdArticle.new {
-                    project = XdProject.query(XdProject::shortName eq item["project"].asText()).firstOrNull() ?: throw NotFoundException("No project")
+                    project = XdProject.query(XdProject::shortName eq item.path("project").asText()).firstOrNull() ?: throw NotFoundException("No project")
                     updatedBy = reporter
                 }
             item["summary"]?.let { article.summary = it.asText() }

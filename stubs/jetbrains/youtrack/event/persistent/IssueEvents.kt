@@ -43,7 +43,8 @@ class IssueChangeHandler : AbstractChangeHandler<XdIssueEvent, XdIssueEvent, XdI
     override fun isNew(target: XdIssue) = target.isNew
     override fun isAlive(target: XdIssue) = !target.deleted
     override fun isMarkedAsDeleted(target: XdIssue) = target.deleted
-    override fun isIgnored(target: XdIssue) = false
+    /** A new issue records nothing here: nothing mentioned it before. */
+    override fun isIgnored(target: XdIssue) = target.isNew
     override fun getDeletedPropertyName(): String? = null
     override fun isPropertyIgnored(propertyName: String) = true
     override fun isLinkIgnored(linkName: String) = linkName != ARTICLES && linkName != COMMENTS
@@ -53,7 +54,7 @@ class IssueChangeHandler : AbstractChangeHandler<XdIssueEvent, XdIssueEvent, XdI
         super.handle(change, data, marker, eventOriginId)
         val issue = change.transientEntity.toXd<XdIssue>()
         val record = change.record
-        if (issue.isNew || issue.isRemoved || record.changedLinks().none { it == ARTICLES || it == COMMENTS }) return
+        if (isRemoved(issue) || isIgnored(issue) || record.changedLinks().none { it == ARTICLES || it == COMMENTS }) return
         val session = change.transientEntity.store.threadSessionOrThrow
         fun linked(link: String, now: Boolean): List<Entity> {
             val ids = issue.entity.getLinks(link).map { it.id }.toSet()
