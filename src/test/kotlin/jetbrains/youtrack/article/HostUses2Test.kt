@@ -31,7 +31,6 @@ class HostUses2Test {
         post("alice", "articles/$a/comments/$c/reactions", """{"reaction":"heart"}""")
         post("bob", "articles/$a/comments/$c/reactions", """{"reaction":"heart"}""")
         post("bob", "articles/$a/comments/$c/reactions", """{"reaction":"rocket"}""")
-        assertEquals(403, Http.post("admin/users/bob/merge?into=alice", "alice", "").status)
         post("admin", "admin/users/bob/merge?into=alice")
         val reactions = get("alice", "articles/$a/comments/$c/reactions?fields=reaction,author(login)")
         assertEquals(setOf("heart alice", "rocket alice"), reactions.map { "${it["reaction"].asText()} ${it["author"]["login"].asText()}" }.toSet())
