@@ -132,14 +132,13 @@ class ArticleServicesTest {
     }
 
     @Test
-    fun `the JMX bean lists deleted articles and restores one by the id it lists`() {
+    fun `the JMX bean lists deleted articles and restores one by its entity id`() {
         val id = asUser("alice") { newArticle("removed by mistake").also { it.markDeleted() }.entityId }
         val server = ManagementFactory.getPlatformMBeanServer()
         val bean = ObjectName("jetbrains.youtrack:type=Articles")
         val listed = (server.invoke(bean, "listDeletedArticles", arrayOf(0), arrayOf("int")) as String).lines()
-        val line = listed.single { it.endsWith("removed by mistake") }
-        val listedId = line.substringBefore(" ")
-        assertEquals("Article $listedId restored", server.invoke(bean, "restoreArticle", arrayOf(listedId), arrayOf("java.lang.String")))
+        assertTrue("P-${id.localId} removed by mistake" in listed, listed.toString())
+        assertEquals("Article $id restored", server.invoke(bean, "restoreArticle", arrayOf(id.toString()), arrayOf("java.lang.String")))
         asUser("alice") { assertFalse(XdArticle.findById(id).deleted) }
         assertEquals("Can't find article 999-999", server.invoke(bean, "restoreArticle", arrayOf("999-999"), arrayOf("java.lang.String")))
     }

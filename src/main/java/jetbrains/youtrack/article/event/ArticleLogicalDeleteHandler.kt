@@ -2,6 +2,7 @@ package jetbrains.youtrack.article.event
 
 import jetbrains.youtrack.api.events.XdEventType
 import jetbrains.youtrack.core.persistent.LogicalDeleteEntityHandler
+import jetbrains.youtrack.core.persistent.logicalDeleteService
 import jetbrains.youtrack.article.persistent.XdArticle
 import kotlinx.dnq.XdEntity
 import kotlinx.dnq.query.filter
@@ -23,7 +24,7 @@ class ArticleLogicalDeleteHandler : LogicalDeleteEntityHandler<XdArticle> {
         article.parentArticle?.childArticles?.remove(article)
         // Children still not deleted are copied into a list before marking, since marking them may
         // change the collection being walked.
-        article.childArticles.filter { it.deleted ne true }.toList().forEach(XdArticle::markDeleted)
+        article.childArticles.filter { it.deleted ne true }.toList().forEach { logicalDeleteService.markDeleted(it) }
     }
 
     override fun markDeletedAfterWorkflow(entity: XdEntity) {}

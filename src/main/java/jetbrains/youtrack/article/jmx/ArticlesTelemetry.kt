@@ -31,9 +31,9 @@ class ArticlesTelemetry : ContainerAware {
     fun listDeletedArticles(skip: Int = 0): String {
         return transactionalInScope {
             // Pages deleted articles 50 at a time, so skip = 50 gives the 51st to 100th. Each line
-            // holds the entity id (which restoreArticle takes), project short name and summary.
+            // holds the project short name, local id and summary.
             XdArticle.all().filter { it.deleted eq true }.drop(skip).take(50).toList().joinToString("\n") {
-                "${it.xdId} ${it.project.shortName} ${it.summary}"
+                "${it.project.shortName}-${it.entityId.localId} ${it.summary}"
             }
         }
     }

@@ -78,14 +78,14 @@ class BaseArticleListener : SelfRegisteredXdListener<XdBaseArticle>() {
     }
 
     /**
-     * Walks up the ancestor chain and rejects any ancestor that is its own parent.
+     * Walks up the ancestor chain and rejects it when it leads back to the article it started from.
      */
-    private fun assertNoCycles(article: XdBaseArticle) {
+    private fun assertNoCycles(article: XdBaseArticle, start: XdBaseArticle = article) {
         val parent = article.parentArticle ?: return
-        if (parent == article) {
+        if (parent == start) {
             throw ConstraintsValidationException(UserConstraintValidationException(localizer.localizedMsg("BaseArticleListener.no_cycles")))
         }
-        assertNoCycles(parent)
+        assertNoCycles(parent, start)
     }
 
     // Empty texts are stored as null; line breaks in the summary become spaces

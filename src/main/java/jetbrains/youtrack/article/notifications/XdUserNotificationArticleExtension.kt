@@ -23,7 +23,7 @@ val XdUserNotification.articleEvents: XdMutableQuery<XdArticleRealEvent> by xdLi
 
 
 /**
- * This name must match the default Spring bean name of ArticleNotificationExtension.
+ * This name must match the Spring bean name of ArticleUserNotificationExtension.
  */
 val articleNotificationExtension: UserNotificationExtension
-    get() = ServiceLocator.getBean("articleNotificationExtension") as UserNotificationExtension
+    get() = ServiceLocator.getBean("articleUserNotificationExtension") as UserNotificationExtension

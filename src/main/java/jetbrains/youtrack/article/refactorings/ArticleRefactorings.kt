@@ -21,7 +21,6 @@ open class ArticleRefactorings {
                 RefactoringAddContentUpdated(),
                 UserJobRefactoringLinkDraftAttachmentsThumbnails(),
                 ParseOldArticleEmbeddedAttachmentsRefactoring(),
-                UserJobRefactoringLinkDraftAttachmentsThumbnails(),
                 RefactoringBidirectionalArticleMentions(),
                 RefactoringBidirectionalArticleCommentMentions()
         )

@@ -13,10 +13,10 @@ import org.springframework.stereotype.Component
 @Component
 class ArticleMentionCategory : AbstractEventCategory(), EntityMemberEventCategoryMixin, ArticleCategoryMixin {
     /**
-     * The member name comes from the mapped property's database name, so renaming mentionedIssues
+     * The member name comes from the mapped property's database name, so renaming mentionedUsers
      * keeps this match in step with storage.
      */
-    override val acceptedMemberName = XdArticle::mentionedIssues.getDBName()
+    override val acceptedMemberName = XdArticle::mentionedUsers.getDBName()
 
     override fun createActivity(e: Event): ArticleMentionActivityItem {
         return ArticleMentionActivityItem(e)

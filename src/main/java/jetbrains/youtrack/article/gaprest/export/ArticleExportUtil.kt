@@ -36,9 +36,9 @@ object ArticleExportUtil : KLogging() {
         get() = ServiceLocator.getBean("exportResultsHandler") as ExportResultsHandler
 
     fun exportPdf(request: ArticlesExportRequest) {
-        val articlesToExport = getMatchingArticles(request)
         val pdf = Files.createTempFile("exportedPdf", "pdf").toFile()
         try {
+            val articlesToExport = getMatchingArticles(request)
 
             pdf.outputStream().use { it -> pdfExporter.export(articlesToExport, request.shouldExportComments, it) }
 
@@ -62,9 +62,9 @@ object ArticleExportUtil : KLogging() {
     }
 
     fun exportMd(request: ArticlesExportRequest) {
-        val articlesToExport = getMatchingArticles(request)
         val tempFile = Files.createTempFile("exportedMarkdown", "md").toFile()
         try {
+            val articlesToExport = getMatchingArticles(request)
             tempFile.outputStream().use {
                 markdownExporter.export(
                     articlesToExport,
@@ -92,15 +92,12 @@ object ArticleExportUtil : KLogging() {
     }
 
     fun exportZip(request: ArticlesExportRequest, exporter: Exporter, filetype: ExportFileType) {
-        // This runs before the try block, so a failure in resolving the articles propagates to the
-        // caller and no export result is set.
-        val articlesToExport = getMatchingArticles(request)
-        // The digit count of the article total sets the index padding. With 12 articles the
-        // prefixes run "01 " to "12 ", so the entries sort in export order.
-        val maxDigits = articlesToExport.size.toString().length
-
         val tmpFile = Files.createTempFile("exportedArticles", ".zip").toFile()
         val result = try {
+            val articlesToExport = getMatchingArticles(request)
+            // The digit count of the article total sets the index padding. With 12 articles the
+            // prefixes run "01 " to "12 ", so the entries sort in export order.
+            val maxDigits = articlesToExport.size.toString().length
             ZipOutputStream(BufferedOutputStream(FileOutputStream(tmpFile))).use { zip ->
 
                 if (request.provides(ArticlesExportRequest::singleDocument) && request.singleDocument && filetype != ExportFileType.MARKDOWN) {
@@ -117,7 +114,7 @@ object ArticleExportUtil : KLogging() {
                         zip.putNextEntry(ZipEntry(fileName))
                         // The wrapper keeps the zip open after the exporter finishes, so the next
                         // article can get its own entry.
-                        exporter.export(listOf(a), request.shouldExportComments, CloseIgnoringStream(zip))
+                        exporter.export(listOf(a), request.shouldExportComments && filetype != ExportFileType.MARKDOWN, CloseIgnoringStream(zip))
                         zip.closeEntry()
                         // Comments get their own file only for markdown. For other types they are
                         // handled by the exporter call above.
@@ -154,7 +151,7 @@ object ArticleExportUtil : KLogging() {
             // for the error result.
             null
         } catch (e: Throwable) {
-            (e.localizedMessage ?: e.message).also { logger.error("Failed to export article to zip", e) }
+            (e.localizedMessage ?: e.message ?: "Failed to export article to zip").also { logger.error("Failed to export article to zip", e) }
         }
         if (result == null) {
             exportResultsHandler.setExportResult(

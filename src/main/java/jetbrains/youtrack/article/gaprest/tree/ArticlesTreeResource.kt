@@ -79,9 +79,8 @@ class ArticlesTreeResource : Resource<ArticlesTree> {
      * with siblings ordered by ordinal.
      */
     private fun Sequence<XdArticle>.buildFlatList(query: String?): List<Article> {
-        // Siblings and roots are compared only by ordinal, so two articles with the same ordinal
-        // count as one entry and the later one is dropped.
-        val roots = TreeSet<XdArticle>(compareBy<XdArticle> { it.ordinal })
+        // Siblings and roots with the same ordinal keep the order of their entity ids.
+        val roots = TreeSet<XdArticle>(compareBy<XdArticle>({ it.ordinal }, { it.entityId }))
         val parentToChildren = mutableMapOf<XdArticle, TreeSet<XdArticle>>()
         var count = 0
         asIterable().forEach { article ->
@@ -106,7 +105,7 @@ class ArticlesTreeResource : Resource<ArticlesTree> {
             // Registering the parent before recursing means each ancestor is climbed and added
             // only once. Ancestors join the tree even when they were not in the matched sequence.
             if (parent !in parentToChildren) {
-                parentToChildren[parent] = TreeSet(compareBy<XdArticle> { it.ordinal })
+                parentToChildren[parent] = TreeSet(compareBy<XdArticle>({ it.ordinal }, { it.entityId }))
                 addArticle(parent, roots, parentToChildren)
             }
             parentToChildren[parent]!! += article
