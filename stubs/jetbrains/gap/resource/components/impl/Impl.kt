@@ -123,7 +123,7 @@ class LinkCollectionResource(val parent: Entity, val property: KMutableProperty1
 
     @Path("{id}")
     fun element(@PathParam("id") id: String): Any {
-        val value = property.get(parent).firstOrNull { it.id == id } ?: throw NotFoundException("Entity with id $id not found")
+        val value = property.get(parent).firstOrNull { it.id == id && it.canAccess() } ?: throw NotFoundException("Entity with id $id not found")
         return ElementResource(value) {
             if (!canUpdate(parent)) throw ForbiddenException("Update is not allowed")
             property.set(parent, property.get(parent).filter { e -> e.id != id })

@@ -32,6 +32,7 @@ import javax.ws.rs.QueryParam
 import javax.ws.rs.core.MediaType
 import kotlin.reflect.KMutableProperty1
 import kotlin.reflect.KProperty1
+import kotlin.reflect.full.isSubclassOf
 import kotlin.reflect.jvm.jvmErasure
 
 /** The entity type whose REST class is the given one. */
@@ -44,14 +45,16 @@ fun xdTypeOf(restClass: Class<*>): XdEntityType<*> = XdModel.types().first {
 fun <T : Entity> createChild(parent: DatabaseEntity, property: KProperty1<*, *>, restClass: Class<T>, value: T): T {
     val link = (GapJson.delegateOf(parent, property as KProperty1<Any, *>) as? GapDelegate<*, *>)?.name(property) ?: property.name
     val type = modelLink(parent.entity.toXd<XdEntity>(), link)?.target?.takeIf { !it.isAbstract } ?: xdTypeOf(restClass)
-    val child = XodusDatabase.wrap(restClass, type.new { }.entity as TransientEntity)
-    setLinks(parent.entity, link, parent.entity.linkedEntities(link) + (child as DatabaseEntity).entity, false)
+    val child = XodusDatabase.wrap(restClass, type.new { }.entity as TransientEntity) as DatabaseEntity
+    // a single child is set through its property, so that the parent's delegate decides how it is kept
+    if (property.returnType.jvmErasure.isSubclassOf(Collection::class)) setLinks(parent.entity, link, parent.entity.linkedEntities(link) + child.entity, false)
+    else try { (property as KMutableProperty1<Any, Any?>).set(parent, child) } catch (e: java.lang.reflect.InvocationTargetException) { throw e.targetException }
     // the child's end of a one-to-one pair with this property points back at the parent
     GapJson.properties(restClass.kotlin).values.forEach { p ->
         (GapJson.delegateOf(child, p) as? BidirWrapper<Entity>)?.takeIf { it.oppositeName == property.name }?.let { it.write(child, it.name(p), parent) }
     }
     child.updateFrom(value)
-    return child
+    return child as T
 }
 
 open class XodusRootEntitySequenceResource(storeProvider: Any?, val xdType: XdEntityType<*>) {

@@ -17,7 +17,7 @@ import jetbrains.youtrack.gaprest.db.resource.XodusEntityDeleter
 import kotlin.reflect.KMutableProperty1
 
 /**
- * Exposes the single draft comment held by a TextMetadata as a child REST resource.
+ * Exposes the caller's own draft comment in a TextMetadata's thread as a child REST resource.
  */
 object InlineDraftArticleCommentResourceFactory : ChildEntityResourceFactory<TextMetadata, DraftArticleComment>() {
     override fun getSubResourceForEntity(parent: TextMetadata, property: KMutableProperty1<TextMetadata, DraftArticleComment?>, meta: MetaData<TextMetadata, DraftArticleComment>): Any {
