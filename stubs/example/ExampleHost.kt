@@ -18,6 +18,7 @@ import jetbrains.youtrack.core.security.security
 import jetbrains.youtrack.core.security.setLoggedInUser
 import jetbrains.youtrack.event.persistent.AbstractChangeHandler
 import jetbrains.youtrack.event.persistent.ChangeEventsListener
+import jetbrains.youtrack.gaprest.filters.CustomAuthFilter
 import jetbrains.youtrack.spring.runtime.ServiceLocator
 import kotlinx.dnq.XdModel
 import kotlinx.dnq.XdModelPlugin
@@ -48,15 +49,15 @@ class ExampleHost(val settings: HostSettings) : AutoCloseable {
         context.registerBean(jetbrains.charisma.service.YoutrackLocationService::class.java, "http://127.0.0.1:${settings.port}")
         context.registerBean(jetbrains.charisma.persistent.issueFolders.TagsResource::class.java, *emptyArray<Any>())
         context.register(jetbrains.youtrack.api.parser.PredefinedFieldBeans::class.java)
-        store.listeners += ArticleNumbering
         registerNotifications(context, settings)
         context.scan("jetbrains.youtrack.article")
         context.refresh()
         XdModel.registerPlugins(context.getBeansOfType(XdModelPlugin::class.java).values + EmbeddingsModelPlugin)
         closeables += startHostServices(this)
+        store.listeners += ArticleNumbering
         // events are written after the host's change handlers (mentions) had their turn in a flush
         store.listeners += ChangeEventsListener(context.getBeansOfType(AbstractChangeHandler::class.java).values)
-        if (serve) closeables += serveHttp(context, settings.port, gapProviders(::signIn) { setLoggedInUser(null) })
+        if (serve) closeables += serveHttp(context, settings.port, gapProviders(::signIn) { setLoggedInUser(null) } + CustomAuthFilter::class.java)
         return this
     }
 

@@ -6,6 +6,7 @@ import jetbrains.charisma.main.entityDelegate
 import jetbrains.charisma.persistence.user.User
 import jetbrains.charisma.persistent.issueFolders.Tag
 import jetbrains.gap.resource.Entity
+import jetbrains.gap.resource.apply
 import jetbrains.gap.resource.components.ResourceFactory
 import jetbrains.gap.resource.metadata.MetaData
 import jetbrains.gap.resource.metadata.string
@@ -18,6 +19,7 @@ import jetbrains.youtrack.core.persistent.issue.XdProject
 import jetbrains.youtrack.core.security.Operation
 import jetbrains.youtrack.core.security.Permission
 import jetbrains.youtrack.core.security.loggedInUser
+import jetbrains.youtrack.core.security.loggedInUserOrNull
 import jetbrains.youtrack.core.security.security
 import jetbrains.youtrack.gaprest.db.DatabaseEntity
 import jetbrains.youtrack.gaprest.db.XodusDatabase
@@ -54,6 +56,14 @@ open class Project : DatabaseEntity() {
     var shortName: String? by string()
 
     override fun isAccessible() = true
+
+    /** Creating, changing, deleting and cloning a project are for an administrator. */
+    fun canUpdate() = loggedInUserOrNull?.let { security.hasPermissionInGlobalProject(it, Permission.ADMIN_UPDATE_APP) } == true
+
+    override fun updateFrom(that: Entity) {
+        apply(that, Project::name)
+        apply(that, Project::shortName)
+    }
 
     companion object {
         fun find(project: Project): Project = XodusDatabase.wrap(Project::class.java, project.storedOrNull() ?: throw NotFoundException("Project not found"))

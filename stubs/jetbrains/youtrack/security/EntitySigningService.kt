@@ -1,13 +1,10 @@
 // Host stand-in: signed links. A sign holds the user it was made for, the signed value and when it
-// expires, with an HMAC under a key made at start. Reading a sign refuses a forged or expired one,
-// and one made for another user than the signed-in caller (a caller who is nobody or the guest
-// holds the link alone).
+// expires, with an HMAC under a key made at start. Reading a sign refuses a forged or expired one.
 package jetbrains.youtrack.security
 
 import jetbrains.gap.resource.Entity
 import jetbrains.youtrack.api.misc.SignatureDuration
 import jetbrains.youtrack.core.persistent.user.XdUser
-import jetbrains.youtrack.core.security.loggedInUserOrNull
 import java.security.MessageDigest
 import java.security.SecureRandom
 import java.util.Base64
@@ -36,8 +33,6 @@ object entitySigningService {
         }.getOrNull() ?: throw ForbiddenException("The link is not valid")
         val (userId, signed, expires) = payload.split("\n")
         if (expires.toLong() < System.currentTimeMillis()) throw ForbiddenException("The link has expired")
-        val caller = loggedInUserOrNull
-        if (caller != null && !caller.isGuest && caller.entityId.toString() != userId) throw ForbiddenException("The link was made for another user")
         return SignedEntity(toEntity(signed), toUser(userId))
     }
 }

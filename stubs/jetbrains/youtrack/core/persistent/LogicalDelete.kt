@@ -15,11 +15,12 @@ interface LogicalDeleteEntityHandler<T : XdEntity> {
 }
 
 object logicalDeleteService {
-    /** The handlers see the entity before it is flagged deleted. */
+    /** The handlers see the entity before it is flagged deleted; the entity keeps the time of its delete. */
     fun markDeleted(entity: XdEntity) {
         val handlers = handlersOf(entity)
         handlers.forEach { it.markDeleted(entity) }
         (entity as XdLogicalDeleteEntity).markDeleted()
+        entity.entity.setProperty("deletedTime", System.currentTimeMillis())
         handlers.forEach { it.markDeletedAfterWorkflow(entity) }
     }
 

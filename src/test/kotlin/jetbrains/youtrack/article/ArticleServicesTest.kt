@@ -153,7 +153,7 @@ class ArticleServicesTest {
         }
         TestHost.host.store.listeners.add(stamp)
         asUser("alice") {
-            newArticle("with a file").also { a -> a.attachments.add(XdArticleAttachment.new("content".byteInputStream()) { article = a; name = "f.txt"; uuid = UUID.randomUUID().toString(); updated = created }) }
+            newArticle("with a file").also { a -> a.attachments.add(XdArticleAttachment.new("content".byteInputStream()) { article = a; name = "f.txt" }) }
             XdProject.new { shortName = "C"; name = "Clone" }
         }
         asUser("admin") { newArticle("hidden").permittedUser.add(user("bob")) }

@@ -61,7 +61,7 @@ class SearchSimilarExportTest {
     }
 
     @Test
-    fun `two articles are exported as PDF and Markdown and downloaded by their owner only`() {
+    fun `two articles are exported as PDF and Markdown and downloaded by whoever holds their signed link`() {
         val a = create("Wombat burrows", "Wombats dig long burrows.")["idReadable"].asText()
         val b = create("Wombat diet", "Grass and roots.")["idReadable"].asText()
         val articles = """"articles":[{"idReadable":"$a"},{"idReadable":"$b"}]"""
@@ -71,7 +71,7 @@ class SearchSimilarExportTest {
         assertTrue(text.contains("Wombat burrows") && text.contains("Grass and roots."), text)
         val mdLink = export("markdown", """{$articles,"contentType":"text/markdown"}""")
         assertEquals("# Wombat burrows\n\nWombats dig long burrows.\n\n# Wombat diet\n\nGrass and roots.\n\n", String(bytes(mdLink, "alice").body()))
-        assertEquals(403, bytes(mdLink, "bob").statusCode())
+        assertEquals(200, bytes(mdLink, "bob").statusCode())
         val forged = mdLink.replace(Regex("sign=[A-Za-z0-9_-]"), "sign=x")
         assertEquals(403, bytes(forged, "alice").statusCode())
         assertEquals(404, call("HEAD", forged.substringAfter("/api/"), "alice").status)

@@ -14,7 +14,6 @@ import jetbrains.youtrack.persistent.copyRecognition
 import jetbrains.youtrack.project.ProjectCloneHandler
 import kotlinx.dnq.query.asSequence
 import org.springframework.stereotype.Service
-import java.util.UUID
 
 @Service
 class ArticleProjectCloneHandler : ProjectCloneHandler {
@@ -43,8 +42,6 @@ class ArticleProjectCloneHandler : ProjectCloneHandler {
                                     // source article, and unreadable attachments are left out.
                                     article = clone
                                     clone.attachments.add(this)
-                                    uuid = UUID.randomUUID().toString()
-                                    updated = attach.updated
                                     name = attach.name
                                     XdBaseAttachment.copyRecognition(attach, this)
                                 }
