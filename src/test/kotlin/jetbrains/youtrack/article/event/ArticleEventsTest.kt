@@ -67,14 +67,16 @@ class ArticleEventsTest {
         }
         asUser("alice") { XdArticle.findById(id).addTag("review") }
         asUser("alice") { XdArticle.findById(id).permittedGroup.add(XdUserGroup.query(XdUserGroup::name eq "developers").first()) }
-        asUser("alice") { XdArticle.findById(id).project = project("Q") }
+        val number = asUser("alice") { XdArticle.findById(id).run { project = project("Q"); numberInProject } }
         val draftId = asUser("alice") { XdArticleDraft.new { project = project("P"); summary = "Not yet" }.entityId }
 
         asUser("alice") {
             assertEquals(
                 listOf(
                     "ADD Article", "summary: Draft plan -> Plan", "description: null -> Text", "ADD ArticleComment",
-                    "ADD ArticleAttachment", "tags +[review] -[]", "permittedGroup +[developers] -[]", "project +[Q] -[P]",
+                    "ADD ArticleAttachment", "tags +[review] -[]", "permittedGroup +[developers] -[]",
+                    // a move takes the next number of the new project
+                    "numberInProject: $number -> ${XdArticle.findById(id).numberInProject}", "project +[Q] -[P]",
                     // the comment follows its article to the new project
                     "project +[Q] -[P]"
                 ),
