@@ -19,6 +19,7 @@ import jetbrains.youtrack.core.persistent.issue.XdProject
 import jetbrains.youtrack.core.security.Operation
 import jetbrains.youtrack.core.security.Permission
 import jetbrains.youtrack.core.security.loggedInUser
+import jetbrains.youtrack.core.security.loggedInUserOrNull
 import jetbrains.youtrack.core.security.security
 import jetbrains.youtrack.gaprest.db.DatabaseEntity
 import jetbrains.youtrack.gaprest.db.XodusDatabase
@@ -55,6 +56,14 @@ open class Project : DatabaseEntity() {
     var shortName: String? by string()
 
     override fun isAccessible() = true
+
+    /** Creating, changing, deleting and cloning a project are for an administrator. */
+    fun canUpdate() = loggedInUserOrNull?.let { security.hasPermissionInGlobalProject(it, Permission.ADMIN_UPDATE_APP) } == true
+
+    override fun updateFrom(that: Entity) {
+        apply(that, Project::name)
+        apply(that, Project::shortName)
+    }
 
     companion object {
         fun find(project: Project): Project = XodusDatabase.wrap(Project::class.java, project.storedOrNull() ?: throw NotFoundException("Project not found"))
