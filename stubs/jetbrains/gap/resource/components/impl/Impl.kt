@@ -78,10 +78,10 @@ open class ElementResource(val element: Entity, private val plugins: ((String) -
     @POST
     @Produces(MediaType.APPLICATION_JSON)
     fun update(body: String): Entity {
-        if (!element.canAccess() || !canUpdate(element)) throw ForbiddenException("Update is not allowed")
-        val value = GapJson.read(body, element.javaClass)
-        // an entity with canUpdateProperty checks each property the body provides
+        // an entity with canUpdateProperty checks each property the body provides, in place of canUpdate
         val check = element.javaClass.methods.firstOrNull { it.name == "canUpdateProperty" }
+        if (!element.canAccess() || check == null && !canUpdate(element)) throw ForbiddenException("Update is not allowed")
+        val value = GapJson.read(body, element.javaClass)
         value.values.keys.mapNotNull { GapJson.properties(element::class)[it] }
             .forEach { if (check?.invoke(element, it) == false) throw ForbiddenException("${it.name} cannot be updated") }
         element.updateFrom(value)

@@ -6,9 +6,10 @@ import jetbrains.youtrack.api.events.Event
 import jetbrains.youtrack.api.events.EventCategory
 import jetbrains.youtrack.core.persistent.XdComment
 import jetbrains.youtrack.core.persistent.user.XdUser
+import jetbrains.youtrack.notifications.data.change.isVisible
 import kotlinx.dnq.toXd
 
-/** The users newly linked as mentioned by events of [categories], each with the mentioning entity. */
+/** The users newly linked as mentioned by events of [categories] who may see the event, each with the mentioning entity. */
 abstract class MentionAnalyzer {
     abstract val categories: Set<EventCategory>
     abstract fun isIgnored(user: XdUser): Boolean
@@ -16,7 +17,7 @@ abstract class MentionAnalyzer {
     fun doAnalyze(events: List<Event>, consumer: (XdUser, Entity) -> Unit) {
         val categories = categories
         events.filter { it.category in categories }.forEach { e ->
-            e.addedLinks.filter { it.type == XdUser.entityType }.map { it.toXd<XdUser>() }.filterNot(::isIgnored).forEach { consumer(it, e.target) }
+            e.addedLinks.filter { it.type == XdUser.entityType }.map { it.toXd<XdUser>() }.filter { !isIgnored(it) && isVisible(e, it) }.forEach { consumer(it, e.target) }
         }
     }
 }

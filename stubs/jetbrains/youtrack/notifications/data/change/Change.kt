@@ -55,14 +55,14 @@ abstract class AbstractChangeAdapterFactory {
             .filter { reason.matchForNotification(it) && isVisible(it, recipient) }
             .mapNotNull { notificationMapperOf(it)?.createAdapter(it) })
     }
+}
 
-    /** Whether the recipient may see the event, as its category's proxy event says. */
-    private fun isVisible(event: jetbrains.youtrack.api.events.Event, recipient: XdUser): Boolean {
-        principalManager.setTemporaryServerPrincipal(recipient)
-        try {
-            return (event.category.createProxyEvent(event) as? ProxyEventAdapter)?.isVisible ?: true
-        } finally {
-            principalManager.unsetTemporaryServerPrincipal()
-        }
+/** Whether the recipient may see the event, as its category's proxy event says. */
+fun isVisible(event: jetbrains.youtrack.api.events.Event, recipient: XdUser): Boolean {
+    principalManager.setTemporaryServerPrincipal(recipient)
+    try {
+        return (event.category.createProxyEvent(event) as? ProxyEventAdapter)?.isVisible ?: true
+    } finally {
+        principalManager.unsetTemporaryServerPrincipal()
     }
 }

@@ -5,15 +5,20 @@ import jetbrains.charisma.persistence.user.User
 import jetbrains.charisma.persistent.Project
 import jetbrains.gap.resource.Entity
 import jetbrains.gap.resource.apply
+import jetbrains.gap.resource.metadata.GapDelegate
 import jetbrains.gap.resource.metadata.long
 import jetbrains.gap.resource.metadata.nullableDelegate
 import jetbrains.gap.resource.metadata.readOnlyDelegate
 import jetbrains.youtrack.article.persistent.XdArticle
 import jetbrains.youtrack.article.persistent.findCommentDraft
 import jetbrains.youtrack.article.persistent.isAccessible
+import jetbrains.youtrack.article.notifications.isWatched
+import jetbrains.youtrack.article.notifications.unwatch
+import jetbrains.youtrack.article.notifications.watch
 import jetbrains.youtrack.article.persistent.pinnedComments
 import jetbrains.youtrack.core.persistent.user.XdUser
 import jetbrains.youtrack.core.security.Operation
+import jetbrains.youtrack.gaprest.db.DatabaseEntity
 import jetbrains.youtrack.gaprest.db.XodusDatabase
 import jetbrains.youtrack.gaprest.db.helpers.child_many
 import jetbrains.youtrack.gaprest.db.helpers.directed
@@ -22,6 +27,7 @@ import jetbrains.youtrack.gaprest.db.helpers.filtered
 import jetbrains.youtrack.gaprest.db.util.applyLink
 import jetbrains.youtrack.gaprest.db.util.find
 import javax.ws.rs.NotFoundException
+import kotlin.reflect.KProperty1
 import kotlinx.dnq.query.isNotEmpty
 
 /**
@@ -75,9 +81,18 @@ open class Article : BaseArticle() {
         xdEntity.pinnedComments.map { XodusDatabase.wrap(ArticleComment::class.java, it.entity) }.filter { it.canAccess() }
     }
 
+    /** Whether the caller watches the article; setting it watches or unwatches. */
+    var hasStar: Boolean by object : GapDelegate<Entity, Boolean>() {
+        override fun read(thisRef: DatabaseEntity, name: String) = (thisRef as Article).xdEntity.isWatched()
+        override fun write(thisRef: DatabaseEntity, name: String, value: Boolean) = (thisRef as Article).xdEntity.run { if (value) watch() else unwatch() }
+    }
+
     override fun isAccessible() = xdEntity.isAccessible(Operation.READ)
 
     open fun canUpdate() = xdEntity.isAccessible(Operation.UPDATE)
+
+    /** Any reader may watch the article. */
+    open fun canUpdateProperty(property: KProperty1<*, *>) = property == Article::hasStar || canUpdate()
 
     override fun updateFrom(that: Entity) {
         super.updateFrom(that)
@@ -89,5 +104,6 @@ open class Article : BaseArticle() {
         }
         applyLink(that, Article::parentArticle)
         apply(that, Article::ordinal)
+        apply(that, Article::hasStar)
     }
 }

@@ -5,13 +5,13 @@ import kotlin.jvm.internal.MutablePropertyReference1Impl
 
 object ArticleHasStar : MutablePropertyReference1Impl(Article::class.java, "hasStar", "getHasStar()Z", 0) {
     override fun get(`$this`: Any?): Any? {
-        return (`$this` as Article).getHasStar()
+        return (`$this` as Article).hasStar
     }
     
     /**
-     * Null is passed through to setHasStar; a non-Boolean value throws ClassCastException.
+     * A value that is not a Boolean, null included, throws.
      */
     override fun set(`$this`: Any?, value: Any?) {
-        (`$this` as Article).setHasStar(value as Boolean?)
+        (`$this` as Article).hasStar = value as Boolean
     }
 }

@@ -1,7 +1,6 @@
 package jetbrains.youtrack.article.restdoc
 
 import jetbrains.youtrack.gaprest.doc.model.GapDocStringBuilder
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 
 object ArticleHasStarDescription : Lambda<Any>(1), Function1<GapDocStringBuilder, Any> {

@@ -5,6 +5,7 @@ import jetbrains.youtrack.article.gaprest.Article
 import jetbrains.youtrack.article.gaprest.ArticlesResource
 import jetbrains.youtrack.article.gaprest.BaseArticle
 import jetbrains.youtrack.gaprest.doc.model.GapDocContainer
+import kotlin.reflect.KProperty1
 
 // Declares the REST documentation of the article entities, the root articles resource and the project articles sub-resource.
 private object ArticleRestDocConfig : (GapDocContainer)->Unit {
@@ -64,6 +65,7 @@ private object ArticleRestDocConfig : (GapDocContainer)->Unit {
 			property(Article::attachments) {
 				doc(AttachmentsDoc)
 			}
+			property(ArticleHasStar as KProperty1<Article, *>) { doc(ArticleHasStarDescription) }
 			property(Article::tags) {
 				doc(ArticleTagsDoc)
 				// Declared outside the sub-resource block, but only the single-tag get uses it.
