@@ -1,4 +1,5 @@
-// Host stand-in: sending stored notifications as text files to the outbox, inbox threads, JSON export, case preview.
+// Host stand-in: sending stored notifications as text files (with their JSON export beside) to the outbox, inbox threads,
+// JSON export, case preview.
 package jetbrains.youtrack.notifications
 
 import com.fasterxml.jackson.databind.JsonNode
@@ -15,6 +16,7 @@ import jetbrains.youtrack.api.notifications.senderNotificationProperty
 import jetbrains.youtrack.core.persistent.user.XdUser
 import jetbrains.youtrack.core.revert
 import jetbrains.youtrack.core.transactional
+import jetbrains.youtrack.notifications.data.NotificationDataExtension
 import jetbrains.youtrack.notifications.data.NotificationPropertyDeserializer
 import jetbrains.youtrack.notifications.export.NotificationJsonFactory
 import jetbrains.youtrack.notifications.export.view
@@ -40,10 +42,10 @@ import java.io.File
 import kotlin.reflect.KVisibility
 import kotlin.reflect.full.memberProperties
 
-/** One inbox thread of a user: its source, message id, container, target and events, and why. */
+/** One inbox thread of a user: its source, message id, container (and how the user sees it), target and events, and why. */
 data class InboxThread(
     val source: String, val messageId: String, val container: XdEntity, val target: XdEntity?, val events: Int,
-    val reasons: List<Reason>, val lastNotified: Long?
+    val reasons: List<Reason>, val lastNotified: Long?, val containerView: String? = null
 )
 
 class NotificationDelivery(private val outbox: File) {
@@ -63,6 +65,7 @@ class NotificationDelivery(private val outbox: File) {
         val file = File(outbox, "${notification.recipient.login}-${notification.entity.id.localId}.txt")
         outbox.mkdirs()
         file.writeText("Message-ID: $messageId\n" + (reference?.let { "In-Reply-To: $it\n" } ?: "") + text)
+        exportItem(notification)?.let { File(outbox, "${file.nameWithoutExtension}.json").writeText(mapper.writeValueAsString(it)) }
         notification.sent = true
         return file
     }
@@ -103,14 +106,24 @@ class NotificationDelivery(private val outbox: File) {
     private fun NotificationReason.describe() = (tagReasons.map { "watching (${it.containerId})" } +
             mentionReasons.map { "mentioned in ${it.underlyingEntityId}" } + reactionReasons.map { "reaction to ${it.underlyingEntityId}" }).joinToString("; ")
 
+    /** The container as [user] sees it: the text properties of what its type's data extension puts in the data. */
+    private fun containerView(container: XdEntity, user: XdUser): String? {
+        val extension = ServiceLocator.getBeans(NotificationDataExtension::class.java)
+            .firstOrNull { it.getContainerEntityType() == container.entity.type } ?: return null
+        val data = NotificationData().also { extension.putContainer(it, container, user) }
+        if (extension.getContainer(data)?.entity != container.entity) return null
+        return data.values().filterIsInstance<NotificationEntityAdapter>().firstOrNull()?.describe()
+    }
+
     /** The user's inbox threads, source by source in the sources' order. */
     fun inbox(user: XdUser): List<InboxThread> = transactional {
         val subscriptions = ServiceLocator.getBeans(SubscriptionMessageSource::class.java).sortedBy { it.ordinal }.flatMap { source ->
             val provider = notificationPersistService.subscription(source.threadProvider)
             with(provider) {
                 threadEntityType.filter { it.recipient == user }.toList().map { t ->
-                    InboxThread(source.id, source.messageIdPrefix + t.xdId, readContainer(t), null, t.events.size(),
-                        t.events.asSequence().flatMap { readReasons(it, user) }.toList(), getLastNotified(user))
+                    val container = readContainer(t)
+                    InboxThread(source.id, source.messageIdPrefix + t.xdId, container, null, t.events.size(),
+                        t.events.asSequence().flatMap { readReasons(it, user) }.toList(), getLastNotified(user), containerView(container, user))
                 }
             }
         }
@@ -131,21 +144,20 @@ class NotificationDelivery(private val outbox: File) {
             val container = readContainer(t)
             val target = readTarget(t)
             val reason = (target ?: container).takeUnless(isTargetDeleted)?.let { constructReason(it, container) }
-            InboxThread(id, prefix + t.xdId, container, target, t.events.size(), listOfNotNull(reason), getLastNotified(user))
+            InboxThread(id, prefix + t.xdId, container, target, t.events.size(), listOfNotNull(reason), getLastNotified(user), containerView(container, user))
         }
     }
 
+    private val mapper = jacksonObjectMapper()
+
     /** The user's notifications as JSON: for each, the metadata of the first JSON factory that takes it. */
     fun exportJson(user: XdUser): String = transactional {
-        val mapper = jacksonObjectMapper()
-        val factories = ServiceLocator.getBeans(NotificationJsonFactory::class.java)
-        val items = XdUserNotification.filter { it.recipient == user }.toList().mapNotNull { n ->
-            factories.firstOrNull { it.isApplicable(n) }?.let { f ->
-                val metadata = mapper.writerFor(f.metadataJsonClass).writeValueAsString(f.createMetadataJson(loadData(n)))
-                mapOf("id" to n.xdId, "case" to n.caseId, "type" to f.metadataJsonType, "metadata" to mapper.readValue(metadata, JsonNode::class.java))
-            }
-        }
-        mapper.writeValueAsString(items)
+        mapper.writeValueAsString(XdUserNotification.filter { it.recipient == user }.toList().mapNotNull(::exportItem))
+    }
+
+    private fun exportItem(n: XdUserNotification) = ServiceLocator.getBeans(NotificationJsonFactory::class.java).firstOrNull { it.isApplicable(n) }?.let { f ->
+        val metadata = mapper.writerFor(f.metadataJsonClass).writeValueAsString(f.createMetadataJson(loadData(n)))
+        mapOf("id" to n.xdId, "case" to n.caseId, "type" to f.metadataJsonType, "metadata" to mapper.readValue(metadata, JsonNode::class.java))
     }
 
     /** The case rendered with its test data for the recipient; whatever the test data made is rolled back. */

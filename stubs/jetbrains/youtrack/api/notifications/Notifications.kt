@@ -71,6 +71,7 @@ class NotificationData {
     operator fun <T> set(property: NotificationDataProperty<T>, value: T?) {
         values[property] = value
     }
+    fun values(): Collection<Any?> = values.values
 }
 
 /** A notification to store: its case, sender, recipient, container, the events it tells of and its data. */
