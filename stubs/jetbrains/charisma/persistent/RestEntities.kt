@@ -108,6 +108,7 @@ open class ReactionsResourceFactory<T : DatabaseEntity> : ResourceFactory<T, Col
             val reaction = property.get(parent).firstOrNull { it.id == id } ?: throw NotFoundException("Reaction $id not found")
             return ElementResource(reaction) {
                 checkCanUpdate()
+                if (reaction.author?.xdEntity != loggedInUser) throw ForbiddenException("Only its author removes a reaction")
                 property.set(parent, property.get(parent).filter { r -> r.id != id })
                 reaction.delete()
             }
@@ -168,7 +169,8 @@ abstract class AttachmentsResource<P : DatabaseEntity, A : DatabaseEntity>(
     open fun setParent(entity: A) {}
 
     private fun checkCanUpdate() {
-        val allowed = runCatching { parent.javaClass.getMethod("canUpdate").invoke(parent) as Boolean }.getOrDefault(true)
+        val allowed = runCatching { parent.javaClass.getMethod("canUpdate").invoke(parent) as Boolean }.getOrDefault(true) &&
+                runCatching { parent.javaClass.getMethod("canUpdateProperty", kotlin.reflect.KProperty1::class.java).invoke(parent, property) as Boolean }.getOrDefault(true)
         if (!allowed) throw ForbiddenException("You cannot change the attachments here")
     }
 

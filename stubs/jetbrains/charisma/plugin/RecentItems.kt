@@ -5,6 +5,7 @@ package jetbrains.charisma.plugin
 import jetbrains.gap.resource.Entity
 import jetbrains.youtrack.core.persistent.user.XdUser
 import jetbrains.youtrack.core.security.loggedInUser
+import jetbrains.youtrack.core.security.security
 import kotlinx.dnq.XdEntity
 import java.util.concurrent.ConcurrentHashMap
 
@@ -21,8 +22,8 @@ abstract class RecentItemType<T : XdEntity>(val data: RecentItemData<T>?) : Enti
         get() = (values["date"] as Number?)?.toLong() ?: data?.date
         set(value) { values["date"] = value }
 
-    /** The request's date and pinned flag for the item; what the request leaves out stays as it is. */
-    fun extractData(item: T) = RecentItemData(item, if (provides(RecentItemType<*>::date)) date else null,
+    /** The request's date and pinned flag for the item, one the caller may read; what the request leaves out stays as it is. */
+    fun extractData(item: T) = RecentItemData(item.also { if (!security.isAccessible(it)) throw javax.ws.rs.NotFoundException() }, if (provides(RecentItemType<*>::date)) date else null,
         if (provides(RecentItemType<*>::pinned)) pinned else null, true)
 }
 

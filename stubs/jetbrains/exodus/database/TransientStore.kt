@@ -45,7 +45,8 @@ interface TransientStoreListener {
 
 class TransientEntityStore(val persistentStore: PersistentEntityStoreImpl) : AutoCloseable {
     private val threadSession = ThreadLocal<TransientStoreSession?>()
-    private val writeLock = java.util.concurrent.locks.ReentrantLock()
+    /** Writing sessions take turns (jobs and requests run on other threads), so that no flush meets a concurrent change. */
+    internal val writeLock = java.util.concurrent.Semaphore(1)
     val listeners = mutableListOf<TransientStoreListener>()
     /** Runs at flush for each changed entity before listeners: the model's beforeFlush and constraints. */
     var flushHandler: FlushHandler? = null
@@ -55,15 +56,13 @@ class TransientEntityStore(val persistentStore: PersistentEntityStoreImpl) : Aut
         get() = threadSession_ ?: throw IllegalStateException("There is no transaction in this thread")
 
     fun beginSession(readonly: Boolean = false): TransientStoreSession {
+        if (!readonly) writeLock.acquire()
         val txn = if (readonly) persistentStore.beginReadonlyTransaction() else persistentStore.beginTransaction()
-        return TransientStoreSession(this, txn).also { threadSession.set(it) }
+        return TransientStoreSession(this, txn, !readonly).also { threadSession.set(it) }
     }
 
     fun <T> transactional(readonly: Boolean = false, block: (TransientStoreSession) -> T): T {
         threadSession_?.let { return block(it) }
-        // Writing transactions take turns (jobs and requests run on other threads), so that no
-        // flush meets a concurrent change and is reverted.
-        if (!readonly) writeLock.lock()
         val session = beginSession(readonly)
         try {
             val result = block(session)
@@ -74,7 +73,6 @@ class TransientEntityStore(val persistentStore: PersistentEntityStoreImpl) : Aut
             throw e
         } finally {
             threadSession.set(null)
-            if (!readonly) writeLock.unlock()
         }
     }
 
@@ -94,7 +92,7 @@ interface FlushHandler {
     fun processDelete(session: TransientStoreSession, entity: TransientEntity)
 }
 
-class TransientStoreSession(val store: TransientEntityStore, val txn: StoreTransaction) {
+class TransientStoreSession(val store: TransientEntityStore, val txn: StoreTransaction, private var holdsLock: Boolean = false) {
     val changes = LinkedHashMap<EntityId, EntityChangeRecord>()
     private val entities = HashMap<EntityId, TransientEntityImpl>()
     /** Changes of the last flush, kept for readers that run after it (the event pipeline). */
@@ -154,7 +152,7 @@ class TransientStoreSession(val store: TransientEntityStore, val txn: StoreTrans
                 e.linkNames.forEach { e.deleteLinks(it) }
                 e.delete()
             }
-            txn.flush()
+            if (!txn.flush()) throw IllegalStateException("The store refused the flush")
             lastFlushChanges = changed
             changes.clear()
             entities.clear()
@@ -175,11 +173,17 @@ class TransientStoreSession(val store: TransientEntityStore, val txn: StoreTrans
     fun commit() {
         flush()
         txn.commit()
+        release()
     }
 
     fun abort() {
         changes.clear()
         entities.clear()
         if (!txn.isFinished) txn.abort()
+        release()
+    }
+
+    private fun release() {
+        if (holdsLock) store.writeLock.release().also { holdsLock = false }
     }
 }

@@ -78,10 +78,12 @@ class GapTransactionFilter(private val signIn: (String?) -> Unit, private val si
 
 class GapExceptionMapper : ExceptionMapper<Throwable> {
     override fun toResponse(e: Throwable): Response {
+        if (e is java.lang.reflect.InvocationTargetException) return toResponse(e.targetException)
         StaticStoreContainer.store.threadSession_?.abort()
         val (status, message) = when (e) {
             is WebApplicationException -> e.response.status to (e.message ?: e.response.statusInfo.reasonPhrase)
             is ConstraintsValidationException -> 400 to e.message
+            is jetbrains.exodus.entitystore.EntityRemovedInDatabaseException -> 404 to e.message
             is IllegalArgumentException -> 400 to e.message
             else -> 500.also { logger.error(e) { "Request failed" } } to (e.message ?: e.javaClass.simpleName)
         }

@@ -81,7 +81,7 @@ object GapJson {
         is Entity -> writeEntity(value, fields, top)
         is XdEntity -> write(value.toKt<DatabaseEntity>(), fields, top)
         is Map<*, *> -> nodes.objectNode().also { o -> value.forEach { (k, v) -> o.set<JsonNode>(k.toString(), write(v, fields?.get(k.toString()), false)) } }
-        is Iterable<*> -> nodes.arrayNode().also { a -> value.forEach { a.add(write(it, fields, top)) } }
+        is Iterable<*> -> nodes.arrayNode().also { a -> value.forEach { if (top || !hidden(it)) a.add(write(it, fields, top)) } }
         is Sequence<*> -> write(value.toList(), fields, top)
         is Array<*> -> write(value.toList(), fields, top)
         is JsonNode -> value
@@ -96,11 +96,15 @@ object GapJson {
             if (name == "\$type") continue
             val value = if (name == "id") entity.id else props[name]?.let { p -> p.isAccessible = true; p.get(entity) }
                 ?: secondaryView(entity, name)?.let { (view, p) -> p.get(view) } ?: continue
+            if (hidden(value)) continue
             node.set<JsonNode>(name, write(value, sub ?: if (value is Entity || value is Iterable<*>) ID else null, false))
         }
         node.put("\$type", entity.javaClass.simpleName)
         return node
     }
+
+    /** A linked entity the caller may not read is left out, as a top-level one is. */
+    private fun hidden(value: Any?) = (if (value is XdEntity) value.toKt<DatabaseEntity>() else value).let { it is Entity && !it.canAccess() }
 
     private val secondaryClasses: List<Class<*>> by lazy {
         val scanner = object : org.springframework.context.annotation.ClassPathScanningCandidateComponentProvider(false) {}
@@ -131,7 +135,8 @@ object GapJson {
     @Suppress("UNCHECKED_CAST")
     fun <T : Entity> read(node: JsonNode, cls: Class<T>): T {
         val actual = node.get("\$type")?.asText()?.let { entityClass(it) }?.takeIf { cls.isAssignableFrom(it) }
-            ?: cls.takeIf { !Modifier.isAbstract(it.modifiers) } ?: storedClass(node, cls) ?: cls
+            ?: cls.takeIf { !Modifier.isAbstract(it.modifiers) } ?: storedClass(node, cls)
+            ?: throw javax.ws.rs.NotFoundException("${cls.simpleName} ${node.get("id")?.asText()} not found")
         // A class whose constructor takes the values (all optional) gets those the body has.
         val ctor = actual.kotlin.primaryConstructor?.takeIf { c -> c.parameters.isNotEmpty() && c.parameters.all { it.isOptional } }
         val entity = (ctor?.also { it.isAccessible = true }?.callBy(ctor.parameters.filter { node.has(it.name) }.associateWith { convert(node.get(it.name), it.type) })

@@ -8,8 +8,10 @@ import kotlinx.dnq.XdModelPlugin
 import kotlin.reflect.KProperty1
 import kotlinx.dnq.XdNaturalEntityType
 import kotlinx.dnq.query.XdMutableQuery
-import kotlinx.dnq.xdChildren0_N
-import kotlinx.dnq.xdParent
+import kotlinx.dnq.LinkKind
+import kotlinx.dnq.SingleLinkDelegate
+import kotlinx.dnq.link.OnDeletePolicy
+import kotlinx.dnq.xdLink0_N
 import kotlinx.dnq.xdStringProp
 
 abstract class XdAbstractWidgetEmbedding<T : XdEntity>(entity: Entity) : XdEntity(entity) {
@@ -21,10 +23,11 @@ abstract class XdAbstractWidgetEmbedding<T : XdEntity>(entity: Entity) : XdEntit
 class XdArticleWidgetEmbedding(entity: Entity) : XdAbstractWidgetEmbedding<XdBaseArticle>(entity) {
     companion object : XdNaturalEntityType<XdArticleWidgetEmbedding>("ArticleMarkdownEmbedding")
 
-    override var targetEntity: XdBaseArticle by xdParent(XdBaseArticle::markdownEmbeddings)
+    // an article and its draft share their embeddings (the draft copies the link), so none names one owner
+    override var targetEntity: XdBaseArticle by SingleLinkDelegate(XdBaseArticle, null, LinkKind.OPTIONAL, OnDeletePolicy.CLEAR, OnDeletePolicy.CLEAR, null)
 }
 
-val XdBaseArticle.markdownEmbeddings: XdMutableQuery<XdArticleWidgetEmbedding> by xdChildren0_N(XdArticleWidgetEmbedding::targetEntity)
+val XdBaseArticle.markdownEmbeddings: XdMutableQuery<XdArticleWidgetEmbedding> by xdLink0_N(XdArticleWidgetEmbedding)
 
 /** The host's model extension of articles: their embeddings. */
 object EmbeddingsModelPlugin : XdModelPlugin {

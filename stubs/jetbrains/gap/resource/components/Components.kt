@@ -57,7 +57,7 @@ interface SequenceReplacer<T : Entity> {
     fun put(newValue: List<Entity>?): List<Entity?> {
         assertReplaceAccess()
         val type = baseType!!.java
-        val typed = newValue.orEmpty().map { e -> if (type.isInstance(e)) e as T else GapJson.read(GapJson.write(e, null), type).also { it.values.putAll(e.values) } }
+        val typed = newValue.orEmpty().map { e -> if (type.isInstance(e)) e as T else GapJson.read(GapJson.mapper.valueToTree<com.fasterxml.jackson.databind.JsonNode>(e.values), type) }
         return doSet(typed).toList()
     }
 }

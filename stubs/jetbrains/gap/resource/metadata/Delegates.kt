@@ -80,9 +80,10 @@ fun <T> nullableDelegate() = ValueDelegate<Entity, T>()
 @Suppress("UNCHECKED_CAST")
 fun <T> nullableDelegate(make: () -> GapDelegate<*, T>): GapDelegate<Entity, T> = make() as GapDelegate<Entity, T>
 
-/** A computed value; it cannot be written. */
+/** A computed value, or in a request body the value sent; it cannot be written. */
 class ReadOnlyDelegate<R : Entity, T>(private val compute: () -> T) : GapDelegate<R, T>() {
-    override fun getValue(thisRef: R, property: KProperty<*>): T = compute()
+    @Suppress("UNCHECKED_CAST")
+    override fun getValue(thisRef: R, property: KProperty<*>): T = if (property.name in thisRef.values) thisRef.values[property.name] as T else compute()
 }
 
 fun <T> readOnlyDelegate(compute: () -> T) = ReadOnlyDelegate<Entity, T>(compute)

@@ -3,6 +3,7 @@
 package jetbrains.youtrack.gaprest.db
 
 import jetbrains.exodus.database.TransientEntity
+import jetbrains.exodus.database.TransientEntityImpl
 import jetbrains.exodus.entitystore.PersistentEntityId
 import jetbrains.gap.resource.Entity
 import jetbrains.gap.resource.SecondarySerializer
@@ -63,7 +64,7 @@ object XodusDatabase {
             val scanner = object : org.springframework.context.annotation.ClassPathScanningCandidateComponentProvider(false) {}
             scanner.addIncludeFilter(org.springframework.core.type.filter.AssignableTypeFilter(DatabaseEntity::class.java))
             scanner.findCandidateComponents("jetbrains").map { Class.forName(it.beanClassName) }
-                .filter { !it.isAnnotationPresent(SecondarySerializer::class.java) && !java.lang.reflect.Modifier.isAbstract(it.modifiers) }
+                .filter { !java.lang.reflect.Modifier.isAbstract(it.modifiers) }.sortedBy { it.isAnnotationPresent(SecondarySerializer::class.java) }
                 .forEach { cls ->
                     val xd = runCatching { cls.kotlin.memberProperties.firstOrNull { it.name == "xdEntity" }?.returnType?.jvmErasure?.java }.getOrNull()
                     @Suppress("UNCHECKED_CAST")
@@ -106,7 +107,13 @@ fun modelLink(xd: XdEntity, name: String): LinkDelegate<*, *, *>? =
 fun setLinks(source: TransientEntity, name: String, targets: List<TransientEntity>, single: Boolean) {
     val link = modelLink(source.toXd(), name)
     val old = source.linkedEntities(name)
-    old.filter { it !in targets }.forEach { if (link != null) link.unlink(source, it) else source.deleteLink(name, it) }
+    old.filter { it !in targets }.forEach {
+        when {
+            link?.kind == kotlinx.dnq.LinkKind.CHILDREN -> it.toXd<XdEntity>().delete() // a dropped child is deleted
+            link != null -> link.unlink(source, it)
+            else -> source.deleteLink(name, it)
+        }
+    }
     targets.filter { it !in old }.forEach {
         when {
             link != null -> link.link(source, it)
@@ -136,9 +143,16 @@ class GapLinksDelegate<R : Entity, T : Entity>(private val cls: Class<T>) : GapD
         setLinks(thisRef.entity, name, value.map { it.storedOrNull() ?: throw NotFoundException("${cls.simpleName} ${it.id} not found") }, false)
 }
 
-/** Reads the wrapped stored entity of a REST entity. */
+/** Reads the wrapped stored entity of a REST entity; of a request body, one whose links are the entities it names. */
 class EntityDelegate<T : XdEntity> {
-    operator fun getValue(thisRef: DatabaseEntity, property: KProperty<*>): T = thisRef.entity.toXd()
+    operator fun getValue(thisRef: DatabaseEntity, property: KProperty<*>): T =
+        (thisRef.boundEntity ?: bodyEntity(thisRef, XdModel.typeOf(property.returnType.jvmErasure.java)!!.entityType)).toXd()
+
+    private fun bodyEntity(body: DatabaseEntity, type: String) = object : TransientEntityImpl(PersistentEntityId.EMPTY_ID, StaticStoreContainer.store) {
+        override fun getType() = type
+        override fun linkedEntities(name: String) =
+            listOfNotNull((body.values[name] as? Entity)?.let { it.storedOrNull() ?: throw NotFoundException("$name ${it.id} not found") })
+    }
 }
 
 /** Finds a REST reference in the store, or returns null (typed as found, as callers use it). */

@@ -16,6 +16,8 @@ import jetbrains.youtrack.gaprest.db.DatabaseEntity
 import jetbrains.youtrack.gaprest.db.XodusDatabase
 import jetbrains.youtrack.gaprest.db.modelLink
 import jetbrains.youtrack.gaprest.db.setLinks
+import jetbrains.youtrack.core.security.Operation
+import jetbrains.youtrack.core.security.security
 import kotlinx.dnq.XdEntity
 import kotlinx.dnq.XdEntityType
 import kotlinx.dnq.XdModel
@@ -114,7 +116,7 @@ open class XodusChildEntitySequenceResource<P : Entity, T : Entity>(
     open fun doDelete(entity: T) = (entity as DatabaseEntity).delete()
 
     open fun getElementResource(element: T): Any = ElementResource(element) {
-        if (!canUpdate(element)) throw ForbiddenException("Delete is not allowed")
+        if (!canUpdate(element) || !security.isAccessible((element as DatabaseEntity).xdEntity, Operation.DELETE)) throw ForbiddenException("Delete is not allowed")
         @Suppress("UNCHECKED_CAST")
         doDelete(it as T)
     }

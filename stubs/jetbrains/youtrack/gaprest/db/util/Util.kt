@@ -17,9 +17,10 @@ import javax.ws.rs.NotFoundException
 import kotlin.reflect.KMutableProperty1
 import kotlin.reflect.KProperty1
 
-/** The stored entity a reference names, wrapped; null (typed as found) when there is none. */
+/** The stored entity a reference names, wrapped; none is null where the caller's type allows it, else 404. */
 @Suppress("UNCHECKED_CAST")
-fun <T : Entity?> T.find(): T = this?.findOrNull() as T
+inline fun <reified T : Entity?> T.find(): T =
+    (this?.findOrNull() ?: if (this == null || null is T) null else throw NotFoundException("${this.javaClass.simpleName} ${this.id} not found")) as T
 
 fun <T : Entity> T.findSecured(): T {
     val found = findOrNull() ?: throw NotFoundException("${javaClass.simpleName} $id not found")
@@ -37,10 +38,10 @@ fun <T, R> Iterable<T>.mapLazy(transform: (T) -> R): Iterable<R> = Iterable { it
 
 fun <T : XdEntity> XdQuery<T>.asIterable(): Iterable<T> = iterate().asIterable()
 
-/** Copies a link from the request body when it provides it. */
+/** Copies a link from the request body when it provides it; a target the caller may not read is not found. */
 fun <T : Entity, V : Entity?> T.applyLink(that: Entity, property: KMutableProperty1<T, V>) {
     @Suppress("UNCHECKED_CAST")
-    if (that provides property) property.set(this, property.get(that as T)?.let { it.find() ?: throw NotFoundException("${property.name} not found") } as V)
+    if (that provides property) property.set(this, property.get(that as T)?.let { it.findOrNull()?.takeIf { f -> f.canAccess() } ?: throw NotFoundException("${property.name} not found") } as V)
 }
 
 /**

@@ -33,7 +33,7 @@ open class ArticleDraft : BaseArticle() {
     var originalArticle: Article? by directed(Article::class.java)
     var editActionChains: Collection<ArticleEditActionChain> by child_many(ArticleEditActionChain::class.java, ArticleEditActionChain::parent)
 
-    open val project: Project? get() = if (!isBound) values["project"] as Project? else this.xdEntity.project?.let { XodusDatabase.wrap(Project::class.java, it.entity) as Project }
+    open val project: Project? get() = this.xdEntity.project?.let { XodusDatabase.wrap(Project::class.java, it.entity) as Project }
 
     override fun updateFrom(that: Entity) {
         super.updateFrom(that)
