@@ -58,7 +58,9 @@ fun string_required() = ScalarDelegate<Entity, String>("")
 fun text() = ScalarDelegate<Entity, String?>(null, blob = true)
 fun long() = ScalarDelegate<Entity, Long>(0L)
 fun integer() = ScalarDelegate<Entity, Int>(0)
-fun boolean() = ScalarDelegate<Entity, Boolean?>(null)
+/** A Boolean property; where none is stored it reads as false. */
+@Suppress("UNCHECKED_CAST")
+fun <T : Boolean?> boolean() = ScalarDelegate<Entity, T>(false as T)
 
 /** A value held by the entity itself; a Boolean or number not provided reads as false or zero. */
 class ValueDelegate<R : Entity, T> : GapDelegate<R, T>() {
@@ -78,7 +80,7 @@ fun <T> nullableDelegate() = ValueDelegate<Entity, T>()
 
 /** A nullable view of another delegate, made when first used. */
 @Suppress("UNCHECKED_CAST")
-fun <T> nullableDelegate(make: () -> GapDelegate<*, T>): GapDelegate<Entity, T> = make() as GapDelegate<Entity, T>
+fun <T> nullableDelegate(make: () -> GapDelegate<*, out T>): GapDelegate<Entity, T?> = make() as GapDelegate<Entity, T?>
 
 /** A computed value; it cannot be written. */
 class ReadOnlyDelegate<R : Entity, T>(private val compute: () -> T) : GapDelegate<R, T>() {

@@ -2,6 +2,8 @@
 package jetbrains.youtrack.gaprest.doc.model
 
 import kotlin.reflect.KClass
+import kotlin.jvm.functions.Function0 as JvmFunction0
+import kotlin.jvm.functions.Function1 as JvmFunction1
 import kotlin.reflect.KProperty1
 
 typealias DocText = GapDocStringBuilder.() -> Any?
@@ -32,9 +34,14 @@ fun GapDocStringBuilder.code(kind: String, text: DocText) { out.append("```\n").
 open class GapDocumented {
     var docText: DocText? = null
     fun doc(text: DocText) { docText = text }
+    /** A text written as a JVM function object (the pieces that extend `Lambda`). */
+    @JvmName("docJvm") fun doc(text: JvmFunction1<GapDocStringBuilder, *>) = doc { text.invoke(this) }
 }
 
-/** Runs its body once, on construction, and records what it declares; texts stay lambdas until rendered. */
+/**
+ * Runs its body once, on construction, and records what it declares; texts stay lambdas until rendered.
+ * Declaring an entity, property, resource or method again adds to the first declaration (a later text replaces an earlier one).
+ */
 open class GapDocContainer(body: GapDocContainer.() -> Unit) {
     val entities = ArrayList<GapEntityDoc<*>>()
     val resources = ArrayList<GapResourceDoc>()
@@ -45,16 +52,19 @@ open class GapDocContainer(body: GapDocContainer.() -> Unit) {
     fun readFile(name: String): String =
         javaClass.getResource(name)?.readText()?.trim() ?: "(sample file $name is missing)"
 
-    fun <T : Any> entity(type: KClass<T>, block: GapEntityDoc<T>.() -> Unit) { entities += GapEntityDoc(type).apply(block) }
+    @Suppress("UNCHECKED_CAST")
+    fun <T : Any> entity(type: KClass<T>, block: GapEntityDoc<T>.() -> Unit) {
+        (entities.firstOrNull { it.type == type } as GapEntityDoc<T>? ?: GapEntityDoc(type).also { entities += it }).apply(block)
+    }
     inline fun <reified T : Any> entity(noinline block: GapEntityDoc<T>.() -> Unit) = entity(T::class, block)
 
     /** A root resource: its path is the JAX-RS path of the resource class. */
     fun resource(entity: KClass<*>, resource: KClass<*>, block: GapResourceDoc.() -> Unit) {
-        resources += GapResourceDoc(null, resource.java.getAnnotation(javax.ws.rs.Path::class.java).value, entity).apply(block)
+        subResource(null, resource.java.getAnnotation(javax.ws.rs.Path::class.java).value, true, entity, block)
     }
 
-    fun subResource(parent: KClass<*>, name: String, many: Boolean, element: KClass<*>, block: GapResourceDoc.() -> Unit) {
-        resources += GapResourceDoc(parent, name, element).apply(block)
+    fun subResource(parent: KClass<*>?, name: String, many: Boolean, element: KClass<*>, block: GapResourceDoc.() -> Unit) {
+        (resources.firstOrNull { it.parent == parent && it.name == name } ?: GapResourceDoc(parent, name, element).also { resources += it }).apply(block)
     }
 
     inline fun <reified P : Any> subResource(property: KProperty1<P, Collection<*>>, noinline block: GapResourceDoc.() -> Unit) =
@@ -63,7 +73,9 @@ open class GapDocContainer(body: GapDocContainer.() -> Unit) {
 
 class GapEntityDoc<T : Any>(val type: KClass<T>) : GapDocumented() {
     val properties = ArrayList<GapPropertyDoc>()
-    fun property(property: KProperty1<T, *>, block: GapPropertyDoc.() -> Unit) { properties += GapPropertyDoc(type, property).apply(block) }
+    fun property(property: KProperty1<in T, *>, block: GapPropertyDoc.() -> Unit) {
+        (properties.firstOrNull { it.property.name == property.name } ?: GapPropertyDoc(type, property).also { properties += it }).apply(block)
+    }
 }
 
 class GapPropertyDoc(val owner: KClass<*>, val property: KProperty1<*, *>) : GapDocumented() {
@@ -77,9 +89,10 @@ class GapPropertyDoc(val owner: KClass<*>, val property: KProperty1<*, *>) : Gap
     fun readOnly(value: () -> Boolean) { isReadOnly = value }
     fun primary(value: () -> Boolean) { isPrimary = value }
     fun returnType(value: () -> Any) { typeName = value }
+    @JvmName("returnTypeJvm") fun returnType(value: JvmFunction0<*>) = returnType { value.invoke()!! }
     fun subResource(block: GapResourceDoc.() -> Unit) {
         val element = property.returnType.let { it.arguments.firstOrNull()?.type ?: it }.classifier as KClass<*>
-        subResource = GapResourceDoc(owner, property.name, element).apply(block)
+        subResource = (subResource ?: GapResourceDoc(owner, property.name, element)).apply(block)
     }
 }
 
@@ -89,11 +102,16 @@ class GapResourceDoc(val parent: KClass<*>?, val name: String, val element: KCla
     val methods = ArrayList<GapMethodDocRef>()
 
     fun title(text: () -> String) { titleText = text }
-    fun getAll(block: GapMethodDocRef.() -> Unit) { methods += GapMethodDocRef("getAll").apply(block) }
-    fun get(block: GapMethodDocRef.() -> Unit) { methods += GapMethodDocRef("get").apply(block) }
-    fun create(block: GapMethodDocRef.() -> Unit) { methods += GapMethodDocRef("create").apply(block) }
-    fun update(block: GapMethodDocRef.() -> Unit) { methods += GapMethodDocRef("update").apply(block) }
-    fun delete(block: GapMethodDocRef.() -> Unit) { methods += GapMethodDocRef("delete").apply(block) }
+    @JvmName("titleJvm") fun title(text: JvmFunction0<String>) = title { text.invoke() }
+    fun getAll(block: GapMethodDocRef.() -> Unit) = method("getAll", block)
+    fun get(block: GapMethodDocRef.() -> Unit) = method("get", block)
+    fun create(block: GapMethodDocRef.() -> Unit) = method("create", block)
+    fun update(block: GapMethodDocRef.() -> Unit) = method("update", block)
+    fun delete(block: GapMethodDocRef.() -> Unit) = method("delete", block)
+
+    private fun method(kind: String, block: GapMethodDocRef.() -> Unit) {
+        (methods.firstOrNull { it.kind == kind } ?: GapMethodDocRef(kind).also { methods += it }).apply(block)
+    }
 }
 
 enum class GQueryParamType { BOOLEAN, STRING }

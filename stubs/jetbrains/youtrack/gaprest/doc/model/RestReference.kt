@@ -62,7 +62,7 @@ fun restReference(containers: List<GapDocContainer>): String {
             val (verb, target) = when (m.kind) {
                 "getAll" -> "GET" to path
                 "create" -> "POST" to path
-                "get" -> "GET" to "$path/{$segment}"
+                "get" -> "GET" to if (m.pathSegments.isEmpty()) path else "$path/{$segment}"
                 "update" -> "POST" to "$path/{$segment}"
                 else -> "DELETE" to "$path/{$segment}"
             }

@@ -52,7 +52,7 @@ open class Article : BaseArticle() {
 
     var parentArticle: Article? by directed(Article::class.java)
 
-    var childArticles: Collection<Article> by directed_many(Article::class.java)
+    var childArticles: Collection<Article>? by nullableDelegate { directed_many(Article::class.java) }
 
     val hasChildren: Boolean by readOnlyDelegate { xdEntity.childArticles.isNotEmpty }
 

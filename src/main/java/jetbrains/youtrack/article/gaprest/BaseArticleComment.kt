@@ -35,11 +35,11 @@ abstract class BaseArticleComment : DatabaseEntity() {
 
     var text: String? by text()
 
-    var pinned: Boolean? by boolean().by("isPinned")
+    var pinned: Boolean by boolean<Boolean>().by("isPinned")
 
     var created: Long by long()
 
-    var attachments: Collection<ArticleAttachment> by directed_many(ArticleAttachment::class.java).resource(ArticleCommentAttachmentsResourceFactory)
+    var attachments: Collection<ArticleAttachment>? by nullableDelegate { directed_many(ArticleAttachment::class.java).resource(ArticleCommentAttachmentsResourceFactory) }
 
     var markdownEmbeddings: Collection<ArticleCommentWidgetEmbedding> by child_many(ArticleCommentWidgetEmbedding::class.java, ArticleCommentWidgetEmbedding::targetEntity)
 

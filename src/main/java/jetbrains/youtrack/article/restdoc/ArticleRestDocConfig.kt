@@ -24,11 +24,46 @@ private object ArticleRestDocConfig : (GapDocContainer)->Unit {
 			property(BaseArticle::content) {
 				doc(ContentDescription)
 			}
+			property(baseArticleReporterProperty) {
+				doc(ReporterDescription)
+			}
+			property(baseArticleVisibilityProperty) {
+				doc(articleVisibilityDoc)
+			}
+			property(baseArticleAttachmentsProperty) {
+				doc(AttachmentsDoc)
+			}
 		}
 		container.entity(Article::class) {
 			doc(ArticleDocBody)
 			property(Article::idReadable) {
 				doc(ArticleIdReadableDescription)
+			}
+			property(ArticleProject) {
+				doc(ArticleProjectDoc)
+			}
+			property(ArticleParentArticle) {
+				doc(ArticleParentArticleDescription)
+				subResource {
+					title(ArticleParentArticleLabel)
+					doc(ParentArticleResourceDoc)
+					get(ParentArticleGetDef(container))
+				}
+			}
+			property(ArticleReporter) {
+				doc(ArticleReporterDoc)
+			}
+			property(ArticleHasChildren) {
+				doc(ArticleHasChildrenDescription)
+			}
+			property(ArticleOrdinal) {
+				doc(ArticleOrdinalDescription)
+			}
+			property(Article::updatedBy) {
+				doc(UpdatedByDoc)
+			}
+			property(ArticlePinnedComments) {
+				doc(ArticlePinnedCommentsDoc)
 			}
 			// Documented with its own text and a sub-resource covering get, getAll, create, update
 			// and delete.
@@ -56,10 +91,12 @@ private object ArticleRestDocConfig : (GapDocContainer)->Unit {
 			property(Article::created) {
 				doc(ArticleCreatedDescription)
 				readOnly { true }
+				returnType(ArticleCreatedType)
 			}
 			property(Article::updated) {
 				doc(UpdatedDoc)
 				readOnly { true }
+				returnType(UpdatedType)
 			}
 			property(Article::attachments) {
 				doc(AttachmentsDoc)

@@ -1,7 +1,7 @@
 package jetbrains.youtrack.article.restdoc
 
 /**
- * Marks attachments as required; the setter takes no null either.
+ * Marks attachments as required, even though the setter accepts null.
  */
 object AttachmentsIsRequired : Function0<Boolean> {
     override fun invoke(): Boolean = true

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.MutablePropertyReference1Impl
 object AttachmentsProperty : MutablePropertyReference1Impl(ArticleComment::class.java, "attachments", "getAttachments()Ljava/util/Collection;", 0) {
     override fun get(_this: Any?): Any? = (_this as ArticleComment).attachments
     /**
-     * Like author and article, a null value fails the cast.
+     * Unlike author and article, null is accepted because the target type is nullable.
      */
-    override fun set(_this: Any?, value: Any?) { (_this as ArticleComment).attachments = value as kotlin.collections.Collection<jetbrains.youtrack.article.gaprest.ArticleAttachment> }
+    override fun set(_this: Any?, value: Any?) { (_this as ArticleComment).attachments = value as kotlin.collections.Collection<jetbrains.youtrack.article.gaprest.ArticleAttachment>? }
 }
