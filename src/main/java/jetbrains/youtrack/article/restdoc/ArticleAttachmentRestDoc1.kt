@@ -15,6 +15,13 @@ internal val articleAttachmentRestDocRoot: GapDocContainer.() -> Unit = docs@{
       Represents a file that is attached to an article.
       """.trimIndent()
     }
+    property(ArticleAttachment::visibility) {
+      doc {
+        """
+        Visibility settings for the attachment.
+        """.trimIndent()
+      }
+    }
     // url has no readOnly block, unlike most properties here, so it is not marked read-only in the
     // docs.
     property(ArticleAttachment::url) {
@@ -189,5 +196,34 @@ internal val articleAttachmentRestDocRoot: GapDocContainer.() -> Unit = docs@{
       // Single-item operations require attachmentId; getAll and create take none.
       parameter("""attachmentId""", attachmentIdDescription, required = true)
     }
+  }
+  // The module's own texts, permissions and samples for the same entity and sub-resource.
+  entity<ArticleAttachment> {
+    doc(ArticleAttachmentRestDocBlock())
+    property(articleAttachmentId) { doc(IdDoc) }
+    property(ArticleAttachmentNameProperty) { doc(ArticleAttachmentNameDescription) }
+    property(ArticleAttachmentAuthorProperty) { doc(ArticleAttachmentAuthorDescription) }
+    property(ArticleAttachmentArticleProperty) { doc(ArticleAttachmentArticleDescription) }
+    property(ArticleAttachment::comment) { doc(ArticleAttachmentCommentDescription) }
+    property(ArticleAttachmentCreatedProperty) { doc(ArticleAttachmentCreatedDescription) }
+    property(articleAttachmentUpdated) { doc(ArticleAttachmentUpdatedDoc()) }
+    property(articleAttachmentSize) { doc(ArticleAttachmentSizeDoc()) }
+    property(articleAttachmentExtension) { doc(ArticleAttachmentExtensionDoc()) }
+    property(articleAttachmentCharset) { doc(ArticleAttachmentCharsetDoc()) }
+    property(articleAttachmentMimeType) { doc(MimeTypeDoc) }
+    property(articleAttachmentMetaData) { doc(ImageDimensionsDoc) }
+    property(articleAttachmentRemoved) { doc(RemovedDoc) }
+    property(articleAttachmentDraft) { doc(DraftDoc) }
+    property(articleAttachmentUrl) { doc(UrlDoc) }
+    property(articleAttachmentVisibility) { doc(VisibilityDoc) }
+  }
+  subResource(Article::attachments) {
+    doc(ArticleAttachmentResourceDescription)
+    val attachmentIdDescription = "The database ID of the attachment."
+    getAll(GetAllAttachmentsDoc(this@docs))
+    create(AddAttachmentDoc)
+    get(AttachmentGetSetup(attachmentIdDescription, this@docs))
+    update(AttachmentUpdateSetup(attachmentIdDescription, this@docs))
+    delete(AttachmentDeleteSetup(attachmentIdDescription))
   }
 }

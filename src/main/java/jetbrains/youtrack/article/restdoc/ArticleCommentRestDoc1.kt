@@ -95,5 +95,36 @@ object ArticleCommentRestDocDefinition : (GapDocContainer) -> Unit {
                 doc { "Delete a reaction with the given ID on an article comment." }
             }
         }
+
+        // The module's own texts, permissions and samples for the same entity and sub-resources.
+        container.entity<ArticleComment> {
+            doc(ArticleCommentDocBuilder)
+            property(ArticleComment::id) { doc(IdDescription) }
+            property(ArticleComment::text) { doc(ArticleCommentTextDoc) }
+            property(ArticleComment::created) { doc(ArticleCommentCreatedDoc) }
+            property(ArticleComment::pinned) { doc(ArticleCommentPinnedDoc) }
+            property(ArticleComment::visibility) { doc(VisibilityDescription) }
+            property(ArticleCommentReactionsProperty) { doc(ArticleCommentReactionsDoc) }
+            property(AuthorProperty) { doc(AuthorDescription) }
+            property(ArticleProperty) { doc(ArticleDescription) }
+            property(AttachmentsProperty) { doc(AttachmentsDescription) }
+        }
+        container.subResource(Article::comments) {
+            doc(ResourceDescription)
+            val commentIdDescription = "The database ID of the comment."
+            getAll(GetAllMethod(container))
+            get(GetCommentMethodDoc(commentIdDescription, container))
+            create(CreateCommentMethodDoc(container))
+            update(UpdateCommentMethod(commentIdDescription, container))
+            delete(DeleteCommentMethod(commentIdDescription))
+        }
+        container.subResource(ArticleComment::reactions) {
+            doc(ReactionsDoc)
+            val reactionIdDescription = "The database ID of the reaction."
+            getAll(GetAllReactionsMethod(container))
+            get(GetReactionMethod(reactionIdDescription, container))
+            create(CreateReactionMethod(container))
+            delete(DeleteReactionMethod(reactionIdDescription))
+        }
     }
 }

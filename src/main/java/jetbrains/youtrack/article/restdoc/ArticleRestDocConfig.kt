@@ -39,6 +39,15 @@ private object ArticleRestDocConfig : (GapDocContainer)->Unit {
 			property(Article::idReadable) {
 				doc(ArticleIdReadableDescription)
 			}
+			property(ArticleId) {
+				doc(ArticleIdDoc)
+			}
+			property(ArticleSummary) {
+				doc(ArticleSummaryDoc)
+			}
+			property(ArticleContent) {
+				doc(ArticleContentDescription)
+			}
 			property(ArticleProject) {
 				doc(ArticleProjectDoc)
 			}
