@@ -76,7 +76,6 @@ class TransientEntityStore(val persistentStore: PersistentEntityStoreImpl) : Aut
         }
     }
 
-    fun suspendThreadSession(): TransientStoreSession? = threadSession.get().also { threadSession.set(null) }
     fun resumeSession(session: TransientStoreSession?) = threadSession.set(session)
 
     override fun close() = persistentStore.close()

@@ -122,7 +122,6 @@ fun <T : XdEntity> XdQuery<T>.reversed(): XdQuery<T> = derive { s -> s.toList().
 fun <T : XdEntity> XdQuery<T>.drop(n: Int): XdQuery<T> = derive { s -> s.drop(n) }
 fun <T : XdEntity> XdQuery<T>.take(n: Int): XdQuery<T> = derive { s -> s.take(n) }
 fun <T : XdEntity> XdQuery<T>.distinct(): XdQuery<T> = derive { s -> s.distinct() }
-fun <T : XdEntity> XdQuery<T>.intersect(other: XdQuery<T>): XdQuery<T> = derive { s -> other.iterate().toSet().let { o -> s.filter { it in o } } }
 
 @Suppress("UNCHECKED_CAST")
 fun <T : XdEntity, V : Comparable<*>?> XdQuery<T>.sortedBy(property: KProperty1<T, V>, asc: Boolean = true): XdQuery<T> = derive { s ->

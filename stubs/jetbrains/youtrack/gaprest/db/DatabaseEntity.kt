@@ -16,7 +16,6 @@ import kotlinx.dnq.XdEntity
 import kotlinx.dnq.XdModel
 import kotlinx.dnq.store.container.StaticStoreContainer
 import kotlinx.dnq.toXd
-import javax.ws.rs.ForbiddenException
 import javax.ws.rs.NotFoundException
 import kotlin.reflect.KProperty
 import kotlin.reflect.full.memberProperties
@@ -158,7 +157,3 @@ class EntityDelegate<T : XdEntity> {
 /** Finds a REST reference in the store, or returns null (typed as found, as callers use it). */
 @Suppress("UNCHECKED_CAST")
 fun <T : Entity> T.findOrNull(): T? = storedOrNull()?.let { XodusDatabase.wrap(javaClass, it) }
-
-fun checkFound(entity: Entity?, id: String): Entity = entity ?: throw NotFoundException("Entity with id $id not found")
-
-fun checkReadable(entity: Entity): Entity = entity.also { if (!it.canAccess()) throw ForbiddenException("Access denied") }

@@ -110,13 +110,11 @@ abstract class AbstractDirectThreadProvider<T : XdThread, E : XdAbstractEvent> :
 /** Where the analysis of one event type stands: events up to the epoch are never analysed. */
 abstract class XdDurability(entity: Entity) : XdEntity(entity) {
     var epochalEventId by xdLongProp()
-    var resetReason by xdStringProp()
     abstract val lastEventId: Long
 
     /** Skips every event written so far. */
     fun reset(reason: String) {
         epochalEventId = lastEventId
-        resetReason = reason
     }
 }
 

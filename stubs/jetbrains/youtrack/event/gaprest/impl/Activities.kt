@@ -126,7 +126,6 @@ class ContainerActivitiesResource(val entity: Entity) : ActivityParamExtractable
 class ActivityPage(
     val activities: List<ActivityItem> = emptyList(),
     val reverse: Boolean = false,
-    val beforeCursor: String? = null,
     val afterCursor: String? = null,
     val hasBefore: Boolean = false,
     val hasAfter: Boolean = false
@@ -150,7 +149,7 @@ class ActivityPageResource(
         }
         val page = all.subList(start, minOf(all.size, start + (top?.takeIf { it >= 0 } ?: DEFAULT_TOP)))
         return ActivityPage(
-            page.map { it.item }, reverse, page.firstOrNull()?.position?.toString(), page.lastOrNull()?.position?.toString(),
+            page.map { it.item }, reverse, page.lastOrNull()?.position?.toString(),
             hasBefore = start > 0, hasAfter = start + page.size < all.size
         )
     }

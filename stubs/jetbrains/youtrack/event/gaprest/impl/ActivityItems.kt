@@ -23,7 +23,6 @@ abstract class ActivityItem(private val _event: Event?) : jetbrains.gap.resource
     open val timestamp: Long get() = event.timestamp
     open val author: User? get() = event.author?.let { XodusDatabase.wrap(User::class.java, it.entity) }
     open val category: ActivityCategory get() = ActivityCategory(event.category.id)
-    open val targetMember: String? get() = event.memberName
     open val target: Any? get() = event.category.wrapTarget(event.target)
     open val field: IField? get() = event.category.getField(event)
 }
