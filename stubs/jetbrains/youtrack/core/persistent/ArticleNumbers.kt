@@ -18,7 +18,11 @@ object ArticleNumbering : TransientStoreListener {
 
     override fun beforeConstraints(changes: List<TransientEntityChange>) = changes
         .filter { it.transientEntity.type == XdArticle.entityType && !it.transientEntity.isRemoved }
-        .map { it.transientEntity.toXd<XdArticle>() }
-        .filter { it.getSafe(XdArticle::project) != null && it.needsNumber() }
-        .forEach { a -> a.numberInProject = (a.project.articles.asSequence().filter { !it.needsNumber() }.maxOfOrNull { it.numberInProject } ?: 0) + 1 }
+        .mapNotNull { it.transientEntity.toXd<XdArticle>().getSafe(XdArticle::project) }.distinct()
+        .forEach { project ->
+            // Numbered together, in their old order: a moved one may get back its old number, which is no change
+            val (waiting, numbered) = project.articles.asSequence().partition { it.needsNumber() }
+            var last = numbered.maxOfOrNull { it.numberInProject } ?: 0
+            waiting.sortedWith(compareBy({ it.numberInProject }, { it.entity.id })).forEach { it.numberInProject = ++last }
+        }
 }

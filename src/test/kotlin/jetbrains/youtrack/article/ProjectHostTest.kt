@@ -14,12 +14,15 @@ class ProjectHostTest {
 
     @Test
     fun `an article moved to another project takes the next numbers there, and so does its child`() {
-        val parent = create("Moved parent", "P")
-        val child = create("Moved child", "Q", ""","parentArticle":{"id":"${parent["id"].asText()}"}""")
-        assertEquals("P-A-${parent["idReadable"].asText().substringAfterLast('-').toLong() + 1}", child["idReadable"].asText())
-        val last = create("Last in Q", "Q")["idReadable"].asText().substringAfterLast('-').toLong()
-        post("articles/${parent["id"].asText()}", "admin", """{"project":{"shortName":"Q"}}""")
-        assertEquals(listOf("Q-A-${last + 1}", "Q-A-${last + 2}"), listOf(idReadable(parent["id"].asText()), idReadable(child["id"].asText())))
+        listOf("X", "Y").forEach { post("admin/projects", "admin", """{"shortName":"$it","name":"$it"}""") }
+        create("Filler", "Y")
+        val parent = create("Moved parent", "X")["id"].asText()
+        val child = create("Moved child", "Y", ""","parentArticle":{"id":"$parent"}""")
+        assertEquals("X-A-2", child["idReadable"].asText())
+        fun move(to: String) = post("articles/$parent", "admin", """{"project":{"shortName":"$to"}}""").let { listOf(idReadable(parent), idReadable(child["id"].asText())) }
+        assertEquals(listOf("Y-A-2", "Y-A-3"), move("Y"))
+        create("Filler", "X")
+        assertEquals(listOf("X-A-2", "X-A-3"), move("X"))
     }
 
     @Test

@@ -60,7 +60,7 @@ fun subResource(element: Entity, name: String): Any {
     }
     if (factory != null) return factory.javaClass.methods.first { it.name == "getSubResource" }.invoke(factory, element, property)
     return when (val value = property.get(element)) {
-        is Collection<*> -> LinkCollectionResource(element, property as KMutableProperty1<Entity, Collection<Entity>>)
+        is Collection<*> -> if (property is KMutableProperty1<*, *>) LinkCollectionResource(element, property as KMutableProperty1<Entity, Collection<Entity>>) else ValueResource(value)
         is Entity -> ElementResource(value)
         else -> ValueResource(value)
     }
