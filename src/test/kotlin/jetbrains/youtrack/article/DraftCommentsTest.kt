@@ -31,6 +31,7 @@ class DraftCommentsTest {
         val id = draft("alice", fresh, "new thread")
         assertFalse(fresh.substringAfterLast('/') in ok(Http.get("articles/$a/textMetadatas", "bob")).json.map { it["id"].asText() })
         assertEquals(404, Http.get("$fresh/draftComment", "bob").status)
+        ok(Http.post("articles/$a", "admin", """{"textMetadatas":[{"id":"${thread.substringAfterLast('/')}"}]}"""))
         ok(Http.post("$fresh/comments?draftId=$id", "alice", "{}"))
         assertEquals(listOf("new thread"), texts("bob", "$fresh/comments"))
     }

@@ -57,8 +57,9 @@ fun <T : DatabaseEntity, C : Entity> T.applyChildren(that: Entity, property: KMu
         val existing = child.storedOrNull()?.let { stored -> current.firstOrNull { (it as DatabaseEntity).entity == stored } }
         (existing ?: createChild(property, child)).also { it.updateFrom(child) }
     }
-    current.filter { it !in kept }.forEach { (it as DatabaseEntity).delete() }
-    setLinks(entity, property.name, kept.map { (it as DatabaseEntity).entity }, false)
+    val hidden = current.filter { !it.canAccess() } // children the caller may not read stay as they are
+    current.filter { it !in kept && it !in hidden }.forEach { (it as DatabaseEntity).delete() }
+    setLinks(entity, property.name, (kept + hidden).map { (it as DatabaseEntity).entity }, false)
 }
 
 @Suppress("UNCHECKED_CAST")
