@@ -54,12 +54,12 @@ class NotificationJobsTest {
     }
 
     @Test
-    fun `a watcher who loses access gets a last mail showing the article as it was`() {
-        val id = newArticle("Open plan")
-        asUser("bob") { XdArticle.findById(id).watch() }
-        asUser("alice") { XdArticle.findById(id).apply { summary = "Closed plan"; permittedGroup.add(developers()) } }
+    fun `a watcher or a user mentioned who loses access gets a last mail showing the article as it was`() {
+        val (watched, mentioned) = newArticle("Open plan") to newArticle("Open talk")
+        asUser("bob") { XdArticle.findById(watched).watch() }
+        asUser("alice") { XdArticle.findById(watched).apply { summary = "Closed plan"; permittedGroup.add(developers()) } }
+        asUser("alice") { XdArticle.findById(mentioned).apply { description = "Over to @bob"; permittedGroup.add(developers()) } }
         timer.runOnce()
-        val toBob = mails("Open plan").getValue("bob").single()
-        assertTrue("This is the last notification" in toBob, toBob)
+        listOf("Open plan", "Open talk").map { mails(it).getValue("bob").single() }.forEach { assertTrue("This is the last notification" in it, it) }
     }
 }
