@@ -13,7 +13,7 @@ import jetbrains.youtrack.event.rollback.revertToStateBefore
 import kotlinx.dnq.XdEntity
 import kotlinx.dnq.toXd
 
-/** The users newly linked as mentioned by events of [categories] who may see the event (or just lost access), each with the mentioning entity. */
+/** The users newly linked as mentioned by events of [categories] who may read it (or just lost access), each with the mentioning entity. */
 abstract class MentionAnalyzer {
     abstract val categories: Set<EventCategory>
     abstract fun isIgnored(user: XdUser): Boolean
@@ -21,15 +21,16 @@ abstract class MentionAnalyzer {
     fun doAnalyze(events: List<Event>, consumer: (XdUser, Entity) -> Unit) {
         val categories = categories
         events.filter { it.category in categories }.forEach { e ->
-            e.addedLinks.filter { it.type == XdUser.entityType }.map { it.toXd<XdUser>() }.filter { !isIgnored(it) && (isVisible(e, it) || lostAccess(e, it)) }.forEach { consumer(it, e.target) }
+            e.addedLinks.filter { it.type == XdUser.entityType }.map { it.toXd<XdUser>() }.filter { !isIgnored(it) && mayRead(e, it) }.forEach { consumer(it, e.target) }
         }
     }
 }
 
-/** The user could read the event's container before the change and may not now: the analysis sends a last mail. */
-private fun lostAccess(e: Event, user: XdUser): Boolean {
-    val now = e.container.toXd<XdEntity>()
-    return !now.isAccessible(Operation.READ, user) && revertToStateBefore(now, e.entity)?.isAccessible(Operation.READ, user) == true
+/** The user may read the event's container and see the event, or could read the container before the change (the analysis then sends a last mail). */
+private fun mayRead(e: Event, user: XdUser): Boolean {
+    val container = e.container.toXd<XdEntity>()
+    return if (container.isAccessible(Operation.READ, user)) isVisible(e, user)
+    else revertToStateBefore(container, e.entity)?.isAccessible(Operation.READ, user) == true
 }
 
 /** The author of each comment that got a reaction by events of [targetCategory], with the comment. */

@@ -42,15 +42,19 @@ class NotificationJobsTest {
     }
 
     @Test
-    fun `a mention reaches only users who may read the comment`() {
-        val id = newArticle("Mentioning plan")
+    fun `a mention reaches only users who may read the comment and its article`() {
+        val (id, closed) = newArticle("Mentioning plan") to newArticle("Closed mentioning plan")
+        asUser("alice") { XdArticle.findById(closed).permittedGroup.add(developers()) }
+        timer.runOnce()
         asUser("alice") {
             val article = XdArticle.findById(id)
             XdArticleComment.new("Ask @carol and @admin", article, user("alice"))
             XdArticleComment.new("Only for us, @bob", article, user("alice")).permittedGroup.add(developers())
+            XdArticleComment.new("Ask @bob", XdArticle.findById(closed), user("alice"))
         }
         timer.runOnce()
         assertEquals(setOf("admin"), mails("Mentioning plan").keys)
+        assertEquals(emptySet<String>(), mails("Closed mentioning plan").keys)
     }
 
     @Test
