@@ -45,7 +45,7 @@ fun registerHostOperations(context: GenericApplicationContext) {
         IssueActivitiesResource::class.java, IssueChangeHandler::class.java).forEach { context.registerBean(it, *emptyArray<Any>()) }
 }
 
-private fun requireRoot() {
+internal fun requireRoot() {
     if (loggedInUserOrNull?.isRoot != true) throw ForbiddenException("Only an administrator may do this")
 }
 

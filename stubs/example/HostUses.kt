@@ -41,15 +41,12 @@ class IssuesResource : XodusRootEntitySequenceResource(null, XdIssue) {
     override fun assertUpdateAccess() = throw ForbiddenException("Issues are made from the settings file")
 }
 
-private fun <T> administrator(block: () -> T): T =
-    if (loggedInUserOrNull?.isRoot == true) block() else throw ForbiddenException("Only an administrator may do this")
-
 /** The usage statistics of each feature. */
 @Path("admin/statistics")
 class StatisticsResource {
     @GET
     @Produces(MediaType.APPLICATION_JSON)
-    fun get() = administrator { statisticsService.collect() }
+    fun get() = run { requireRoot(); statisticsService.collect() }
 }
 
 /** An extension property of an entity, as workflow scripts read it. */
@@ -57,7 +54,8 @@ class StatisticsResource {
 class ExtensionPropertiesResource {
     @GET
     @Produces(MediaType.APPLICATION_JSON)
-    fun get(@PathParam("id") id: String, @PathParam("name") name: String) = administrator {
+    fun get(@PathParam("id") id: String, @PathParam("name") name: String) = run {
+        requireRoot()
         val entity = XodusDatabase.findStored(DatabaseEntity::class.java, mapOf("id" to id))?.toXd<XdEntity>() ?: throw NotFoundException("Entity $id not found")
         val value = try { extensionProperties.get(entity, name) } catch (e: NoSuchElementException) { throw NotFoundException(e.message) }
         mapOf(name to if (value is XdQuery<*>) value.toList() else value)

@@ -14,7 +14,6 @@ import jetbrains.youtrack.notifications.durability.DurabilityLifecycle
 import org.springframework.context.SmartLifecycle
 import org.springframework.context.annotation.AnnotationConfigApplicationContext
 import java.io.File
-import javax.ws.rs.ForbiddenException
 import javax.ws.rs.GET
 import javax.ws.rs.NotFoundException
 import javax.ws.rs.Path
@@ -37,7 +36,7 @@ class NotificationsResource(private val delivery: NotificationDelivery) {
     @Path("preview/{caseId}")
     @Produces(MediaType.TEXT_PLAIN)
     fun preview(@PathParam("caseId") caseId: String): String {
-        if (!loggedInUser.isRoot) throw ForbiddenException("Only an administrator previews notifications")
+        requireRoot()
         if (ServiceLocator.getBeans(NotificationCase::class.java).none { it.id == caseId }) throw NotFoundException("No case $caseId")
         return delivery.preview(caseId, loggedInUser)
     }
