@@ -7,6 +7,7 @@ import jetbrains.exodus.ByteIterable
 import jetbrains.exodus.entitystore.Entity
 import jetbrains.exodus.entitystore.EntityId
 import jetbrains.exodus.entitystore.EntityIterable
+import jetbrains.exodus.entitystore.EntityIterator
 import jetbrains.exodus.entitystore.EntityStore
 import java.io.File
 import java.io.InputStream
@@ -100,8 +101,19 @@ open class TransientEntityImpl(private val entityId: EntityId, override val stor
         linkChanged(linkName, target.id, true)
         return true
     }
-    override fun getLinks(linkName: String): EntityIterable = persistent.getLinks(linkName)
-    override fun getLinks(linkNames: Collection<String>): EntityIterable = persistent.getLinks(linkNames)
+    override fun getLinks(linkName: String): EntityIterable = inSession(persistent.getLinks(linkName))
+    override fun getLinks(linkNames: Collection<String>): EntityIterable = inSession(persistent.getLinks(linkNames))
+
+    /** The iterable whose iterator gives this session's entities, as a transient entity's links are; its other members are the store's. */
+    private fun inSession(links: EntityIterable): EntityIterable = proxy(links) { method, value ->
+        if (method == "iterator") proxy(value as EntityIterator) { m, v -> if (m == "next") session.wrap(v as Entity) else v } else value
+    }
+
+    private inline fun <reified T : Any> proxy(target: T, crossinline map: (String, Any?) -> Any?): T =
+        java.lang.reflect.Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { _, method, args ->
+            map(method.name, method.invoke(target, *args.orEmpty()))
+        } as T
+
     override fun deleteLink(linkName: String, target: Entity): Boolean {
         val deleted = persistent.deleteLink(linkName, session.txn.getEntity(target.id))
         if (deleted) linkChanged(linkName, target.id, false)

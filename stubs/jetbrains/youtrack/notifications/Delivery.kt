@@ -59,13 +59,14 @@ class NotificationDelivery(private val outbox: File) {
         val case = notification.case ?: return null
         val extension = ServiceLocator.getBeans(UserNotificationExtension::class.java).firstOrNull { it.isApplicable(notification) } ?: return null
         val text = render(case, loadData(notification))
+        val export = exportItem(notification) // before the thread is made: the data's deserializers roll back what the transaction wrote
         val reference = extension.findReferenceMessageId(notification)
         val messageId = "<${notification.xdId}.${notification.created}@articles.example>"
         extension.findOrCreateEmailThread(notification, messageId)
         val file = File(outbox, "${notification.recipient.login}-${notification.entity.id.localId}.txt")
         outbox.mkdirs()
         file.writeText("Message-ID: $messageId\n" + (reference?.let { "In-Reply-To: $it\n" } ?: "") + text)
-        exportItem(notification)?.let { File(outbox, "${file.nameWithoutExtension}.json").writeText(mapper.writeValueAsString(it)) }
+        export?.let { File(outbox, "${file.nameWithoutExtension}.json").writeText(mapper.writeValueAsString(it)) }
         notification.sent = true
         return file
     }

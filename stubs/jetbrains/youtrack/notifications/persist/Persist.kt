@@ -90,7 +90,7 @@ object notificationPersistService {
         fun <P : ThreadProvider> P?.ofType() = this?.takeIf { it.containerEntityType == type }
         if (reason.tagReasons.isNotEmpty()) {
             ServiceLocator.getBeans(SubscriptionMessageSource::class.java).firstNotNullOfOrNull { it.threadProvider.ofType() }
-                ?.let { subscription(it).write(job.recipient, job.container, events, reason.tagReasons) }
+                ?.let { subscription(it).write(job.recipient, job.container, events, reason.tagReasons + reason.mentionReasons + reason.reactionReasons) }
         }
         reason.mentionReasons.forEach { mention ->
             ServiceLocator.getBeans(AbstractMentionThreadMessageSource::class.java).firstNotNullOfOrNull { it.getThreadProvider().ofType() }

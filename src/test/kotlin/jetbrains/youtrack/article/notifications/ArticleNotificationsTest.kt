@@ -11,6 +11,8 @@ import jetbrains.youtrack.article.notifications.analyzer.ArticleMentionReason
 import jetbrains.youtrack.article.persistent.XdArticle
 import jetbrains.youtrack.article.persistent.XdArticleAttachment
 import jetbrains.youtrack.article.persistent.XdArticleComment
+import jetbrains.youtrack.api.notifications.Reason
+import jetbrains.youtrack.api.notifications.ReasonStub
 import jetbrains.youtrack.core.persistent.XdReaction
 import jetbrains.youtrack.core.l10n.localizer
 import jetbrains.youtrack.core.revert
@@ -111,6 +113,37 @@ class ArticleNotificationsTest {
             }
             with(thread("alice")) { assertEquals(listOf("Reaction-Article", commentId, 1), listOf(source, target?.xdId, events)) }
         }
+    }
+
+    @Test
+    fun `a watcher's thread keeps the star reason of a mention, and none of a plain change`() {
+        val (mentioned, changed) = newArticle("Mentioned watched plan") to newArticle("Changed watched plan")
+        timer.runOnce()
+        asUser("bob") { listOf(mentioned, changed).forEach { XdArticle.findById(it).watch() } }
+        asUser("alice") {
+            XdArticleComment.new("hey @bob", XdArticle.findById(mentioned), user("alice"))
+            XdArticle.findById(changed).description = "Changed"
+        }
+        timer.runOnce()
+        asUser("bob") {
+            fun reasons(id: String) = timer.delivery.inbox(user("bob")).single { it.source == "Subscription-Article" && it.container.xdId == id }.reasons
+            assertEquals(listOf("tag"), reasons(mentioned).map { (it as ReasonStub).type }.distinct())
+            assertEquals(emptyList<Reason>(), reasons(changed))
+        }
+    }
+
+    @Test
+    fun `every later mail to a user about an article answers the first, with its JSON export beside`() {
+        val id = newArticle("Replied plan")
+        timer.runOnce()
+        listOf("alice" to "First for @bob", "admin" to "Second for @bob").forEach { (author, text) ->
+            asUser(author) { XdArticleComment.new(text, XdArticle.findById(id), user(author)) }
+            timer.runOnce()
+        }
+        val files = File(TestHost.host.settings.outbox).listFiles()!!.filter { it.name.startsWith("bob-") && "title=Replied plan," in it.readText() }
+        val (first, second) = files.map { it.readText() }.sortedBy { "In-Reply-To" in it }
+        assertTrue("In-Reply-To: ${first.lines().first().removePrefix("Message-ID: ")}" in second, second)
+        assertTrue(files.all { File(it.parent, it.nameWithoutExtension + ".json").exists() })
     }
 
     @Test
