@@ -65,7 +65,7 @@ class UsersAdminResource {
         val handlers = ServiceLocator.getBeans(ReactionsMergeHandler::class.java)
         XdReaction.query(XdReaction::author eq from).toList().forEach { reaction ->
             val twin = handlers.flatMap { it.findHolders(reaction).toList() }.any { holder ->
-                holder.entity.getLinks("reactions").map { it.toXd<XdReaction>() }.any { it.author == target && it.reaction == reaction.reaction }
+                holder.entity.getLinks("reactions").map { it.toXd<XdReaction>() }.any { it != reaction && it.author == target && it.reaction == reaction.reaction }
             }
             if (twin) reaction.delete() else reaction.author = target
         }

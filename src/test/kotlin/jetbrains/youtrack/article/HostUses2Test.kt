@@ -32,6 +32,7 @@ class HostUses2Test {
         post("bob", "articles/$a/comments/$c/reactions", """{"reaction":"heart"}""")
         post("bob", "articles/$a/comments/$c/reactions", """{"reaction":"rocket"}""")
         post("admin", "admin/users/bob/merge?into=alice")
+        post("admin", "admin/users/alice/merge?into=alice")
         val reactions = get("alice", "articles/$a/comments/$c/reactions?fields=reaction,author(login)")
         assertEquals(setOf("heart alice", "rocket alice"), reactions.map { "${it["reaction"].asText()} ${it["author"]["login"].asText()}" }.toSet())
         assertEquals(2, reactions.size())
@@ -54,8 +55,10 @@ class HostUses2Test {
     fun `imported changes are the article's imported history`() {
         val id = post("admin", "admin/import/articles", """[{"project":"P","summary":"Imported","content":"old"}]""").json[0].asText()
         post("admin", "admin/import/articles", """[{"id":"$id","summary":"Imported again"}]""")
-        val items = activities("admin", "articles/$id", "ArticleSummaryCategory", "removed,added")
-        assertEquals(listOf("Imported -> Imported again"), items.map { "${it["removed"].asText()} -> ${it["added"].asText()}" })
+        listOf("", "&imported=true").forEach { imported ->
+            val items = activities("admin", "articles/$id", "ArticleSummaryCategory$imported", "removed,added")
+            assertEquals(listOf("Imported -> Imported again"), items.map { "${it["removed"].asText()} -> ${it["added"].asText()}" })
+        }
     }
 
     @Test

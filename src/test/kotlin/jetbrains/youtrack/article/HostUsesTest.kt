@@ -82,5 +82,7 @@ class HostUsesTest {
         assertEquals(false, profile["showComments"].asBoolean())
         assertEquals(listOf("mine"), profile["articleFilters"].map { it.asText() })
         assertEquals(article, profile["lastVisitedArticle"]["idReadable"].asText())
+        post("users/me/profiles/articles", "bob", """{"articleFilters":[]}""")
+        assertEquals(0, get("users/me/profiles/articles?fields=articleFilters", "bob").json["articleFilters"].size())
     }
 }

@@ -71,6 +71,9 @@ class StandInFaultsTest {
         assertEquals(listOf("w1"), widgets(post("articles/$a?fields=markdownEmbeddings(widget)", "alice", """{"markdownEmbeddings":[${sent[0]}]}""")))
         post("users/me/articleDrafts", "alice", """{"originalArticle":{"id":"$a"}}""")
         assertEquals(listOf("w1"), widgets(get("articles/$a?fields=markdownEmbeddings(widget)", "bob")))
+        listOf("alice", "bob").forEach { user ->
+            assertEquals(a, get("articles/$a/markdownEmbeddings/${sent[0]["id"].asText()}?fields=targetEntity(id)", user).json["targetEntity"]["id"].asText())
+        }
         val c = post("articles/$a/comments?fields=id", "alice", """{"text":"t","markdownEmbeddings":[{"widget":"w3"}]}""").json["id"].asText()
         assertEquals(listOf<String>(), widgets(post("articles/$a/comments/$c?fields=markdownEmbeddings(widget)", "alice", """{"markdownEmbeddings":[]}""")))
     }

@@ -82,7 +82,13 @@ object ActivityStream {
     /** The caller's activities of the selected history, oldest first, in the categories named (all where none are). */
     fun activities(selector: EventSelector, categoryIds: Set<String>?, trimDiff: Boolean): List<PositionedActivity> {
         val container = selector.container ?: return emptyList()
-        val sources = ServiceLocator.getBeans(EventSource::class.java).sortedBy { it.ordinal }
+        // of the modify sources of one event type the stream takes the last that lets the selector in, so the source
+        // that the imported flag asks for stands in for the one that does not check it
+        val sources = ServiceLocator.getBeans(EventSource::class.java).sortedBy { it.ordinal }.let { all ->
+            val modify = all.filterIsInstance<ModifyEventSource<*>>().groupBy { it.getXdEventType().entityType }.values
+                .map { same -> same.lastOrNull { it.matchImported(selector) } ?: same.last() }
+            all.filter { it !is ModifyEventSource<*> || it in modify }
+        }
         val addSources = sources.filterIsInstance<AddEventSource<*, *>>()
         val served = sources.filterIsInstance<ModifyEventSource<*>>().map { it.getXdEventType().entityType }.toSet()
         val events = storedEventTypes().filter { it.entityType !in served }.flatMap { storedEvents(it, container) }.map { it to STORED_ORDINAL } +

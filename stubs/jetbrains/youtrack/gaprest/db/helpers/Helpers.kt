@@ -7,6 +7,7 @@ import jetbrains.gap.resource.metadata.LinkMetaData
 import jetbrains.youtrack.gaprest.db.DatabaseEntity
 import jetbrains.youtrack.gaprest.db.GapLinkDelegate
 import jetbrains.youtrack.gaprest.db.GapLinksDelegate
+import jetbrains.youtrack.gaprest.db.XodusDatabase
 import kotlin.reflect.KProperty1
 
 fun <T : Entity> directed(cls: Class<T>) = GapLinkDelegate<Entity, T?>(cls)
@@ -18,7 +19,18 @@ fun <T : Entity> child_many(cls: Class<T>, backRef: KProperty1<T, *>) = GapLinks
 
 /** The parent end of child_many. */
 inline fun <reified P : Entity> parent_many(property: KProperty1<P, Collection<*>>) = GapLinkDelegate<Entity, P?>(P::class.java)
-fun <P : Entity> parent_many_wrapper(cls: Class<P>, property: KProperty1<P, Collection<*>>) = GapLinkDelegate<Entity, P?>(cls)
+
+/** The holder of this entity in [property] (a many link with no opposite): the first, by type name, that the caller may read. */
+fun <P : Entity> parent_many_wrapper(cls: Class<P>, property: KProperty1<P, Collection<*>>) = object : GapDelegate<Entity, P?>() {
+    private val link = GapLinkDelegate<Entity, P?>(cls)
+    override fun read(thisRef: DatabaseEntity, name: String): P? = thisRef.entity.store.threadSessionOrThrow.let { session ->
+        session.txn.entityTypes.sorted().asSequence().flatMap { session.txn.findLinks(it, thisRef.entity, property.name) }
+            .filterNot { session.isRemoved(it) }
+            .mapNotNull { runCatching { XodusDatabase.wrap(cls, it) }.getOrNull()?.takeIf { holder -> cls.isInstance(holder) && holder.canAccess() } }
+            .firstOrNull()
+    }
+    override fun write(thisRef: DatabaseEntity, name: String, value: P?) = link.write(thisRef, name, value)
+}
 
 class BidirWrapper<T : Entity>(cls: Class<T>, val oppositeName: String, meta: LinkMetaData) : GapDelegate<Entity, T?>() {
     private val link = GapLinkDelegate<Entity, T?>(cls)

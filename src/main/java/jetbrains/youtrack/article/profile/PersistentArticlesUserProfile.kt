@@ -33,7 +33,7 @@ class PersistentArticlesUserProfile(private val xdUser: XdUser) : ArticlesUserPr
     override var articleFilters: List<String>
         get() = xdUser.profile.articleFilters?.split(",") ?: emptyList<String>()
         set(value) {
-            xdUser.profile.articleFilters = value.joinToString(",")
+            xdUser.profile.articleFilters = value.takeIf { it.isNotEmpty() }?.joinToString(",")
         }
 
 
