@@ -6,6 +6,7 @@ import jetbrains.charisma.service.locationService
 import jetbrains.youtrack.api.notifications.NotificationTemplateDescriptor
 import com.fasterxml.jackson.module.kotlin.jacksonObjectMapper
 import jetbrains.youtrack.api.notifications.NotificationCase
+import jetbrains.youtrack.api.notifications.ReasonStub
 import jetbrains.youtrack.spring.runtime.ServiceLocator
 import jetbrains.youtrack.core.security.loggedInUser
 import jetbrains.youtrack.core.transactional
@@ -29,7 +30,7 @@ class NotificationsResource(private val delivery: NotificationDelivery) {
     @Produces(MediaType.APPLICATION_JSON)
     fun inbox(): String = jacksonObjectMapper().writeValueAsString(delivery.inbox(loggedInUser).map {
         mapOf("source" to it.source, "messageId" to it.messageId, "container" to it.containerView, "target" to it.target?.xdId,
-            "events" to it.events, "reasons" to it.reasons.map { r -> r.javaClass.simpleName }, "lastNotified" to it.lastNotified)
+            "events" to it.events, "reasons" to it.reasons.map { r -> (r as? ReasonStub)?.let { stub -> "${stub.type} ${stub.name}" } ?: r.javaClass.simpleName }, "lastNotified" to it.lastNotified)
     })
 
     @GET
