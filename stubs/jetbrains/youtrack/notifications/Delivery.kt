@@ -58,8 +58,9 @@ class NotificationDelivery(private val outbox: File) {
     private fun send(notification: XdUserNotification): File? {
         val case = notification.case ?: return null
         val extension = ServiceLocator.getBeans(UserNotificationExtension::class.java).firstOrNull { it.isApplicable(notification) } ?: return null
-        val text = render(case, loadData(notification))
-        val export = exportItem(notification) // before the thread is made: the data's deserializers roll back what the transaction wrote
+        val data = loadData(notification) // before the thread is made: the data's deserializers roll back what the transaction wrote
+        val text = render(case, data)
+        val export = exportItem(notification, data)
         val reference = extension.findReferenceMessageId(notification)
         val messageId = "<${notification.xdId}.${notification.created}@articles.example>"
         extension.findOrCreateEmailThread(notification, messageId)
@@ -156,8 +157,8 @@ class NotificationDelivery(private val outbox: File) {
         mapper.writeValueAsString(XdUserNotification.filter { it.recipient == user }.toList().mapNotNull(::exportItem))
     }
 
-    private fun exportItem(n: XdUserNotification) = ServiceLocator.getBeans(NotificationJsonFactory::class.java).firstOrNull { it.isApplicable(n) }?.let { f ->
-        val metadata = mapper.writerFor(f.metadataJsonClass).writeValueAsString(f.createMetadataJson(loadData(n)))
+    private fun exportItem(n: XdUserNotification, data: NotificationData = loadData(n)) = ServiceLocator.getBeans(NotificationJsonFactory::class.java).firstOrNull { it.isApplicable(n) }?.let { f ->
+        val metadata = mapper.writerFor(f.metadataJsonClass).writeValueAsString(f.createMetadataJson(data))
         mapOf("id" to n.xdId, "case" to n.caseId, "type" to f.metadataJsonType, "metadata" to mapper.readValue(metadata, JsonNode::class.java))
     }
 
