@@ -14,7 +14,7 @@ fun <T : XdEntity> XdEntityType<T>.findOrNew(template: T.() -> Unit): T {
     val session = entity.store.threadSessionOrThrow
     val record = session.changes.getValue(entity.id)
     val existing = all().iterate().firstOrNull { other ->
-        other != created && !other.isNew &&
+        other != created &&
                 record.oldProperties.keys.all { other.entity.getProperty(it) == entity.getProperty(it) } &&
                 record.addedLinks.keys.all { (other.entity as TransientEntity).linkIds(it).toSet() == entity.linkIds(it).toSet() }
     } ?: return created

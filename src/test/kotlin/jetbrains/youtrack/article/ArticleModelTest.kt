@@ -103,7 +103,7 @@ class ArticleModelTest {
     }
 
     @Test
-    fun `reading needs Read Article in the project, and a restricted article is seen only by those it names`() {
+    fun `reading needs Read Article in the project, a restricted article is seen only by those it names, and reading hidden ones changes none`() {
         val id = asUser("alice") { newArticle("secret").entityId }
         asUser("admin") {
             val article = XdArticle.findById(id)
@@ -116,6 +116,8 @@ class ArticleModelTest {
             val article = XdArticle.findById(id)
             assertFalse(articleSecurityService.isAccessible(article, Operation.READ, user("bob")))
             assertTrue(articleSecurityService.isAccessible(article, Operation.READ, user("alice")))
+            assertTrue(articleSecurityService.isAccessible(article, Operation.READ, user("dave")))
+            assertFalse(listOf(Operation.UPDATE, Operation.DELETE).any { articleSecurityService.isAccessible(article, it, user("dave")) })
             article.permittedGroup.add(jetbrains.youtrack.core.persistent.user.XdUserGroup.all().iterate().first { it.name == "reviewers" })
         }
         asUser("admin") { assertTrue(articleSecurityService.isAccessible(XdArticle.findById(id), Operation.READ, user("bob"))) }

@@ -82,10 +82,11 @@ class ArticlesRestTest {
     }
 
     @Test
-    fun `removed articles are listed and restored by an admin only`() {
-        val created = create("To restore").json
-        call("DELETE", "articles/${created["idReadable"].asText()}", "alice")
-        assertTrue(ids(get("removedDocuments?fields=idReadable", "admin")).contains(created["idReadable"].asText()))
+    fun `removed articles are listed, removed for good as listed and restored by an admin only`() {
+        val (created, gone) = listOf("To restore", "To remove").map { create(it).json.also { a -> call("DELETE", "articles/${a["idReadable"].asText()}", "alice") } }
+        post("removedDocuments", "admin", """{"all":false,"remove":true,"documents":[{"${'$'}type":"Article","id":"${gone["id"].asText()}"}]}""")
+        val removed = ids(get("removedDocuments?fields=idReadable", "admin"))
+        assertEquals(listOf(true, false), listOf(created, gone).map { removed.contains(it["idReadable"].asText()) })
         assertEquals(403, get("removedDocuments", "alice").status)
         post("removedDocuments", "admin", """{"documents":[{"${'$'}type":"Article","id":"${created["id"].asText()}"}]}""")
         assertEquals(200, get("articles/${created["idReadable"].asText()}", "alice").status)

@@ -89,9 +89,9 @@ open class ArticleComment : BaseArticleComment() {
     override fun isAccessible() = security.isAccessible(xdEntity, Operation.READ)
 
     /**
-     * Requires only READ access.
+     * Requires UPDATE access to the comment.
      */
-    open fun canUpdate() = isAccessible()
+    open fun canUpdate() = security.isAccessible(xdEntity, Operation.UPDATE)
 
     /**
      * Reactions and pinning have their own checks.

@@ -25,8 +25,7 @@ class ArticleNotificationExtension : UserNotificationExtension {
      */
     override fun isApplicable(notification: XdUserNotification): Boolean = readContainer(notification) != null
 
-    override val containerEntityType: String
-        get() = XdArticle.entityType
+    override fun getContainerEntityType(): String = XdArticle.entityType
 
     override fun readContainer(notification: XdUserNotification): XdEntity? = notification.article
 

@@ -73,6 +73,7 @@ open class XdDraftArticleComment(entity: Entity) : XdBaseArticleComment(entity) 
     fun reportInline(metadata: XdTextMetadata): XdArticleComment {
         val comment = XdArticleComment.new()
         copyFromDraft(this, comment)
+        moveAttachmentsToArticle(comment)
         comment.textMetadata = metadata
         metadata.parentDraftComment = null
         delete()

@@ -19,7 +19,8 @@ class ArticleXdModelPlugin : XdModelPlugin {
             XdUserProfile::showTimeInPreferredFormat,
             XdUserProfile::showInlineComments,
             XdUserProfile::showArticleHistory,
-            XdUserProfile::disableShowArticleComments
+            XdUserProfile::disableShowArticleComments,
+            XdUserProfile::lastVisitedArticle
         )
     }
 }

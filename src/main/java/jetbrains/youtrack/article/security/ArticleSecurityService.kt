@@ -32,9 +32,10 @@ class ArticleSecurityService : PerTypeEntitySecurity<XdArticle> {
         val project = xdEntity.getSafe(XdArticle::project) ?: return xdEntity.reporter == user
         val readArticlePermission = security.hasPermission(user, Permission.READ_ARTICLE, project)
         val readHiddenStuffPermission = security.hasPermission(user, Permission.READ_HIDDEN_STUFF, project)
-        // Read plus hidden-stuff permission grants every operation, update and delete included,
-        // without checking parents.
-        if (readArticlePermission && readHiddenStuffPermission) {
+        // Read plus hidden-stuff permission grants reading without checking parents; update and
+        // delete still need their own permissions below.
+        val readHidden = readArticlePermission && readHiddenStuffPermission
+        if (readHidden && isRead(operation)) {
             return true
         }
 
@@ -45,7 +46,7 @@ class ArticleSecurityService : PerTypeEntitySecurity<XdArticle> {
         val top = xdEntity
         var current: XdArticle? = top
         // Every ancestor must be readable as well, so a restricted parent hides its whole subtree.
-        while (current != null) {
+        while (!readHidden && current != null) {
             if (!isReadAccessibleIgnoreParent(current, user, readArticlePermission, createArticlePermission)) {
                 return false
             }

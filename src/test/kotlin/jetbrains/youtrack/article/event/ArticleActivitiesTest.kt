@@ -2,11 +2,14 @@ package jetbrains.youtrack.article.event
 
 import com.fasterxml.jackson.databind.JsonNode
 import com.fasterxml.jackson.module.kotlin.jacksonObjectMapper
+import jetbrains.youtrack.api.events.Event
+import jetbrains.youtrack.api.events.EventSelector
 import jetbrains.youtrack.api.events.XdEventType
 import jetbrains.youtrack.article.TestHost
 import jetbrains.youtrack.article.TestHost.project
 import jetbrains.youtrack.article.TestHost.user
 import jetbrains.youtrack.article.event.multiplier.AddArticleCommentEventMultiplier
+import jetbrains.youtrack.article.event.source.ArticleCommentAddEventSource
 import jetbrains.youtrack.article.persistent.XdArticle
 import jetbrains.youtrack.article.persistent.XdArticleAttachment
 import jetbrains.youtrack.article.persistent.XdArticleComment
@@ -103,7 +106,7 @@ class ArticleActivitiesTest {
     }
 
     @Test
-    fun `the page of a comment shows its addition, its text edits and its reactions`() {
+    fun `the page of a comment shows its addition, its text edits and its reactions, and no other comment`() {
         val id = newArticle()
         val commentId = change("alice") { XdArticleComment.new("Hello", XdArticle.findById(id), user("alice")).xdId }
         change("bob") { XdArticleComment.findById(commentId).text = "Hello!" }
@@ -112,6 +115,11 @@ class ArticleActivitiesTest {
 
         val page = get("alice", "articles/$id/comments/$commentId/activitiesPage?fields=activities(${itemFields.removePrefix("fields=")})")
         assertEquals(listOf("Comments [] -> [Hello!]", "CommentText Hello -> Hello!", "CommentReaction [] -> [thumbs-up]"), describe(page["activities"]))
+        change("bob") { XdArticleComment.new("Hi", XdArticle.findById(id), user("bob")) }
+        TestHost.asUser("alice") {
+            val selector = EventSelector(XdArticle.findById(id).entity, XdArticleComment.findById(commentId).entity, user("bob").entity)
+            assertEquals(emptyList<Event>(), TestHost.host.context.getBean(ArticleCommentAddEventSource::class.java).events(selector, false).toList())
+        }
     }
 
     @Test

@@ -42,6 +42,7 @@ class ArticleCommentsRestTest {
         assertEquals(listOf("alice", "bob"), get("alice", "articles/$a/comments?fields=author(login)").json.map { it["author"].text("login") })
         assertEquals("first, edited", ok(post("alice", "articles/$a/comments/$first?fields=text", """{"text":"first, edited"}""")).text("text"))
         assertEquals(403, post("bob", "articles/$a/comments/$first", """{"text":"bob's"}""").status)
+        assertEquals(403, post("bob", "articles/$a/comments/$first/mentionedUsers", """{"login":"carol"}""").status)
         assertEquals(403, delete("bob", "articles/$a/comments/$first").status)
         assertEquals(204, delete("bob", "articles/$a/comments/$second").status)
         assertEquals(listOf("first, edited"), values(get("alice", "articles/$a/comments?fields=text"), "text"))
@@ -143,8 +144,9 @@ class ArticleCommentsRestTest {
 
         val other = "articles/$a/textMetadatas/${anchor(a, 0, 5)}"
         val inlineDraft = ok(post("bob", "$other/draftComment?fields=id", """{"text":"inline draft"}""")).text("id")
+        ok(upload("bob", "$other/draftComment/attachments", listOf("inline.txt" to "y")))
         ok(post("bob", "$other/comments?draftId=$inlineDraft", "{}"))
-        assertEquals(listOf("inline draft"), values(get("bob", "$other/comments?fields=text"), "text"))
+        assertEquals(listOf("inline draft", "inline.txt"), get("bob", "$other/comments?fields=text,attachments(name)").json.single().let { listOf(it.text("text"), it["attachments"][0].text("name")) })
     }
 
     @Test

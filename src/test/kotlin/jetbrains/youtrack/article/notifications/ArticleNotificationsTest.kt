@@ -11,7 +11,6 @@ import jetbrains.youtrack.article.notifications.analyzer.ArticleMentionReason
 import jetbrains.youtrack.article.persistent.XdArticle
 import jetbrains.youtrack.article.persistent.XdArticleAttachment
 import jetbrains.youtrack.article.persistent.XdArticleComment
-import jetbrains.youtrack.api.notifications.Reason
 import jetbrains.youtrack.api.notifications.ReasonStub
 import jetbrains.youtrack.core.persistent.XdReaction
 import jetbrains.youtrack.core.l10n.localizer
@@ -116,7 +115,7 @@ class ArticleNotificationsTest {
     }
 
     @Test
-    fun `a watcher's thread keeps the star reason of a mention, and none of a plain change`() {
+    fun `a watcher's thread keeps the star reason of a mention and of a plain change`() {
         val (mentioned, changed) = newArticle("Mentioned watched plan") to newArticle("Changed watched plan")
         timer.runOnce()
         asUser("bob") { listOf(mentioned, changed).forEach { XdArticle.findById(it).watch() } }
@@ -127,8 +126,7 @@ class ArticleNotificationsTest {
         timer.runOnce()
         asUser("bob") {
             fun reasons(id: String) = timer.delivery.inbox(user("bob")).single { it.source == "Subscription-Article" && it.container.xdId == id }.reasons
-            assertEquals(listOf("tag"), reasons(mentioned).map { (it as ReasonStub).type }.distinct())
-            assertEquals(emptyList<Reason>(), reasons(changed))
+            listOf(mentioned, changed).forEach { assertEquals(listOf("tag"), reasons(it).map { r -> (r as ReasonStub).type }.distinct()) }
         }
     }
 

@@ -14,6 +14,7 @@ import kotlinx.dnq.query.first
 import kotlinx.dnq.query.query
 import kotlinx.dnq.util.findById
 import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 import java.io.File
@@ -58,12 +59,17 @@ class NotificationJobsTest {
     }
 
     @Test
-    fun `a watcher or a user mentioned who loses access gets a last mail showing the article as it was`() {
+    fun `a watcher or a user mentioned who loses access gets a last mail showing the article as it was, and one who keeps it not`() {
         val (watched, mentioned) = newArticle("Open plan") to newArticle("Open talk")
         asUser("bob") { XdArticle.findById(watched).watch() }
         asUser("alice") { XdArticle.findById(watched).apply { summary = "Closed plan"; permittedGroup.add(developers()) } }
         asUser("alice") { XdArticle.findById(mentioned).apply { description = "Over to @bob"; permittedGroup.add(developers()) } }
         timer.runOnce()
         listOf("Open plan", "Open talk").map { mails(it).getValue("bob").single() }.forEach { assertTrue("This is the last notification" in it, it) }
+        val kept = newArticle("Kept plan")
+        asUser("bob") { XdArticle.findById(kept).watch() }
+        asUser("alice") { XdArticle.findById(kept).permittedGroup.add(XdUserGroup.query(XdUserGroup::name eq "reviewers").first()) }
+        timer.runOnce()
+        assertFalse("This is the last notification" in mails("Kept plan").getValue("bob").single())
     }
 }

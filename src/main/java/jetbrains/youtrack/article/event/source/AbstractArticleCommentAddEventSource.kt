@@ -30,10 +30,9 @@ abstract class AbstractArticleCommentAddEventSource : AddEventSource<XdArticle, 
         selector: EventSelector,
         reverse: Boolean
     ): Sequence<XdArticleComment> {
-        // A given target skips the query only when it matches the selector; otherwise the
-        // container's comments are queried as if no target were given.
-        if (target != null && match(target, selector)) {
-            return sequenceOf(target)
+        // A given target skips the query: it is the only comment, if it matches the selector.
+        if (target != null) {
+            return if (match(target, selector)) sequenceOf(target) else emptySequence()
         }
         val intervalNode = selector.createTimeIntervalNode("created")
         val authorNode = selector.author?.let { LinkEqual("author", it) }

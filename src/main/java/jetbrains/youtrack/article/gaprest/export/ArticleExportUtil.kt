@@ -52,6 +52,7 @@ object ArticleExportUtil : KLogging() {
             )
         } catch (t: Throwable) {
             logger.warn("Can't export article to pdf", t)
+            pdf.delete()
             exportResultsHandler.setExportResult(
                 ArticleExportResult(
                     key = request.uuid,
@@ -83,6 +84,7 @@ object ArticleExportUtil : KLogging() {
             )
         } catch (t: Throwable) {
             logger.warn("Can't export article to markdown", t)
+            tempFile.delete()
             exportResultsHandler.setExportResult(ArticleExportResult(
                 key = request.uuid,
                 error = t.localizedMessage ?: t.message ?: "Failed to export article to markdown"
@@ -110,7 +112,7 @@ object ArticleExportUtil : KLogging() {
                 } else {
                     articlesToExport.forEachIndexed { idx, a ->
                         val prefix = "${idx + 1}".padStart(maxDigits, '0') + " "
-                        val fileName = "$prefix ${a.idReadable}.${filetype.extension}"
+                        val fileName = "$prefix${a.idReadable}.${filetype.extension}"
                         zip.putNextEntry(ZipEntry(fileName))
                         // The wrapper keeps the zip open after the exporter finishes, so the next
                         // article can get its own entry.
@@ -119,7 +121,7 @@ object ArticleExportUtil : KLogging() {
                         // Comments get their own file only for markdown. For other types they are
                         // handled by the exporter call above.
                         if (request.shouldExportComments && a.comments.isNotEmpty() && filetype == ExportFileType.MARKDOWN) {
-                            zip.putNextEntry(ZipEntry("$prefix ${a.idReadable}_${Localization.comments()}.md"))
+                            zip.putNextEntry(ZipEntry("$prefix${a.idReadable}_${Localization.comments()}.md"))
                             exporter.exportCommentsSeparately(a, CloseIgnoringStream(zip))
                             zip.closeEntry()
                         }
@@ -140,7 +142,7 @@ object ArticleExportUtil : KLogging() {
                                 val zipEntry = ZipEntry(uniqueName)
                                 zip.putNextEntry(zipEntry)
                                 // copyLarge handles blobs over 2 GB.
-                                IOUtils.copyLarge(attachment.entity.getBlob("content"), zip)
+                                attachment.entity.getBlob("content").use { IOUtils.copyLarge(it, zip) }
                                 zip.closeEntry()
                             }
                         }
@@ -163,6 +165,7 @@ object ArticleExportUtil : KLogging() {
                 )
             )
         } else {
+            tmpFile.delete()
             exportResultsHandler.setExportResult(
                 ArticleExportResult(
                     key = request.uuid,

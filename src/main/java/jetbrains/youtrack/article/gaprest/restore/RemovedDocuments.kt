@@ -26,9 +26,9 @@ open class RemovedDocuments: DelegateProvider<RemovedDocuments>() {
     var documents by delegate<List<DatabaseEntity>>()
 
     fun apply() {
-        // When the request supplies `all`, every deleted article and issue is selected and
+        // When the request sets `all`, every deleted article and issue is selected and
         // `documents` is not read.
-        val selected = if (provides(RemovedDocuments::all)) {
+        val selected = if (provides(RemovedDocuments::all) && all) {
             XdArticle.query(XdArticle::deleted eq true)
                 .union(XdIssue.query(XdIssue::deleted eq true))
                 .asIterable()

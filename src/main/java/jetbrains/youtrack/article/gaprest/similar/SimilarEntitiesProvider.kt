@@ -2,6 +2,7 @@ package jetbrains.youtrack.article.gaprest.similar
 
 import java.util.HashMap
 import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicBoolean
 import javax.ws.rs.container.AsyncResponse
 import javax.ws.rs.core.Response
 import jetbrains.charisma.executor.asyncUIJobProcessor
@@ -35,13 +36,13 @@ interface SimilarEntitiesProvider {
             abort()
         }
         response.setTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS)
-        var timeout = false
+        val timeout = AtomicBoolean(false)
         // With a handler set, JAX-RS no longer resumes on timeout; the flag stops the query and
         // the null result then resumes with 204.
-        response.setTimeoutHandler { timeout = true }
+        response.setTimeoutHandler { timeout.set(true) }
         // Cancels the running query once the response has timed out
         val cancellingPolicy = object : QueryCancellingPolicy {
-            override fun needToCancel() = timeout
+            override fun needToCancel() = timeout.get()
             override fun doCancel() {
                 throw SimilarIssuesTimeoutException()
             }

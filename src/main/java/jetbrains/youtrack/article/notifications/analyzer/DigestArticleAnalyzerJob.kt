@@ -133,10 +133,12 @@ class DigestArticleAnalyzerJob(merge: EventMerge) : AbstractAnalyzerJob(merge) {
         reason: CompositeReason
     ): List<NotificationPersistJob>? {
         // A project move, visibility change or deletion in the merge may have cut the recipient
-        // off. Such a notification is marked as the last one for the recipient.
-        val recipientLostAccess = mergeAccumulator.hasEvent(articleProjectCategory)
+        // off. Where the recipient cannot read the article after it, the notification is marked
+        // as the last one for the recipient.
+        val recipientLostAccess = (mergeAccumulator.hasEvent(articleProjectCategory)
                 || mergeAccumulator.hasEvent(articleVisibilityCategory)
-                || mergeAccumulator.hasEvent(articleDeletedCategory)
+                || mergeAccumulator.hasEvent(articleDeletedCategory))
+                && articleSnapshotWrapperAfter?.let { articleSecurityService.isReadAccessibleInProjectIgnoreParent(it, it.project, recipient) } != true
 
         if (recipientLostAccess) {
             val accessibleAfter = articleSnapshotWrapperAfter?.let {

@@ -31,7 +31,7 @@ class ArticleCommentTextEventAdapter(event: Event): PropertyEventAdapter(event) 
     /**
      * The list has one entry, keyed by the comment entity, or is empty when there is no old value.
      */
-    override val removedPresentation: List<NamedValue<Entity>>
+    override val removedPresentation: List<NamedValue<Any?>>
         get() = oldValue?.let { listOf(NamedValue(event.target, it)) } ?: emptyList()
 
     override val addedPresentation: List<NamedValue<Any?>>

@@ -1,10 +1,10 @@
 package jetbrains.youtrack.article.notifications.thread
 
-import jetbrains.charisma.persistent.Issue
 import jetbrains.gap.resource.Entity
 import jetbrains.youtrack.api.events.Event
 import jetbrains.youtrack.article.event.XdArticleRealEvent
 import jetbrains.youtrack.article.event.category.articleCreatedCategory
+import jetbrains.youtrack.article.gaprest.Article
 import jetbrains.youtrack.article.persistent.XdArticleComment
 import jetbrains.youtrack.article.persistent.XdArticle
 import jetbrains.youtrack.core.persistent.user.XdUser
@@ -64,7 +64,7 @@ abstract class AbstractArticleDirectThreadProvider<T : XdArticleDirectThread> :
     }
 
     override fun wrapContainer(xdContainer: XdEntity): Entity {
-        return XodusDatabase.wrap(Issue::class.java, xdContainer.entity) as Entity
+        return XodusDatabase.wrap(Article::class.java, xdContainer.entity) as Entity
     }
 
     override fun writeTarget(thread: XdThread, target: XdEntity) {

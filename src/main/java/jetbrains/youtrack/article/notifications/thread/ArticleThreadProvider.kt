@@ -16,7 +16,7 @@ import jetbrains.youtrack.article.persistent.XdArticle
 import jetbrains.youtrack.core.persistent.user.XdUser
 import jetbrains.youtrack.event.persistent.XdAbstractEvent
 import jetbrains.youtrack.gaprest.db.XodusDatabase
-import jetbrains.youtrack.notifications.analyzer.MentionReason
+import jetbrains.youtrack.notifications.analyzer.TagReason
 import jetbrains.youtrack.notifications.persistence.AbstractSubscriptionThreadProvider
 import jetbrains.youtrack.notifications.persistence.XdThread
 import kotlinx.dnq.XdEntity
@@ -88,12 +88,12 @@ class ArticleThreadProvider : AbstractSubscriptionThreadProvider<XdArticleThread
   }
 
   /**
-   * Only mention reasons are persisted, as a link to the user's first article subscription; with
-   * no subscription nothing is written.
+   * Only subscription (tag) reasons are persisted, as a link to the user's first article
+   * subscription; with no subscription nothing is written.
    */
   override fun writeReasons(xdEvent: XdAbstractEvent, user: XdUser, reasons: List<Reason>) {
     val linkName = getReasonLinkName(user)
-    if (reasons.any { reason -> reason is MentionReason }) {
+    if (reasons.any { reason -> reason is TagReason }) {
       XdArticleSubscription.query(XdArticleSubscription::owner eq user).firstOrNull()?.let {
         DirectedAssociationSemantics.createToMany(xdEvent.entity, linkName, it.entity)
       }

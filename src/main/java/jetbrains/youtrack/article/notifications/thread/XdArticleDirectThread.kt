@@ -30,10 +30,10 @@ abstract class XdArticleDirectThread(entity: Entity) : XdThread(entity) {
   /**
    * Deleting an event only drops it from this list; the thread stays.
    */
-  val events: XdMutableQuery<XdArticleRealEvent> by xdLink0_N(XdArticleRealEvent, onDelete = OnDeletePolicy.CLEAR)
+  val events: XdMutableQuery<XdArticleRealEvent> by xdLink0_N(XdArticleRealEvent, onTargetDelete = OnDeletePolicy.CLEAR)
 
   /**
    * Same clearing rule as events.
    */
-  val readEvents: XdMutableQuery<XdArticleRealEvent> by xdLink0_N(XdArticleRealEvent, onDelete = OnDeletePolicy.CLEAR)
+  val readEvents: XdMutableQuery<XdArticleRealEvent> by xdLink0_N(XdArticleRealEvent, onTargetDelete = OnDeletePolicy.CLEAR)
 }
