@@ -132,19 +132,21 @@ class DigestArticleAnalyzerJob(merge: EventMerge) : AbstractAnalyzerJob(merge) {
         recipient: XdUser,
         reason: CompositeReason
     ): List<NotificationPersistJob>? {
+        // Checked only where the merge may have changed access, and then once.
+        val accessibleAfter by lazy {
+            articleSnapshotWrapperAfter?.let {
+                articleSecurityService.isReadAccessibleInProjectIgnoreParent(it, it.project, recipient)
+            } ?: false
+        }
         // A project move, visibility change or deletion in the merge may have cut the recipient
         // off. Where the recipient cannot read the article after it, the notification is marked
         // as the last one for the recipient.
         val recipientLostAccess = (mergeAccumulator.hasEvent(articleProjectCategory)
                 || mergeAccumulator.hasEvent(articleVisibilityCategory)
                 || mergeAccumulator.hasEvent(articleDeletedCategory))
-                && articleSnapshotWrapperAfter?.let { articleSecurityService.isReadAccessibleInProjectIgnoreParent(it, it.project, recipient) } != true
+                && !accessibleAfter
 
         if (recipientLostAccess) {
-            val accessibleAfter = articleSnapshotWrapperAfter?.let {
-                articleSecurityService.isReadAccessibleInProjectIgnoreParent(it, it.project, recipient)
-            } ?: false
-
             val accessibleBefore = articleSnapshotWrapperBefore?.let {
                 articleSecurityService.isReadAccessibleInProjectIgnoreParent(it, it.project, recipient)
             } ?: false
