@@ -3,7 +3,6 @@ package jetbrains.youtrack.article.persistent
 import jetbrains.exodus.entitystore.Entity
 import jetbrains.youtrack.core.TransientStoreContainer
 import jetbrains.youtrack.core.annotations.ApiJsDocIgnore
-import jetbrains.youtrack.article.persistent.XdArticle
 import jetbrains.youtrack.core.persistent.article.XdTextMetadata
 import jetbrains.youtrack.core.persistent.issue.XdProject
 import jetbrains.youtrack.core.persistent.user.XdUser
@@ -93,17 +92,17 @@ open class XdDraftArticleComment(entity: Entity) : XdBaseArticleComment(entity) 
     }
 
     private fun moveAttachmentsToArticle(comment: XdArticleComment) {
-        for (a in attachments) {
-            a.entity.deleteProperty("draft")
-            article.attachments.add(a)
-            a.article = article
-            comment.attachments.add(a)
-            a.created = comment.created
+        for (attachment in attachments) {
+            attachment.entity.deleteProperty("draft")
+            article.attachments.add(attachment)
+            attachment.article = article
+            comment.attachments.add(attachment)
+            attachment.created = comment.created
             // An unsecured attachment on a secured comment takes the comment's visibility, so it
             // is not more widely visible than the comment.
-            if (isSecured && !a.isSecured) {
-                a.permittedGroup.addAll(permittedGroup)
-                a.permittedUser.addAll(permittedUser)
+            if (isSecured && !attachment.isSecured) {
+                attachment.permittedGroup.addAll(permittedGroup)
+                attachment.permittedUser.addAll(permittedUser)
             }
         }
     }
