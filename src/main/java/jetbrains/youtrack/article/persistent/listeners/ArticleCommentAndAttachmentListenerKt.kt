@@ -14,6 +14,5 @@ import kotlinx.dnq.query.asSequence
  */
 fun XdArticle.recalculateAttachmentsSize() {
     // Starting from 0L keeps the sum a Long; an article without attachments gets zero.
-    val total = attachments.asSequence().fold(0L) { acc, it -> acc + it.size }
-    totalAttachmentSize = total
+    totalAttachmentSize = attachments.asSequence().fold(0L) { acc, it -> acc + it.size }
 }

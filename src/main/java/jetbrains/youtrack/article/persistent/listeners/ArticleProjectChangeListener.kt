@@ -24,7 +24,6 @@ open class ArticleProjectChangeListener : SelfRegisteredXdListener<XdArticle>() 
 
     override fun updatedSync(old: XdArticle, current: XdArticle) {
         if (old.hasChanges(XdArticle::project)) {
-            val newId = current.idReadable
             val oldId = old.idReadable
             // The job gets the readable id the article had before the project change, together
             // with the article itself.
