@@ -9,8 +9,6 @@ import jetbrains.youtrack.core.annotations.ApiProperty
 import jetbrains.youtrack.core.annotations.ApiPropertyAccess
 import jetbrains.youtrack.core.annotations.ApiScope
 import jetbrains.youtrack.core.annotations.ApiSince
-import jetbrains.youtrack.article.persistent.XdArticle
-import jetbrains.youtrack.article.persistent.XdBaseArticle
 import jetbrains.youtrack.core.persistent.user.XdUser
 import jetbrains.youtrack.core.security.isAccessible
 import jetbrains.youtrack.core.security.loggedInUser

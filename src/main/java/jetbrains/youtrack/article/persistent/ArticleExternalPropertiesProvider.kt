@@ -1,8 +1,6 @@
 package jetbrains.youtrack.article.persistent
 
 import jetbrains.youtrack.api.scripts.ExtensionPropertyProvider
-import jetbrains.youtrack.article.persistent.XdArticle
-import jetbrains.youtrack.article.persistent.XdBaseArticle
 import jetbrains.youtrack.persistent.tags
 import kotlin.reflect.KProperty
 import org.springframework.stereotype.Component

@@ -1,6 +1,5 @@
 package jetbrains.youtrack.article.persistent
 
-import jetbrains.youtrack.article.persistent.XdArticle
 import jetbrains.youtrack.core.persistent.issue.XdProject
 import jetbrains.youtrack.persistent.listeners.ProjectDeleteHandler
 import jetbrains.youtrack.refactoring.processInBatchesReducingSequence

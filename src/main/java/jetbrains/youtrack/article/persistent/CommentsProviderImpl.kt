@@ -3,7 +3,6 @@ package jetbrains.youtrack.article.persistent
 import jetbrains.youtrack.api.service.CommentsProvider
 import jetbrains.youtrack.core.persistent.XdComment
 import jetbrains.youtrack.core.persistent.XdProjectDocument
-import jetbrains.youtrack.article.persistent.XdArticle
 import jetbrains.youtrack.core.persistent.issue.XdIssue
 import jetbrains.youtrack.core.security.filterReadAccessible
 import jetbrains.youtrack.persistent.security.issueCommentSecurity

@@ -1,7 +1,6 @@
 package jetbrains.youtrack.article.persistent
 
 import jetbrains.youtrack.core.persistent.SelfRegisteredXdListener
-import jetbrains.youtrack.article.persistent.XdArticle
 import org.springframework.stereotype.Service
 
 @Service

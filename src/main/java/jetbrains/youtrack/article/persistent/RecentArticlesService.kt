@@ -5,7 +5,6 @@ import jetbrains.charisma.plugin.RecentItemsService
 import jetbrains.charisma.persistent.Issue
 import jetbrains.youtrack.article.gaprest.RecentArticle
 import jetbrains.youtrack.core.annotations.LocalScoped
-import jetbrains.youtrack.article.persistent.XdArticle
 import jetbrains.youtrack.core.persistent.article.XdRecentArticle
 import jetbrains.youtrack.core.persistent.user.XdUser
 import jetbrains.youtrack.persistent.tryFindById

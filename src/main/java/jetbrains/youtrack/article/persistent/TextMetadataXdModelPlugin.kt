@@ -1,6 +1,5 @@
 package jetbrains.youtrack.article.persistent
 
-import jetbrains.youtrack.article.persistent.XdArticle
 import jetbrains.youtrack.core.persistent.article.XdTextMetadata
 import jetbrains.youtrack.core.persistent.issue.XdIssue
 import kotlinx.dnq.XdEntity

@@ -2,8 +2,6 @@ package jetbrains.youtrack.article.persistent
 
 import java.io.InputStream
 import jetbrains.exodus.entitystore.Entity
-import jetbrains.youtrack.article.persistent.XdArticle
-import jetbrains.youtrack.article.persistent.XdBaseArticle
 import jetbrains.youtrack.core.TransientStoreContainer
 import jetbrains.youtrack.core.annotations.ApiClass
 import jetbrains.youtrack.core.annotations.ApiDoc

@@ -2,7 +2,6 @@ package jetbrains.youtrack.article.persistent
 
 import com.jetbrains.teamsys.dnq.association.PrimitiveAssociationSemantics
 import jetbrains.exodus.entitystore.Entity
-import jetbrains.youtrack.article.persistent.XdArticle
 import jetbrains.youtrack.core.TransientStoreContainer
 import jetbrains.youtrack.core.annotations.Access
 import jetbrains.youtrack.core.annotations.ApiClass

@@ -7,8 +7,6 @@ import jetbrains.youtrack.core.TransientStoreContainer
 import jetbrains.youtrack.core.annotations.ApiClass
 import jetbrains.youtrack.core.annotations.ApiJsIgnore
 import jetbrains.youtrack.core.persistent.XdAttachment
-import jetbrains.youtrack.article.persistent.XdArticle
-import jetbrains.youtrack.article.persistent.XdBaseArticle
 import jetbrains.youtrack.core.persistent.article.XdTextMetadata
 import jetbrains.youtrack.core.persistent.issue.XdIssue
 import jetbrains.youtrack.core.persistent.issue.XdProject

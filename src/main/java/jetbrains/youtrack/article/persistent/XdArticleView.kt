@@ -2,7 +2,6 @@ package jetbrains.youtrack.article.persistent
 
 import jetbrains.exodus.entitystore.Entity
 import jetbrains.youtrack.core.TransientStoreContainer
-import jetbrains.youtrack.article.persistent.XdArticle
 import kotlinx.dnq.XdEntity
 import kotlinx.dnq.XdNaturalEntityType
 import kotlinx.dnq.link.OnDeletePolicy

@@ -5,7 +5,6 @@ import jetbrains.youtrack.core.TransientStoreContainer
 import jetbrains.youtrack.core.annotations.ApiClass
 import jetbrains.youtrack.core.annotations.ApiDoc
 import jetbrains.youtrack.core.annotations.ApiVisualIgnore
-import jetbrains.youtrack.article.persistent.XdBaseArticle
 import jetbrains.youtrack.core.persistent.user.XdUser
 import jetbrains.youtrack.core.persistent.user.XdUserGroup
 import jetbrains.youtrack.persistent.XdBaseAttachment
