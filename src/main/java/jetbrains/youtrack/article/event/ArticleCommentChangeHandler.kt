@@ -35,12 +35,12 @@ class ArticleCommentChangeHandler : AbstractArticleChangeHandler<XdArticleCommen
      * stamped and records no event. Every other comment goes through the base handling.
      */
     override fun handle(change: TransientEntityChange, data: InMemoryTransactionEventsData, marker: EventMarker?, eventOriginId: String?) {
-        val v = change.transientEntity.toXd<XdArticleComment>()
-        if (isRemoved(v)) return
+        val comment = change.transientEntity.toXd<XdArticleComment>()
+        if (isRemoved(comment)) return
 
         // do not listen for comments on draft
-        if (v.textMetadata?.parent is XdArticleDraft && v.isNew) {
-            v.created = data.timestamp
+        if (comment.textMetadata?.parent is XdArticleDraft && comment.isNew) {
+            comment.created = data.timestamp
         } else {
             super.handle(change, data, marker, eventOriginId)
         }
@@ -80,8 +80,7 @@ class ArticleCommentChangeHandler : AbstractArticleChangeHandler<XdArticleCommen
      * Comments anchored in draft text never produce events, whether new or edited.
      */
     override fun isIgnored(target: XdArticleComment): Boolean {
-        val textMetadata = target.textMetadata
-        return textMetadata?.parent is XdArticleDraft
+        return target.textMetadata?.parent is XdArticleDraft
     }
 
     override fun getEventContainer(target: XdArticleComment): XdEntity = target.article
