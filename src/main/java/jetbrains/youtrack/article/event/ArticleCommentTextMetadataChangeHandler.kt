@@ -27,10 +27,7 @@ class ArticleCommentTextMetadataChangeHandler : AbstractArticleChangeHandler<XdT
      */
     override fun isIgnored(target: XdTextMetadata) = target.parent is XdArticleDraft
 
-    /**
-     * The parent must be an XdEntity. If it is not, the cast throws ClassCastException.
-     */
-    override fun getEventContainer(target: XdTextMetadata): XdEntity = target.parent as XdEntity
+    override fun getEventContainer(target: XdTextMetadata): XdEntity = target.parent
 
     // only offset and resolution changes of a comment are tracked, all links are ignored
     override fun isPropertyIgnored(propertyName: String) = !TRACKED_PROPERTIES.contains(propertyName)
