@@ -42,9 +42,9 @@ class ParseOldArticleEmbeddedAttachmentsRefactoring : UserJobRecursiveRefactorin
      * Each text is parsed on its own, so the listener receives one list of mentioned entities per
      * text, in the same order.
      */
-    private fun <T: XdEntity> processMentions(entity: T, text: List<String>, listener: AbstractMentionsListener<T>) where T : XdMentionsProvider {
-        val images = text.map { markupRenderFactory.createBuilder().getMentionedEntities(it) }
-        listener.postprocessMentions(entity, images)
+    private fun <T: XdEntity> processMentions(entity: T, texts: List<String>, listener: AbstractMentionsListener<T>) where T : XdMentionsProvider {
+        val mentions = texts.map { markupRenderFactory.createBuilder().getMentionedEntities(it) }
+        listener.postprocessMentions(entity, mentions)
     }
 
     fun processArticle(article: XdArticle) {
