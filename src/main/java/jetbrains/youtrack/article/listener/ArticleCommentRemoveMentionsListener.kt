@@ -15,8 +15,8 @@ open class ArticleCommentRemoveMentionsListener : SelfRegisteredXdListener<XdArt
         if (removed.article.isRemoved) return
 
         // The article is re-resolved through its persistent id before its mentions are recomputed.
-        val entity = DnqUtils.fromPersistentId(DnqUtils.toPersistentId(removed.article.entity)).toXd<XdArticle>()
+        val article = DnqUtils.fromPersistentId(DnqUtils.toPersistentId(removed.article.entity)).toXd<XdArticle>()
 
-        AbstractMentionsListener.denormalizeMentions(entity)
+        AbstractMentionsListener.denormalizeMentions(article)
     }
 }
