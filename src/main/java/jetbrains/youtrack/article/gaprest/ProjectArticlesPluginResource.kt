@@ -13,9 +13,9 @@ import org.springframework.stereotype.Component
 class ProjectArticlesPluginResource : PluginResource<Project> {
     override val path = "articles"
 
-    override operator fun invoke(item: Project) = ProjectArticlesPluginResourceInvoke1(item)
+    override operator fun invoke(item: Project) = ProjectArticlesResource(item)
 }
 
-object ProjectArticlesPluginResourceInvoke1GetAll1 : (XdArticle) -> Article {
+object WrapArticle : (XdArticle) -> Article {
     override fun invoke(article: XdArticle): Article = XodusDatabase.wrap(Article::class.java, article.entity)
 }

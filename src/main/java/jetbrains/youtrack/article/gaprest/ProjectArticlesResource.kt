@@ -28,14 +28,14 @@ import kotlinx.dnq.query.asSequence
 /**
  * Lists a project's articles and lets PUT set their explicit order.
  */
-class ProjectArticlesPluginResourceInvoke1(private val item: Project) : SequenceGetter<Article>,
+class ProjectArticlesResource(private val item: Project) : SequenceGetter<Article>,
     SequenceReplacer<Article> {
 
     override val baseType: KClass<Article> = Article::class
 
     override fun getElementResource(element: Article): Any = SingleValueWithSubResources<Article, Entity>(element)
 
-    override fun getAll(): Sequence<Article> = item.xdEntity.articles.asSequence().map(ProjectArticlesPluginResourceInvoke1GetAll1)
+    override fun getAll(): Sequence<Article> = item.xdEntity.articles.asSequence().map(WrapArticle)
 
     @GET
     @Produces(value = [MediaType.APPLICATION_JSON])
