@@ -25,7 +25,6 @@ import jetbrains.youtrack.gaprest.db.helpers.directed_many
 import jetbrains.youtrack.gaprest.db.helpers.parent_many_wrapper
 import jetbrains.youtrack.gaprest.db.resource.ChildLinkResourceFactory
 import jetbrains.youtrack.gaprest.db.util.find
-import kotlinx.dnq.XdEntity
 import kotlin.reflect.KProperty1
 
 /**
@@ -59,9 +58,7 @@ open class ArticleComment : BaseArticleComment() {
     var reactionOrder: String? by string()
 
     override fun updateFrom(that: Entity) {
-        // Throws ClassCastException if the logged-in user is not an XdEntity.
-        val loggedInXdUser = loggedInUser as XdEntity
-        val currentUser = XodusDatabase.wrap(User::class.java, loggedInXdUser.entity)
+        val currentUser = XodusDatabase.wrap(User::class.java, loggedInUser.entity)
         // Read before super.updateFrom so the checks below see the state the update started from.
         val isNew = entity.isNew
         that as ArticleComment

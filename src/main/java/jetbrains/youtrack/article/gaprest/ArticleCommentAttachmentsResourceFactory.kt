@@ -7,7 +7,6 @@ import jetbrains.gap.resource.metadata.MetaData
 import jetbrains.youtrack.article.persistent.XdArticleAttachment
 import jetbrains.youtrack.article.persistent.XdBaseArticleAttachment
 import jetbrains.youtrack.core.persistent.XdAttachment
-import jetbrains.youtrack.article.persistent.XdBaseArticle
 import kotlinx.dnq.toXd
 import org.apache.commons.fileupload.disk.DiskFileItem
 import kotlin.reflect.KMutableProperty1
@@ -40,7 +39,7 @@ object ArticleCommentAttachmentsResourceFactory : ResourceFactory<BaseArticleCom
             // The base parent is set first, then the article link is added on top.
             super.setParent(entity)
             // attachment belongs to the article the comment is posted to
-            entity.xdEntity.article = parent.xdEntity.article as XdBaseArticle
+            entity.xdEntity.article = parent.xdEntity.article
         }
 
         override fun addAttachment(attachment: Entity) {

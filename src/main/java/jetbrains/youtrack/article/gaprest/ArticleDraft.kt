@@ -33,7 +33,7 @@ open class ArticleDraft : BaseArticle() {
     var originalArticle: Article? by directed(Article::class.java)
     var editActionChains: Collection<ArticleEditActionChain> by child_many(ArticleEditActionChain::class.java, ArticleEditActionChain::parent)
 
-    open val project: Project? get() = this.xdEntity.project?.let { XodusDatabase.wrap(Project::class.java, it.entity) as Project }
+    open val project: Project? get() = this.xdEntity.project?.let { XodusDatabase.wrap(Project::class.java, it.entity) }
 
     override fun updateFrom(that: Entity) {
         super.updateFrom(that)
@@ -59,8 +59,7 @@ open class ArticleDraft : BaseArticle() {
             draft.project = xdProject
         }
         if (that provides ArticleDraft::parentArticle) {
-            val parentArticle = that.parentArticle
-            this.parentArticle = parentArticle?.find()
+            this.parentArticle = that.parentArticle?.find()
         }
 
         // The original article is read only while the draft is new, so later updates cannot copy

@@ -68,10 +68,10 @@ abstract class BaseArticle() : DatabaseEntity() {
             }
 
             override fun getImplicitPermittedUsers(thisRef: BaseArticle): List<User> {
-                val implicitPermitedUser = thisRef.implicitPermittedUser
+                val implicitPermittedUser = thisRef.implicitPermittedUser
                 // The implicit user is wrapped as a REST User. A null user gives an empty list,
                 // not a list holding null.
-                val permittedUser = implicitPermitedUser?.let { XodusDatabase.wrap(User::class.java, implicitPermitedUser.entity) as User }
+                val permittedUser = implicitPermittedUser?.let { XodusDatabase.wrap(User::class.java, implicitPermittedUser.entity) }
                 return listOfNotNull(permittedUser)
             }
 

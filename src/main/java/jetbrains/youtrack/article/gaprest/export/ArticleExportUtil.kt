@@ -11,7 +11,6 @@ import jetbrains.youtrack.api.export.ExportResultsHandler
 import jetbrains.youtrack.api.export.Exporter
 import jetbrains.youtrack.api.service.markdownExporter
 import jetbrains.youtrack.api.service.pdfExporter
-import jetbrains.youtrack.article.gaprest.Article
 import jetbrains.youtrack.article.persistent.attachments
 import jetbrains.youtrack.article.persistent.comments
 import jetbrains.youtrack.article.persistent.isAccessible
@@ -179,7 +178,7 @@ object ArticleExportUtil : KLogging() {
         // The request must list articles, or this throws. Each one is loaded through a
         // security-checked lookup.
         var result: List<XdArticle> = request.articles!!.map { a ->
-            ((a.findSecured() as Article).xdEntity)
+            a.findSecured().xdEntity
         }
 
         // Pre-order walk: each article comes before its children, and children are ordered by
@@ -214,7 +213,7 @@ object ArticleExportUtil : KLogging() {
 
     private fun getFileName(request: ArticlesExportRequest): String {
         return request.articles?.joinToString(";") { a ->
-            (a.findSecured() as Article).idReadable
+            a.findSecured().idReadable
         } ?: "result"
     }
 

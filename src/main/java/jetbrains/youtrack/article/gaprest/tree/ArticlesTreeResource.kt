@@ -39,7 +39,7 @@ class ArticlesTreeResource : Resource<ArticlesTree> {
         // 42 is used when the request gives no top.
         val top = request.top ?: 42
         val trees = request.projectTrees.map { tree ->
-            val project = tree.project.findSecured() as Project
+            val project = tree.project.findSecured()
             getProjectTree(project.xdEntity, matching, top, searchText)
         }
 
@@ -59,7 +59,7 @@ class ArticlesTreeResource : Resource<ArticlesTree> {
             !security.hasPermission(loggedInUser, Permission.CREATE_ARTICLE, project)
         ) {
             return ProjectArticlesTree().also {
-                it.project = XodusDatabase.wrap(Project::class.java, project.entity) as Project
+                it.project = XodusDatabase.wrap(Project::class.java, project.entity)
                 it.tree = emptyList()
             }
         }
@@ -69,7 +69,7 @@ class ArticlesTreeResource : Resource<ArticlesTree> {
         // while building can make the list longer than top.
         val sortedArticles = projectArticles.asSequence().filterReadAccessible().take(top)
         return ProjectArticlesTree().also {
-            it.project = XodusDatabase.wrap(Project::class.java, project.entity) as Project
+            it.project = XodusDatabase.wrap(Project::class.java, project.entity)
             it.tree = sortedArticles.buildFlatList(query)
         }
     }
@@ -118,7 +118,7 @@ class ArticlesTreeResource : Resource<ArticlesTree> {
         parentToChildren: Map<XdArticle, TreeSet<XdArticle>>,
         result: MutableList<Article>
     ) {
-        (XodusDatabase.wrap(Article::class.java, article.entity) as Article).let {
+        XodusDatabase.wrap(Article::class.java, article.entity).let {
             // Every article in the list carries the query so its summary can be highlighted.
             it.summaryHighlightQuery = query
             result += it

@@ -56,7 +56,7 @@ private fun collectMatchingChildArticles(
     result: MutableList<Article>,
     query: String? = null
 ) {
-    (XodusDatabase.wrap(Article::class.java, parent.entity) as Article).let {
+    XodusDatabase.wrap(Article::class.java, parent.entity).let {
         it.summaryHighlightQuery = query
         result.add(it)
     }
