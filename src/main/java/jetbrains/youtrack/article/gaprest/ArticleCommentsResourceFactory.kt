@@ -41,9 +41,7 @@ class ArticleCommentsResourceFactory : PluggableChildResourceResourceFactory<Art
                             throw LocalizedNotFoundException("Issue.no_draft_with_id", draftId)
                         } else {
                             // The draft entity itself becomes the new comment
-                            val xdDraft = draft.xdEntity.report()
-                            val xdNewComment = xdDraft.entity
-                            val newComment = XodusDatabase.wrap(ArticleComment::class.java, xdNewComment)
+                            val newComment = XodusDatabase.wrap(ArticleComment::class.java, draft.xdEntity.report().entity)
                             newComment.updateFrom(value)
                             newComment
                         }

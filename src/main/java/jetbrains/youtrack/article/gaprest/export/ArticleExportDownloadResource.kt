@@ -48,8 +48,7 @@ open class ArticleExportDownloadResource : Resource<Entity>, HttpDataExportTrait
     @Produces("application/pdf", "text/markdown", "application/octet-stream")
     fun downloadFile(@QueryParam("sign") sign: String): Response {
         // The signed entity is the uuid of the export result
-        val uuId = entitySigningService.parseSign(sign, { it }, { it }).entity
-        val uuid = uuId as String
+        val uuid = entitySigningService.parseSign(sign, { it }, { it }).entity as String
 
         // A result not stored yet, or an unknown uuid, gives 204 so the client can retry.
         val result = exportResultsHandler.getExportResult(uuid) ?: return Response.noContent().build()
@@ -73,14 +72,12 @@ open class ArticleExportDownloadResource : Resource<Entity>, HttpDataExportTrait
         val uuid: String
         try {
             // A bad or unparsable sign answers 404 here instead of propagating.
-            val uuId = entitySigningService.parseSign(sign, { it }, { it }).entity
-            uuid = uuId as String
+            uuid = entitySigningService.parseSign(sign, { it }, { it }).entity as String
         } catch (t: Throwable) {
             return Response.status(Response.Status.NOT_FOUND).build()
         }
 
-        val handler = exportResultsHandler
-        val result = handler.getExportResult(uuid)
+        val result = exportResultsHandler.getExportResult(uuid)
         // Polling contract: 204 pending, 200 ready to download, 400 export failed.
         return when {
             result == null -> Response.noContent().build()

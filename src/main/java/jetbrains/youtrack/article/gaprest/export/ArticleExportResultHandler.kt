@@ -38,9 +38,8 @@ class ArticleExportResultHandler : ExportResultsHandler {
     }
 
     for (key in keysToRemove) {
-      val remove = results.remove(key)
       // Expired results also delete their temp files once removed.
-      remove?.delete()
+      results.remove(key)?.delete()
     }
   }
 
