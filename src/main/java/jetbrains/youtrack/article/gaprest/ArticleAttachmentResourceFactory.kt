@@ -55,10 +55,10 @@ object ArticleAttachmentResourceFactory : ResourceFactory<BaseArticle, Collectio
 
         override val zipFileName: String
             get() {
-                val xd = parent.xdEntity
+                val article = parent.xdEntity
                 // Falls back to the id when the article has no summary, so the archive name is
                 // never null.
-                return xd.summary ?: xd.xdId
+                return article.summary ?: article.xdId
             }
 
         override val clazz: Class<ArticleAttachment> = ArticleAttachment::class.java

@@ -38,7 +38,7 @@ class ArticleDraftsResource : XodusRootEntitySequenceResource(gapStoreProvider, 
     private lateinit var args: UriInfo
 
     override fun getAll(): Sequence<DatabaseEntity> {
-        return getArticles(args[ORIGINAL]).asSequence().map { XodusDatabase.wrap(ArticleDraft::class.java, it.entity) }
+        return getDrafts(args[ORIGINAL]).asSequence().map { XodusDatabase.wrap(ArticleDraft::class.java, it.entity) }
     }
 
     /**
@@ -46,17 +46,17 @@ class ArticleDraftsResource : XodusRootEntitySequenceResource(gapStoreProvider, 
      * all of those drafts are returned. The literal "null" returns drafts with no original
      * article. Any other value is looked up as a readable id first, then as an entity id.
      */
-    private fun getArticles(original: String?): XdQuery<XdArticleDraft> {
-        val allArticles = XdArticleDraft.query((XdArticleDraft::reporter eq loggedInUser) and (XdArticleDraft::deleted ne true))
+    private fun getDrafts(original: String?): XdQuery<XdArticleDraft> {
+        val allDrafts = XdArticleDraft.query((XdArticleDraft::reporter eq loggedInUser) and (XdArticleDraft::deleted ne true))
         if (original == null) {
-            return allArticles
+            return allDrafts
         }
         return if (original == NULL) {
-            allArticles.query(XdArticleDraft::originalArticle eq null)
+            allDrafts.query(XdArticleDraft::originalArticle eq null)
         } else {
-            val articleFromResource = XdArticle.findByReadableId(original)
+            val originalArticle = XdArticle.findByReadableId(original)
                     ?: XdArticle.findById(original)
-            allArticles.query(XdArticleDraft::originalArticle eq articleFromResource)
+            allDrafts.query(XdArticleDraft::originalArticle eq originalArticle)
         }
     }
 

@@ -33,11 +33,11 @@ open class ArticleViewCounters : DatabaseEntity() {
     val counters: List<ArticleViewCounter> by readOnlyDelegate {
         // This base query is reused below, so every per-type count covers only this article's
         // views.
-        val allCounters = XdArticleView.query(XdArticleView::article eq xdEntity)
+        val articleViews = XdArticleView.query(XdArticleView::article eq xdEntity)
         // Gives one counter per view type that has at least one view, so an article with no views
         // gives an empty list. Each type runs its own count query.
-        allCounters.mapDistinct(XdArticleView::viewType).toList().map { type ->
-            ArticleViewCounter(XodusDatabase.wrap(ArticleViewType::class.java, type.entity), allCounters.query(XdArticleView::viewType eq type).size())
+        articleViews.mapDistinct(XdArticleView::viewType).toList().map { type ->
+            ArticleViewCounter(XodusDatabase.wrap(ArticleViewType::class.java, type.entity), articleViews.query(XdArticleView::viewType eq type).size())
         }
     }
 

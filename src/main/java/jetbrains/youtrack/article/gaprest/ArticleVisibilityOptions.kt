@@ -46,16 +46,16 @@ open class ArticleVisibilityOptions(private val article: XdBaseArticle? = null,
     // Without an explicit top, at most 42 items are returned
     private fun <T> applySkipAndTop(items: Iterable<T>): Iterable<T> {
         var result = items
-        val s = skip ?: 0
-        val t = top ?: 42
+        val skipCount = skip ?: 0
+        val maxCount = top ?: 42
         // A negative skip is treated like zero.
-        if (s > 0) {
-            result = result.drop(s)
+        if (skipCount > 0) {
+            result = result.drop(skipCount)
         }
         // A top of zero or less removes the cap, so everything after the skipped items is
         // returned. For example, skip 10 with no top gives items 11 to 52.
-        if (t > 0) {
-            result = result.take(t)
+        if (maxCount > 0) {
+            result = result.take(maxCount)
         }
         return result
     }

@@ -16,7 +16,7 @@ import org.springframework.stereotype.Component
 @Produces(MediaType.APPLICATION_JSON)
 open class ArticlesGetterResource : Resource<Entity> {
     @POST
-    fun getIssues(articles: List<Article>): List<Article> {
+    fun getArticles(articles: List<Article>): List<Article> {
         // Articles that are missing or not visible to the caller are silently dropped, so the
         // result may be shorter.
         return articles.mapNotNull { it.findSecuredOrNull() }

@@ -133,8 +133,8 @@ class SortedArticlesResource : Resource<SortedArticles> {
 
     private fun collectExpandedArticles(sortedArticles: SortedArticles, expandedArticleIds: HashSet<String>) {
         if (sortedArticles.provides(SortedArticles::expandedArticles)) {
-            for (xdArticle in sortedArticles.expandedArticles) {
-                val article = xdArticle.find()
+            for (expandedArticle in sortedArticles.expandedArticles) {
+                val article = expandedArticle.find()
                 if (article != null) {
                     expandedArticleIds.add(article.id)
                 }

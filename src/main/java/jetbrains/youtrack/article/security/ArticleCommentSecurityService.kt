@@ -66,8 +66,8 @@ class ArticleCommentSecurityService : CommentSecurityService<XdArticleComment>()
         return if (ownComment && security.hasPermission(user, Permission.CREATE_ARTICLE_COMMENT, commentProject)) {
             true
         } else {
-            val alias = if (operation == Operation.DELETE) Permission.DELETE_ARTICLE_COMMENT else Permission.UPDATE_ARTICLE_COMMENT
-            security.hasPermission(user, alias, commentProject)
+            val permission = if (operation == Operation.DELETE) Permission.DELETE_ARTICLE_COMMENT else Permission.UPDATE_ARTICLE_COMMENT
+            security.hasPermission(user, permission, commentProject)
         }
     }
 

@@ -28,11 +28,11 @@ fun AbstractLocalJobProcessor<LocalJob>.executeWithGapContext(action: (GapContex
   submit(object : LocalJob() {
     override fun execute() {
       try {
-        val gc = GapContext()
-        ContextProvider.setContext(gc)
+        val gapContext = GapContext()
+        ContextProvider.setContext(gapContext)
         MDC.put("ip", originatingIp)
 
-        action(gc)
+        action(gapContext)
       } finally {
         ContextProvider.unsetContext()
         MDC.remove("ip")
