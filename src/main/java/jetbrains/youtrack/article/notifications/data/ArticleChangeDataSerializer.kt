@@ -7,7 +7,6 @@ import jetbrains.youtrack.core.persistent.XdPersistentFile
 import jetbrains.youtrack.notifications.data.AttachmentJSON
 import jetbrains.youtrack.notifications.data.ChangeJSON
 import jetbrains.youtrack.notifications.data.EntityValueJSON
-import jetbrains.youtrack.notifications.data.change.NotificationChangeAdapter
 import jetbrains.youtrack.notifications.main.changeNotificationProperty
 import jetbrains.youtrack.security.SignatureDuration
 import kotlinx.dnq.toXd
@@ -20,7 +19,7 @@ object ArticleChangeDataSerializer {
      * missing change.
      */
     fun createChangeJson(data: NotificationData): ChangeJSON? {
-        val adapter = data.get(changeNotificationProperty) as NotificationChangeAdapter?
+        val adapter = data.get(changeNotificationProperty)
         return adapter?.let {
             ChangeJSON(it) { namedValue, name, value ->
                 if (value.type == attachment)

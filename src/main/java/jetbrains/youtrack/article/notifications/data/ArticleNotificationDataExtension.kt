@@ -14,7 +14,7 @@ import org.springframework.stereotype.Component
 
 @Component
 class ArticleNotificationDataExtension : NotificationDataExtension {
-    override fun getContainerEntityType(): String = XdArticle.Companion.entityType
+    override fun getContainerEntityType(): String = XdArticle.entityType
 
     override fun putContainer(data: NotificationData, container: XdEntity, user: XdUser) {
         // Containers that are not articles are ignored, and data is left unchanged.
@@ -33,7 +33,7 @@ class ArticleNotificationDataExtension : NotificationDataExtension {
     }
 
     override fun getContainer(data: NotificationData): XdEntity? {
-        val adapter = data.get(articleNotificationProperty) as NotificationArticleAdapter?
+        val adapter = data.get(articleNotificationProperty)
         return adapter?.adaptedEntity?.toXd()
     }
 }

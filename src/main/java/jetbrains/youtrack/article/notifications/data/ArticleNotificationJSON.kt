@@ -1,7 +1,6 @@
 package jetbrains.youtrack.article.notifications.data
 
 import jetbrains.youtrack.api.notifications.NotificationData
-import jetbrains.youtrack.api.notifications.NotificationReason
 import jetbrains.youtrack.api.notifications.headerNotificationProperty
 import jetbrains.youtrack.notifications.data.NotificationReasonJSON
 import jetbrains.youtrack.notifications.data.RootNotification
@@ -18,9 +17,9 @@ class ArticleNotificationJSON(private val data: NotificationData) : RootNotifica
     val type = "article"
 
     override val header: String?
-        get() = data.get(headerNotificationProperty) as String?
+        get() = data.get(headerNotificationProperty)
 
-    fun getReason() = (data.get(reasonNotificationProperty) as NotificationReason?)?.let { NotificationReasonJSON(it) }
+    fun getReason() = data.get(reasonNotificationProperty)?.let { NotificationReasonJSON(it) }
 
     /**
      * Null when no article was stored in the notification data.

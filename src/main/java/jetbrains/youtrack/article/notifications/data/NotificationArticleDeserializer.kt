@@ -25,7 +25,7 @@ class NotificationArticleDeserializer() : NotificationPropertyDeserializer {
             }
             try {
                 // A missing flag counts as false.
-                val lostAccess = (data[lastNotificationNotificationProperty] ?: false) as Boolean
+                val lostAccess = data[lastNotificationNotificationProperty] ?: false
                 // A recipient who lost access sees the article as it was before the first event
                 val snapshot = if (lostAccess) revertToStateBefore(article, events.first().entity)!! as XdArticle else revertToStateAfter(article, events.last().entity) as XdArticle
                 ArticleEntitySnapshotAdapter(snapshot)

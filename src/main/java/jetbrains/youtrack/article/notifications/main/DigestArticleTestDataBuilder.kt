@@ -166,13 +166,13 @@ class DigestArticleTestDataBuilder(private val tester: XdUser) {
             override fun getCategory(): EventCategory = mapper.category
 
             override fun getOldPropertyValue(): Comparable<*> {
-                return localizer.localizedMsg("DigestArticleNotificationCase.Test_article_old_title") as Comparable<*>
+                return localizer.localizedMsg("DigestArticleNotificationCase.Test_article_old_title")
             }
 
             override fun getNewPropertyValue(): Comparable<*> {
                 // The new value is the same message used as the article summary, so the event
                 // agrees with the stored article.
-                return localizer.localizedMsg("DigestArticleNotificationCase.Test_article_new_title") as Comparable<*>
+                return localizer.localizedMsg("DigestArticleNotificationCase.Test_article_new_title")
             }
 
             override fun getType(): XdEventType = XdEventType.MODIFY_PROPERTY
@@ -193,12 +193,12 @@ class DigestArticleTestDataBuilder(private val tester: XdUser) {
             override fun getCategory(): EventCategory = mapper.category
 
             override fun getOldPropertyValue(): Comparable<*> {
-                return localizer.localizedMsg("DigestArticleNotificationCase.Test_article_old_body") as Comparable<*>
+                return localizer.localizedMsg("DigestArticleNotificationCase.Test_article_old_body")
             }
 
             override fun getNewPropertyValue(): Comparable<*> {
                 // The new value is the same message as the article description.
-                return localizer.localizedMsg("DigestArticleNotificationCase.Test_article_new_body") as Comparable<*>
+                return localizer.localizedMsg("DigestArticleNotificationCase.Test_article_new_body")
             }
 
             override fun getType(): XdEventType = XdEventType.MODIFY_PROPERTY

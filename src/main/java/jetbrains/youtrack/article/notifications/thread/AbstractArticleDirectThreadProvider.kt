@@ -64,7 +64,7 @@ abstract class AbstractArticleDirectThreadProvider<T : XdArticleDirectThread> :
     }
 
     override fun wrapContainer(xdContainer: XdEntity): Entity {
-        return XodusDatabase.wrap(Article::class.java, xdContainer.entity) as Entity
+        return XodusDatabase.wrap(Article::class.java, xdContainer.entity)
     }
 
     override fun writeTarget(thread: XdThread, target: XdEntity) {
