@@ -52,10 +52,9 @@ class ArticleAnalysisDurabilityLifecycle: DurabilityLifecycle() {
         if (forceReset) {
             builder.append("applying key $RESET_KEY; ")
         }
-        val s = builder.toString()
+        val reason = builder.toString()
         // An empty builder means no reset key applied, so no transaction is opened.
-        if (s.isNotEmpty()) {
-            val reason = s
+        if (reason.isNotEmpty()) {
             // The reason text names the applied key, so the reset's cause is recorded.
             transactional { durability.reset(reason) }
         }
