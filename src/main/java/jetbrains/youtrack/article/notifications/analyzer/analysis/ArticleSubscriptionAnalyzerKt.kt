@@ -1,4 +1,4 @@
-@file:JvmName("ArticleSubscriptionAnanlyzerKt")
+@file:JvmName("ArticleSubscriptionAnalyzerKt")
 
 package jetbrains.youtrack.article.notifications.analyzer.analysis
 
