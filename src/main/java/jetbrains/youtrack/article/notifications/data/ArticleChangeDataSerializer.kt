@@ -12,7 +12,7 @@ import jetbrains.youtrack.security.SignatureDuration
 import kotlinx.dnq.toXd
 
 object ArticleChangeDataSerializer {
-    private val attachment = XdArticleAttachment.entityType
+    private val attachmentEntityType = XdArticleAttachment.entityType
 
     /**
      * Returns null when the notification data carries no change adapter, so callers must handle a
@@ -22,7 +22,7 @@ object ArticleChangeDataSerializer {
         val adapter = data.get(changeNotificationProperty)
         return adapter?.let {
             ChangeJSON(it) { namedValue, name, value ->
-                if (value.type == attachment)
+                if (value.type == attachmentEntityType)
                     AttachmentJSON(name, value.toIdString(), persistentFileService.urlOf(value.toXd<XdPersistentFile>(), absoluteUrl = false, signatureDuration = SignatureDuration.NOTIFICATIONS))
                 else
                     EntityValueJSON(name, value.toIdString())

@@ -22,14 +22,14 @@ class ArticleNotificationDataExtension : NotificationDataExtension {
 
         // The snapshot is built while acting as the recipient, so its fields are read with that
         // user's permissions. finally restores the principal even if reading throws.
-        val entity = try {
+        val snapshot = try {
             principalManager.setTemporaryServerPrincipal(user)
             ArticleEntitySnapshotAdapter(article)
         } finally {
             principalManager.unsetTemporaryServerPrincipal()
         }
 
-        data.set(articleNotificationProperty, entity)
+        data.set(articleNotificationProperty, snapshot)
     }
 
     override fun getContainer(data: NotificationData): XdEntity? {

@@ -15,7 +15,7 @@ class ArticleCommentTextEventAdapter(event: Event) : PropertyEventAdapter(event)
      * Holds at most one entry, keyed on the comment entity. It is empty when there is no old
      * value.
      */
-    override fun getRemovedPresentation(): List<NamedValue<jetbrains.exodus.entitystore.Entity>> {
+    override fun getRemovedPresentation(): List<NamedValue<Entity>> {
         val oldValue = oldValue
         return if (oldValue != null) listOf(NamedValue(event.target, oldValue))
         else listOf()
@@ -35,7 +35,7 @@ class ArticleCommentTextEventAdapter(event: Event) : PropertyEventAdapter(event)
         else -> value.toString()
     }
 
-    val comment: jetbrains.exodus.entitystore.Entity
+    val comment: Entity
         get() = event.target
 
     companion object {

@@ -28,7 +28,7 @@ class ArticleCommentMentionEventNotificationMapper : ArticleCommentBasedEventNot
      */
     override fun findMentionReason(event: Event, reason: NotificationReason) =
             if (event.category != category) null
-            else event.target.toIdString().let { cur -> reason.mentionReasons.firstOrNull { it.underlyingEntityId == cur } }
+            else event.target.toIdString().let { targetId -> reason.mentionReasons.firstOrNull { it.underlyingEntityId == targetId } }
 
     /**
      * Subscription rules contribute no reasons for this category.

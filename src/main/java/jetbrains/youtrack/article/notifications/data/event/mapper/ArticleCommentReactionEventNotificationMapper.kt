@@ -27,7 +27,7 @@ class ArticleCommentReactionEventNotificationMapper : ArticleCommentBasedEventNo
      */
     override fun findReactionReason(event: Event, reason: NotificationReason) =
             if (event.category != category) null
-            else event.target.toIdString().let { cur -> reason.reactionReasons.firstOrNull { it.underlyingEntityId == cur } }
+            else event.target.toIdString().let { targetId -> reason.reactionReasons.firstOrNull { it.underlyingEntityId == targetId } }
 
     /**
      * Subscription rules contribute no reasons for reactions.
