@@ -5,7 +5,6 @@ import jetbrains.youtrack.article.gaprest.Article
 import jetbrains.youtrack.article.gaprest.ArticlesResource
 import jetbrains.youtrack.article.gaprest.BaseArticle
 import jetbrains.youtrack.gaprest.doc.model.GapDocContainer
-import kotlin.reflect.KProperty1
 
 // Declares the REST documentation of the article entities, the root articles resource and the project articles sub-resource.
 private object ArticleRestDocConfig : (GapDocContainer)->Unit {
@@ -84,12 +83,12 @@ private object ArticleRestDocConfig : (GapDocContainer)->Unit {
 					doc(SubArticlesDoc)
 					// Defined once so the get, update and delete operations on sub-articles all
 					// describe the ID parameter with the same text.
-					val _id = "The database ID of the target sub-article."
+					val subArticleIdDescription = "The database ID of the target sub-article."
 					getAll(childArticlesGetAll(container))
-					get(GetSubArticle(_id, container))
+					get(GetSubArticle(subArticleIdDescription, container))
 					create(CreateSubArticle(container))
-					update(UpdateArticleMethod(_id, container))
-					delete(DeleteChildArticleMethod(_id))
+					update(UpdateArticleMethod(subArticleIdDescription, container))
+					delete(DeleteChildArticleMethod(subArticleIdDescription))
 				}
 			}
 			property(Article::comments) {
@@ -111,15 +110,15 @@ private object ArticleRestDocConfig : (GapDocContainer)->Unit {
 			property(Article::attachments) {
 				doc(AttachmentsDoc)
 			}
-			property(ArticleHasStar as KProperty1<Article, *>) { doc(ArticleHasStarDescription) }
+			property(ArticleHasStar) { doc(ArticleHasStarDescription) }
 			property(Article::tags) {
 				doc(ArticleTagsDoc)
 				// Declared outside the sub-resource block, but only the single-tag get uses it.
-				val _tagId = "The database ID of the tag."
+				val tagIdDescription = "The database ID of the tag."
 				subResource {
 					doc(ArticleTagsSubresourceDoc)
 					getAll(TagsGetAllMethod(container))
-					get(TagGetMethod(_tagId, container))
+					get(TagGetMethod(tagIdDescription, container))
 					create(AddTagMethod(container))
 					// Unlike the other operations, delete is given DeleteMethodLambda as it stands, with
 					// neither the tag ID text nor the container.
@@ -131,12 +130,12 @@ private object ArticleRestDocConfig : (GapDocContainer)->Unit {
 			doc(ArticlesResourceDoc)
 			// The articles resource accepts either the database ID or the project-scoped readable
 			// ID, and get, update and delete share this text. Create and getAll take no ID.
-			val _id = "ID of the article. You can specify either the database ID of the article (for example,\n<code>226-0</code>) or the article ID in the project (for example, <code>NP-A-1</code>)."
+			val articleIdDescription = "ID of the article. You can specify either the database ID of the article (for example,\n<code>226-0</code>) or the article ID in the project (for example, <code>NP-A-1</code>)."
 			getAll(GetAllArticlesMethod(container))
-			get(ArticleGetMethodDoc(_id, container))
-			update(ArticleUpdateMethodDoc(_id, container))
+			get(ArticleGetMethodDoc(articleIdDescription, container))
+			update(ArticleUpdateMethodDoc(articleIdDescription, container))
 			create(ArticleRestDocCreateMethod(container))
-			delete(ArticleRestDocDeleteMethod(_id))
+			delete(ArticleRestDocDeleteMethod(articleIdDescription))
 		}
 		// The project sub-resource documents only listing. Reads, writes and deletes of single
 		// articles go through the root articles resource.
