@@ -7,7 +7,7 @@ import kotlin.jvm.internal.PropertyReference1Impl
  * Read-only reference; the getter returns an ExternalArticle from jetbrains.charisma.persistent.
  */
 object ArticleExternalArticle : PropertyReference1Impl(Article::class.java, "externalArticle", "getExternalArticle()Ljetbrains/charisma/persistent/ExternalArticle;", 0) {
-    override fun get(`$this`: Any?): Any? {
-        return (`$this` as Article).getExternalArticle()
+    override fun get(receiver: Any?): Any? {
+        return (receiver as Article).getExternalArticle()
     }
 }

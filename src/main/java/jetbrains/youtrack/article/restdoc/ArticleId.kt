@@ -7,7 +7,7 @@ import kotlin.jvm.internal.PropertyReference1Impl
  * Read-only reference to the id getter, which returns a String.
  */
 object ArticleId : PropertyReference1Impl(Article::class.java, "id", "getId()Ljava/lang/String;", 0) {
-    override fun get(`$this`: Any?): Any? {
-        return (`$this` as Article).id
+    override fun get(receiver: Any?): Any? {
+        return (receiver as Article).id
     }
 }

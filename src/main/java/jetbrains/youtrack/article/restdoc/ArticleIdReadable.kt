@@ -7,7 +7,7 @@ import kotlin.jvm.internal.PropertyReference1Impl
  * Read-only; idReadable is a separate field from id, with its own getter.
  */
 object ArticleIdReadable : PropertyReference1Impl(Article::class.java, "idReadable", "getIdReadable()Ljava/lang/String;", 0) {
-    override fun get(`$this`: Any?): Any? {
-        return (`$this` as Article).idReadable
+    override fun get(receiver: Any?): Any? {
+        return (receiver as Article).idReadable
     }
 }

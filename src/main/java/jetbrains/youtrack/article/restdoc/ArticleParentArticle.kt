@@ -4,15 +4,15 @@ import jetbrains.youtrack.article.gaprest.Article
 import kotlin.jvm.internal.MutablePropertyReference1Impl
 
 object ArticleParentArticle : MutablePropertyReference1Impl(Article::class.java, "parentArticle", "getParentArticle()Ljetbrains/youtrack/article/gaprest/Article;", 0) {
-    override fun get(`$this`: Any?): Any? {
-        return (`$this` as Article).parentArticle
+    override fun get(receiver: Any?): Any? {
+        return (receiver as Article).parentArticle
     }
     
     /**
      * Null is accepted and passed to setParentArticle; a value that is not an Article throws
      * ClassCastException.
      */
-    override fun set(`$this`: Any?, value: Any?) {
-        (`$this` as Article).parentArticle = value as Article?
+    override fun set(receiver: Any?, value: Any?) {
+        (receiver as Article).parentArticle = value as Article?
     }
 }

@@ -9,9 +9,9 @@ import kotlin.jvm.internal.MutablePropertyReference1Impl
  * descriptor.
  */
 object ArticleProperty : MutablePropertyReference1Impl(ArticleComment::class.java, "article", "getArticle()Ljetbrains/youtrack/article/gaprest/Article;", 0) {
-    override fun get(_this: Any?): Any? = (_this as ArticleComment).article
+    override fun get(receiver: Any?): Any? = (receiver as ArticleComment).article
     /**
      * A null value fails the cast, since Article is non-null here.
      */
-    override fun set(_this: Any?, value: Any?) { (_this as ArticleComment).article = value as Article }
+    override fun set(receiver: Any?, value: Any?) { (receiver as ArticleComment).article = value as Article }
 }

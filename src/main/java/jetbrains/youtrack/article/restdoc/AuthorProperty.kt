@@ -8,9 +8,9 @@ import kotlin.jvm.internal.MutablePropertyReference1Impl
  * Property handle for ArticleComment.author, typed as User in the signature string.
  */
 object AuthorProperty : MutablePropertyReference1Impl(ArticleComment::class.java, "author", "getAuthor()Ljetbrains/charisma/persistence/user/User;", 0) {
-    override fun get(_this: Any?): Any? = (_this as ArticleComment).author
+    override fun get(receiver: Any?): Any? = (receiver as ArticleComment).author
     /**
      * A null value fails the cast, because User is non-null here.
      */
-    override fun set(_this: Any?, value: Any?) { (_this as ArticleComment).author = value as User }
+    override fun set(receiver: Any?, value: Any?) { (receiver as ArticleComment).author = value as User }
 }

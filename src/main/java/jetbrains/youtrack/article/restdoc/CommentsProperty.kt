@@ -7,6 +7,6 @@ import kotlin.jvm.internal.MutablePropertyReference1Impl
  * Handle on Article.comments, not ArticleComment. A null value fails the non-null collection cast.
  */
 object CommentsProperty : MutablePropertyReference1Impl(Article::class.java, "comments", "getComments()Ljava/util/Collection;", 0) {
-    override fun get(_this: Any?): Any? = (_this as Article).comments
-    override fun set(_this: Any?, value: Any?) { (_this as Article).comments = value as kotlin.collections.Collection<jetbrains.youtrack.article.gaprest.ArticleComment> }
+    override fun get(receiver: Any?): Any? = (receiver as Article).comments
+    override fun set(receiver: Any?, value: Any?) { (receiver as Article).comments = value as kotlin.collections.Collection<jetbrains.youtrack.article.gaprest.ArticleComment> }
 }
