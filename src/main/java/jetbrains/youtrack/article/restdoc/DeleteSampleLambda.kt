@@ -6,7 +6,7 @@ import jetbrains.youtrack.gaprest.doc.model.GapSampleCommunication
  * The delete sample sets only a request URI, with no request or response body.
  */
 internal object DeleteSampleLambda : (GapSampleCommunication) -> Unit  {
-  override fun invoke(delete: GapSampleCommunication) {
-    delete.uri(RemoveTagSampleUri)
+  override fun invoke(sample: GapSampleCommunication) {
+    sample.uri(RemoveTagSampleUri)
   }
 }

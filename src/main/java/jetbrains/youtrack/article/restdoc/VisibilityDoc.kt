@@ -15,7 +15,7 @@ object VisibilityDoc : (GapDocStringBuilder) -> String {
  * Fixed description of the visibility field; the builder argument is ignored.
  */
 internal object articleVisibilityDoc : (GapDocStringBuilder) -> String  {
-  override fun invoke(visibility: GapDocStringBuilder): String {
+  override fun invoke(doc: GapDocStringBuilder): String {
     return "Visibility settings of the article. These settings describe who is allowed to see the article."
   }
 }
