@@ -87,7 +87,7 @@ private object ArticleRestDocConfig : (GapDocContainer)->Unit {
 					getAll(childArticlesGetAll(container))
 					get(GetSubArticle(subArticleIdDescription, container))
 					create(CreateSubArticle(container))
-					update(UpdateArticleMethod(subArticleIdDescription, container))
+					update(UpdateSubArticleMethod(subArticleIdDescription, container))
 					delete(DeleteChildArticleMethod(subArticleIdDescription))
 				}
 			}

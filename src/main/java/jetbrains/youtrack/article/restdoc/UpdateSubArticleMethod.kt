@@ -8,7 +8,7 @@ import jetbrains.youtrack.gaprest.doc.model.GapMethodDocRef
  * articleIdDoc describes the id path segment, and container is passed on so the sample can read
  * its JSON files.
  */
-class UpdateArticleMethod(private val articleIdDoc: String, private val container: GapDocContainer) :
+class UpdateSubArticleMethod(private val articleIdDoc: String, private val container: GapDocContainer) :
   (GapMethodDocRef) -> Unit {
   override fun invoke(update: GapMethodDocRef) {
     with(update) {
