@@ -120,9 +120,9 @@ private object ArticleRestDocConfig : (GapDocContainer)->Unit {
 					getAll(TagsGetAllMethod(container))
 					get(TagGetMethod(tagIdDescription, container))
 					create(AddTagMethod(container))
-					// Unlike the other operations, delete is given DeleteMethodLambda as it stands, with
+					// Unlike the other operations, delete is given RemoveTagMethod as it stands, with
 					// neither the tag ID text nor the container.
-					delete(DeleteMethodLambda)
+					delete(RemoveTagMethod)
 				}
 			}
 		}

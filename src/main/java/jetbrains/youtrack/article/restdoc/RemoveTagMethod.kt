@@ -5,11 +5,11 @@ import jetbrains.youtrack.gaprest.doc.model.GapMethodDocRef
 /**
  * Fills in the delete method's documentation: title, description, permissions and sample.
  */
-internal object DeleteMethodLambda : (GapMethodDocRef) -> Unit  {
+internal object RemoveTagMethod : (GapMethodDocRef) -> Unit  {
   override fun invoke(delete: GapMethodDocRef) {
     delete.title(RemoveTagTitle)
     delete.doc(RemoveTagDoc)
     delete.permissions(RemoveTagPermissions)
-    delete.sample(DeleteSampleLambda)
+    delete.sample(RemoveTagSample)
   }
 }
