@@ -7,9 +7,9 @@ import jetbrains.youtrack.gaprest.doc.model.GapMethodDocRef
  * Fills in the GetAll method doc with its text and one sample request and response.
  */
 class ArticleGetAllDoc(private val container: GapDocContainer) : (GapMethodDocRef) -> Unit {
-    override fun invoke(GetAll: GapMethodDocRef) {
-        GetAll.doc(GetAllArticlesDoc)
-        GetAll.sample {
+    override fun invoke(getAll: GapMethodDocRef) {
+        getAll.doc(GetAllArticlesDoc)
+        getAll.sample {
             uri(GetAllArticlesUri)
             responseBody(GetAllArticlesResponseBody(container))
         }
