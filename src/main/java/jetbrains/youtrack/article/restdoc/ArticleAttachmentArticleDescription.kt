@@ -6,7 +6,7 @@ import jetbrains.youtrack.gaprest.doc.model.GapDocStringBuilder
  * Returns plain text; the builder argument is ignored.
  */
 object ArticleAttachmentArticleDescription : (GapDocStringBuilder) -> Any {
-    override fun invoke(it: GapDocStringBuilder): Any {
+    override fun invoke(builder: GapDocStringBuilder): Any {
         return "The article that the file is attached to."
     }
 }

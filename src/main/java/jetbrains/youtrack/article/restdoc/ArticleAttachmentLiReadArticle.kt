@@ -6,7 +6,7 @@ import jetbrains.youtrack.gaprest.doc.model.GapDocStringBuilder
  * Base permission item; rendered first by ArticleAttachmentListDescription.
  */
 object ArticleAttachmentLiReadArticle : (GapDocStringBuilder) -> Any {
-    override fun invoke(it: GapDocStringBuilder): Any {
+    override fun invoke(builder: GapDocStringBuilder): Any {
         return "Requires permissions: Read Article."
     }
 }

@@ -7,9 +7,9 @@ object ArticleAttachmentListDescription : (GapDocStringBuilder) -> Unit {
     /**
      * Appends the three permission items in this order: article, comment, visibility.
      */
-    override fun invoke(it: GapDocStringBuilder) {
-        it.li(ArticleAttachmentLiReadArticle)
-        it.li(ArticleAttachmentLiReadComment)
-        it.li(ArticleAttachmentLiVisibility)
+    override fun invoke(builder: GapDocStringBuilder) {
+        builder.li(ArticleAttachmentLiReadArticle)
+        builder.li(ArticleAttachmentLiReadComment)
+        builder.li(ArticleAttachmentLiVisibility)
     }
 }
