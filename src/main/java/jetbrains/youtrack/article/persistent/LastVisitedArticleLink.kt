@@ -8,7 +8,7 @@ import kotlinx.dnq.util.getDBName
 import org.springframework.stereotype.Component
 
 @Component
-class LastCreatedArticleLink : DynamicLink0_1 {
+class LastVisitedArticleLink : DynamicLink0_1 {
     override val betweenTypes: Pair<String, String>
         get() = XdUserProfile.entityType to XdArticle.entityType
 
